@@ -1,0 +1,61 @@
+package com.tortenex.module_chat.base
+
+import android.widget.EditText
+import com.effective.android.panel.interfaces.listener.OnPanelChangeListener
+import com.effective.android.panel.view.panel.IPanelView
+import com.effective.android.panel.view.panel.PanelView
+import com.kd.base.helper.MessageInfoUtil
+import com.tortenex.module_chat.R
+import com.tortenex.module_chat.fragment.GiftFragment
+import com.galmeto.emoji.EmotionKindViewPager
+
+class PanelChangeListener(private val fragment: BaseChatFragment) : OnPanelChangeListener {
+    override fun onKeyboard() {}
+    override fun onNone() {}
+    override fun onPanel(panelView: IPanelView?) {}
+
+    override fun onPanelSizeChange(
+        panelView: IPanelView?,
+        portrait: Boolean,
+        oldWidth: Int,
+        oldHeight: Int,
+        width: Int,
+        height: Int
+    ) {
+        // Every panel passed in must be a PanelView; null fails the cast.
+        val panel: PanelView = panelView as PanelView
+        when (panel.id) {
+            R.id.panel_gift -> {
+                // A new gift fragment is added each time the gift panel's size changes.
+                val giftFragment = GiftFragment.newInstance(fragment.peerId)
+                val fm = fragment.childFragmentManager
+                if (fm != null) {
+                    fm.beginTransaction()
+                        .add(R.id.giftfragment_container, giftFragment)
+                        .commit()
+                }
+
+                giftFragment.setSendGiftSuccLinsnter {
+                    // The sent gift is animated and shown locally first, and only then sent.
+                    fragment.playSvga(it.svga)
+
+                    val giftInfo = MessageInfoUtil.buildGift(it)
+                    fragment.mAdapter.updateNewMessageCome(giftInfo)
+                    fragment.moveToBottom()
+                    fragment.realSendMessage(giftInfo)
+                }
+            }
+            R.id.panel_emotion -> {
+                val fm = fragment.childFragmentManager
+                if (fm != null) {
+                    // Ties the emoji pager to the input field so picked emoji go into it.
+                    fragment.view!!.findViewById<EmotionKindViewPager>(R.id.emojiViewpager)
+                        .showEmojiView(
+                            fm,
+                            fragment.view!!.findViewById<EditText>(R.id.inputEt)
+                        )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.tortenex.module_chat.vh
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import com.kd.base.helper.im.bean.MessageInfo
+import com.kd.base.util.TimeUtils
+import com.tortenex.module_chat.R
+import com.tortenex.module_chat.adapter.ChatAdapter
+
+/**
+ * Adds the time header above each row and inflates the subclass content layout into the content
+ * frame.
+ */
+abstract class MessageEmptyHolder<T : MessageInfo>(itemView: View) :
+    MessageBaseHolder<T>(itemView) {
+
+    var msgContentFrame: FrameLayout? = null
+
+    init {
+        rootView = itemView
+        msgContentFrame = itemView.findViewById(R.id.msg_content_fl)
+        initLayout()
+    }
+
+    private fun initLayout() {
+        // This runs from the constructor, before subclass init. So `layout` must be a getter: a
+        // stored override would still read 0 here. The child-count check stops a second inflation.
+        if (layout != 0 && msgContentFrame?.childCount == 0) {
+            View.inflate(rootView.context, layout, msgContentFrame)
+        }
+    }
+
+    abstract val layout: Int
+
+    override fun layoutViews(messageInfo: T, position: Int) {
+        // Times are in seconds. The header shows when the gap to the previous message exceeds 300
+        // s, e.g. 1000 then 1301 gives 301. It is multiplied by 1000 for milliseconds.
+        if (position > 0) {
+            var preMsg: MessageInfo? = null
+            if (mAdapter != null) {
+                preMsg = (mAdapter as ChatAdapter).getItem(position - 1)
+            }
+            if (preMsg != null) {
+                val dx = messageInfo.getMsgTime() - preMsg.getMsgTime()
+                if (dx > 5 * 60) {
+                    rootView.findViewById<TextView>(R.id.chat_time_tv).visibility = View.VISIBLE
+                    rootView.findViewById<TextView>(R.id.chat_time_tv).text = TimeUtils.formateTime(messageInfo.getMsgTime() * 1000)
+                } else {
+                    rootView.findViewById<TextView>(R.id.chat_time_tv).visibility = View.GONE
+                }
+            }
+        } else {
+            // The first row always shows its time.
+            rootView.findViewById<TextView>(R.id.chat_time_tv).visibility = View.VISIBLE
+            rootView.findViewById<TextView>(R.id.chat_time_tv).text = TimeUtils.formateTime(messageInfo.getMsgTime() * 1000)
+        }
+    }
+}

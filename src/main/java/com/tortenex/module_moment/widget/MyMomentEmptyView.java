@@ -1,0 +1,61 @@
+package com.tortenex.module_moment.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.tortenex.module_moment.R;
+import com.quararen.refresh.IEmptyView;
+
+/**
+ * Empty-state view with its own layout. It starts hidden and is shown only through setErrorType.
+ */
+public class MyMomentEmptyView extends FrameLayout implements IEmptyView {
+
+    public MyMomentEmptyView(@NonNull Context context) {
+        super(context);
+        init(context);
+    }
+
+    public MyMomentEmptyView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public MyMomentEmptyView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    /**
+     * Inflates into this FrameLayout itself, which is why getContentView returns this.
+     */
+    private void init(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.view_mymentempty, this);
+        setVisibility(GONE);
+    }
+
+    @Override
+    public void setErrorType(int i) {
+        setVisibility(VISIBLE);
+        // Error type 3 leaves the view hidden and every other type shows it, e.g. 0 shows it and 3
+        // hides it.
+        if (i == 3)
+            setVisibility(GONE);
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+    }
+
+    @Override
+    public View getContentView() {
+        return this;
+    }
+}

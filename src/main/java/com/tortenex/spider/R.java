@@ -1,0 +1,13 @@
+package com.tortenex.spider;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131820581;
+
+        private string() {
+        }
+    }
+}
