@@ -168,7 +168,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showAgreementDialog(isFirst: Boolean) {
         AgreementDialog.TipBuild()
-            .setListener(object : BaseDialogFragment.BaseDialogListener {
+            .setListener(object : BaseDialogFragment.BaseDialogListener() {
                 override fun onDialogPositiveClick(
                     dialog: DialogFragment,
                     any: Any

@@ -228,7 +228,7 @@ class ManMeetFragment : BaseFragment(), View.OnClickListener {
                             Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO
                         ).listIterator(),
-                        object : PermissionCallback {
+                        object : PermissionCallback() {
                             override fun onGranted() {
                                 PRouter.openUrl(context, "/record/record_video")
                             }

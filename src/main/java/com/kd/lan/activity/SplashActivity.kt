@@ -158,7 +158,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         )
         val permissionHelper = PermissionHelper(this)
         permissionHelper.request(permissionList.listIterator(), object :
-            PermissionCallback {
+            PermissionCallback() {
             override fun onGranted() {
                 // Location setup runs on grant and on denial alike, so the flow never stalls on
                 // permissions.
@@ -180,7 +180,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showAgreementDialog(isFirst: Boolean) {
         val tipBuild = AgreementDialog.TipBuild()
-        tipBuild.setListener(object : BaseDialogFragment.BaseDialogListener {
+        tipBuild.setListener(object : BaseDialogFragment.BaseDialogListener() {
             override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                 userAgreement_cb.isSelected = true
                 MMKVUtils.get(SPConstant.User.spName).saveData(SPConstant.User.KEY_USER_AGREEMENT,true)

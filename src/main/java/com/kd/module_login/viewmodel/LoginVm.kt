@@ -74,7 +74,7 @@ class LoginVm(application: Application, bundle: Bundle?) : BaseViewModel(applica
                             .setContent(AppCache.getContext().getString(R.string.unregistered_content_hint))
                             .setPositiveText(AppCache.getContext().getString(R.string.unregistered_positive))
                             .setCancelText(AppCache.getContext().getString(R.string.unregistered_cancel))
-                            .setListener(object : BaseDialogFragment.BaseDialogListener {
+                            .setListener(object : BaseDialogFragment.BaseDialogListener() {
                                 override fun onDialogPositiveClick(
                                     dialog: DialogFragment,
                                     any: Any

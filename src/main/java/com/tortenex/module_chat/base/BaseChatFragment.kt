@@ -583,7 +583,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
             mutableListOf<String>(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO
-            ).listIterator(), object : PermissionCallback {
+            ).listIterator(), object : PermissionCallback() {
                 // recordEnable is checked again because the finger may have been lifted while the
                 // permission request was pending.
                 override fun onGranted() {

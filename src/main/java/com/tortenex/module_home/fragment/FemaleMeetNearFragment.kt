@@ -265,7 +265,7 @@ class FemaleMeetNearFragment : BaseFragment(), View.OnClickListener, FemaleMeetI
         needRequestPermissionList.add(Manifest.permission.ACCESS_FINE_LOCATION)
         needRequestPermissionList.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         PermissionHelper(this)
-            .request(needRequestPermissionList.listIterator(), object : PermissionCallback {
+            .request(needRequestPermissionList.listIterator(), object : PermissionCallback() {
                 override fun onDenied(permission: String?, tips: String?) {
 
                 }

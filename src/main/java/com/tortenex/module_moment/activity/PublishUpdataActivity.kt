@@ -542,7 +542,7 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
                 .setContent(AppCache.getContext().getString(com.kd.base.R.string.dynamic_publish_dialog_title))
                 .setPositiveText(AppCache.getContext().getString(com.kd.base.R.string.dynamic_publish_dialog_positive))
                 .setCancelText(AppCache.getContext().getString(com.kd.base.R.string.dynamic_publish_dialog_cancel))
-                .setListener(object : BaseDialogFragment.BaseDialogListener {
+                .setListener(object : BaseDialogFragment.BaseDialogListener() {
                     override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                         finish()
                     }
@@ -559,7 +559,7 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
         )
         val helper = PermissionHelper(this)
         helper.request(requests.listIterator(),
-                object : PermissionCallback {
+                object : PermissionCallback() {
                     // Location starts only after permission is granted. The first fix then opens
                     // the picker.
                     override fun onGranted() {
