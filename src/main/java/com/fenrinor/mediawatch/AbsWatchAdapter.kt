@@ -28,7 +28,7 @@ open class AbsWatchAdapter() : BaseQuickAdapter<WatchAble, BaseViewHolder>(R.lay
                 // is given; no placeholder is used while mSource is null.
                 if (it.placeImg > 0) this.placeHolder(it.placeImg)
             }
-        }.url(item.getCoverImg()).asBitmap(object : ImageLoadListener<Bitmap> {
+        }.url(item.getCoverImg()).asBitmap(object : ImageLoadListener {
             override fun onSuccess(bitmap: Bitmap) {
 
                 helper.itemView.findViewById<PhotoView>(R.id.picture_view).setImageBitmap(bitmap)

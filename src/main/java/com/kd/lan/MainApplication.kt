@@ -28,8 +28,8 @@ class MainApplication : BaseApplication() {
         EnvironmentConfig.getInstance().HOST_WEB_URL_M = "http://site.example";
         EnvironmentConfig.getInstance().HOST_WEB_URL_P = "http://web.example";
         EnvironmentConfig.getInstance().HOST_WEB_URL_T = "http://web.example";
-        EnvironmentConfig.getInstance().IMAPPID_T = "YOUR_IM_APP_ID_TEST";//IM APPID
-        EnvironmentConfig.getInstance().IMAPPID_M = "YOUR_IM_APP_ID";//IM APPID
+        EnvironmentConfig.getInstance().IMAPPID_T = "1400000001";//IM APPID (a placeholder: ImHelper reads it as a number)
+        EnvironmentConfig.getInstance().IMAPPID_M = "1400000000";//IM APPID (a placeholder: ImHelper reads it as a number)
         EnvironmentConfig.getInstance().BUGLYAPPID_T = "YOUR_BUGLY_APP_ID_TEST";//bugly
         EnvironmentConfig.getInstance().BUGLYAPPID_M = "YOUR_BUGLY_APP_ID";//bugly
         EnvironmentConfig.getInstance().appId = "2"//APPID

@@ -83,7 +83,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
 
     override fun initViewData() {
         setImmersionBar(false, false, true, true)
-        MobManager.getInstance().init(applicationContext)
+        MobManager.getInstance().init()
         // isSelected, not isChecked, serves as the "agreed" flag everywhere in this class.
         userAgreement_cb.isSelected = MMKVUtils.get(SPConstant.User.spName).readBoolean(SPConstant.User.KEY_USER_AGREEMENT)
         userAgreement_group.visibility = View.VISIBLE

@@ -25,9 +25,11 @@ import com.quararen.base.widget.CommonPagerAdapter
 import com.quararen.permission.PermissionCallback
 import com.quararen.permission.PermissionHelper
 import com.quararen.prouter.PRouter
+import com.quararen.prouter.withRequestCode
 import com.quararen.ut.AppCache
 import com.quararen.ut.SpUtil
 import kotlinx.android.synthetic.main.fragment_meet.*
+import kotlinx.android.synthetic.main.meet_male_shade.*
 
 /**
  * @Description 男生见面 fragment
@@ -42,7 +44,7 @@ class ManMeetFragment : BaseFragment(), View.OnClickListener {
     val userVm: UserVm by createViewModelLazy(
         UserVm::class,
         { requireActivity().viewModelStore },
-        {
+        factoryProducer = {
             // This ViewModel lives in the activity's store and is shared across its fragments. It
             // is built with the activity's intent extras.
             val act = requireActivity()
@@ -52,7 +54,7 @@ class ManMeetFragment : BaseFragment(), View.OnClickListener {
     val interestsVm: InterestsVm by createViewModelLazy(
         InterestsVm::class,
         { viewModelStore },
-        { FragmentVmFac(activity!!.application, arguments, this) }
+        factoryProducer = { FragmentVmFac(activity!!.application, arguments, this) }
     )
 
 

@@ -32,12 +32,12 @@ import com.galmeto.customerservicemodule.CustomerserviceManager
 
 class MineFragment : BaseFragment() {
     // Shared with the hosting activity
-    val userVm: UserVm by createViewModelLazy(UserVm::class, { requireActivity().viewModelStore }, {
+    val userVm: UserVm by createViewModelLazy(UserVm::class, { requireActivity().viewModelStore }, factoryProducer = {
         // The factory is fed the activity's intent extras, not the fragment arguments.
         val act = requireActivity()
         ActivityVmFac(act.application, act.intent.extras, act)
     })
-    val spotVm: SpotVm by createViewModelLazy(SpotVm::class, { viewModelStore }, {
+    val spotVm: SpotVm by createViewModelLazy(SpotVm::class, { viewModelStore }, factoryProducer = {
         // Throws if the fragment is detached when this is first read; only the invite click reads
         // it.
         FragmentVmFac(activity!!.application, arguments, this)
@@ -237,7 +237,7 @@ class MineFragment : BaseFragment() {
     }
 
     override fun observeLiveData() {
-        userVm.getMineLiveData().observe(this) {
+        userVm.mineLiveData.observe(this) {
             initData(it)
         }
     }

@@ -25,6 +25,7 @@ import com.kd.base.extension.toastCenter
 import com.tortenex.lib_mediaplayer.model.ComPlayAble
 import com.tortenex.lib_recorder.vm.RecordVm
 import com.quararen.prouter.PRouter
+import com.quararen.prouter.withRequestCode
 import com.quararen.ut.AppCache
 import com.quararen.ut.TimeUtil
 import kotlinx.android.synthetic.main.activity_video_record.*

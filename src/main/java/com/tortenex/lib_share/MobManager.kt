@@ -67,9 +67,12 @@ class MobManager private constructor() {
         /**
          * One shared instance, created on first access under a lock.
          */
+        @get:JvmName("instance")
         val instance: MobManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             MobManager()
         }
+
+        fun getInstance() = instance
     }
 
 }

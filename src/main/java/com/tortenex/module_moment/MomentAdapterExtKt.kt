@@ -14,6 +14,7 @@ import com.tortenex.module_moment.adapter.MomentAdapter
 import com.tortenex.module_moment.vm.MomentViewModel
 import com.tortenex.module_moment.widget.MomentPopupWindow
 import com.quararen.prouter.PRouter
+import com.quararen.prouter.withRequestCode
 import com.quararen.ut.AppCache
 
 fun createAdapter(
@@ -28,7 +29,7 @@ fun createAdapter(
     // adapter.
     var momentPopupWindow: MomentPopupWindow? = null
     val momentAdapter = MomentAdapter(lifecycleOwner, ismine)
-    momentAdapter.setItemImgClick { moment, position ->
+    momentAdapter.itemImgClick = { moment, position ->
         when (moment.type) {
             "TEXT_AND_PHOTO", "PHOTO" -> {
                 val list = mutableListOf<ImgWatchWrap>()
@@ -72,7 +73,7 @@ fun createAdapter(
                 viewModel.like(
                     moment.feedId,
                     moment.createFeedUid.toString(),
-                    callBack = LifeCircleCallBack(lifecycleOwner.lifecycle, {
+                    lifeCircleCallBack = LifeCircleCallBack(lifecycleOwner.lifecycle, {
                         moment.isLike = true
                         // likeCount is a string, so it is parsed, incremented and stored back as
                         // text, e.g. "12" becomes "13". This runs only in the success callback of

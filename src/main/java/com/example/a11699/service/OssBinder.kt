@@ -7,6 +7,12 @@ class OssBinder: Binder() {
      * Upload results reach a client only through this callback; while it is null they are dropped.
      */
     var callback: UploadChangeCallback? = null
+        @JvmName("putCallback") set
+
+    // Member form of the companion's setCallback, for callers holding the binder.
+    fun setCallback(callback: UploadChangeCallback?) {
+        this.callback = callback
+    }
 
     interface UploadChangeCallback {
 

@@ -55,7 +55,7 @@ class OssUploadService : Service() {
         return Service.START_NOT_STICKY
     }
 
-    private fun startUpload(models: List<UpLoadModel?>) {
+    private fun startUpload(models: List<UpLoadModel>) {
         var uploadCount = 0
         // This list is reused across runs, and the same instance is handed to the success
         // callback.

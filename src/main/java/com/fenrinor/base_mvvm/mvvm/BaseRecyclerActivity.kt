@@ -12,8 +12,8 @@ abstract class BaseRecyclerActivity<T> : BaseVmActivity() {
     abstract val layoutManager: RecyclerView.LayoutManager
     abstract val adapter: BaseQuickAdapter<T, *>
     abstract val fetcherFuc: (page: Int) -> Unit
-    abstract val emptyView: IEmptyView
-    abstract val getRefreshHeader: RefreshHeader
+    abstract fun getEmptyView(): IEmptyView?
+    abstract fun getGetRefreshHeader(): RefreshHeader
     /**
      * This count is passed to setUp.
      */
@@ -25,10 +25,10 @@ abstract class BaseRecyclerActivity<T> : BaseVmActivity() {
      */
     override fun initViewData() {
         mSmartRecycler.recyclerView.layoutManager = layoutManager
-        mSmartRecycler.setReFreshHearfer(getRefreshHeader)
+        mSmartRecycler.setReFreshHearfer(getGetRefreshHeader())
         mSmartRecycler.setUp(
             adapter,
-            emptyView, preLoadNumber,
+            getEmptyView(), preLoadNumber,
             loadMoreNeed(), refreashNeed(),
             fetcherFuc
         )

@@ -36,11 +36,11 @@ abstract class BaseActivity: BaseVmActivity(){
             immersionBar.statusBarColor(R.color.color_white)
         }
         if(isSetMargin){
-            immersionBar.titleBarMarginTop(mToolbar)
+            immersionBar.titleBarMarginTop(getMToolbar())
         }
         immersionBar.init()
     }
-    override fun requestToolBarBackground(): Drawable {
+    override fun requestToolBarBackground(): Drawable? {
         return ColorDrawable(resources.getColor(R.color.color_white))
     }
 

@@ -54,7 +54,7 @@ abstract class RecyclerActivity<T>: BaseRecyclerActivity<T>() {
             immersionBar.statusBarColor(R.color.color_white)
         }
         if(isSetMargin){
-            immersionBar.titleBarMarginTop(mToolbar)
+            immersionBar.titleBarMarginTop(getMToolbar())
         }
         immersionBar.init()
     }

@@ -10,10 +10,10 @@ abstract class SingleRecyclerActivity<T>: RecyclerActivity<T>() {
 
 
     /**
-     * Looked up on first access, so it needs the layout from getLayoutId already set. It is null
-     * if the id is absent.
+     * Looked up on first access, so it needs the layout from getLayoutId already set. An absent
+     * id fails on first access.
      */
-    override val mSmartRecycler: SmartRecyclerView? by lazy {
+    override val mSmartRecycler: SmartRecyclerView by lazy {
         findViewById<SmartRecyclerView>(R.id.smartRecycler)
     }
 

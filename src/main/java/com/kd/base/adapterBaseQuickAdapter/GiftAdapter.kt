@@ -21,7 +21,11 @@ class GiftAdapter : BaseQuickAdapter<GiftModel, BaseViewHolder>(R.layout.item_gi
 
     var prePosition: Int = -1
 
-    var mLinsnter: ((Int, Int, GiftModel) -> Unit)? = null
+    private var mLinsnter: ((Int, Int, GiftModel) -> Unit)? = null
+
+    fun setMLinsnter(linsnter: (Int, Int, GiftModel) -> Unit) {
+        mLinsnter = linsnter
+    }
 
     private lateinit var animation: Animation
 
@@ -33,7 +37,7 @@ class GiftAdapter : BaseQuickAdapter<GiftModel, BaseViewHolder>(R.layout.item_gi
         helper.apply {
             itemView.findViewById<TextView>(R.id.gift_name).text = item.name
             itemView.findViewById<TextView>(R.id.gift_price).text =
-                item.price + mContext.getString(R.string.gold)
+                item.price.toString() + mContext.getString(R.string.gold)
             itemView.findViewById<GlideImageView>(R.id.gift_iv).loadUrl(item.img)
             itemView.setOnClickListener {
                 // Clicking a different gift clears the old one first. Clicking the same gift only

@@ -14,7 +14,7 @@ class SpotVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
     /**
      * Keys go through creatRequestBody; LinkedHashMap keeps them in insertion order.
      */
-    fun spot(requestBody: LinkedHashMap<String, Any>) {
+    fun spot(requestBody: Map<String, Any?>) {
         bg(this) {
             this.doWork {
                 val repo = getRepo(SpotReposity::class.java)

@@ -40,12 +40,12 @@ class GrantVipDialog : BaseDialogFragment() {
     val vipVm: VipVm by createViewModelLazy(
         VipVm::class,
         { viewModelStore },
-        { FragmentVmFac(activity!!.application, arguments, this) })
+        factoryProducer = { FragmentVmFac(activity!!.application, arguments, this) })
     private lateinit var viewAdapter: CommonViewPagerAdapter
     val spotVm: SpotVm by createViewModelLazy(
         SpotVm::class,
         { viewModelStore },
-        { FragmentVmFac(activity!!.application, arguments, this) })
+        factoryProducer = { FragmentVmFac(activity!!.application, arguments, this) })
 
     override fun getViewLayoutId(): Int = R.layout.dialog_grantvip
 

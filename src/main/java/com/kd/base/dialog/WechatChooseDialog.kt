@@ -20,7 +20,7 @@ class WechatChooseDialog : BaseDialogFragment() {
     private val authPrivilegeVm: AuthPrivilegeVm by createViewModelLazy(
         AuthPrivilegeVm::class,
         { this.viewModelStore },
-        { FragmentVmFac(activity!!.application, arguments, this) }
+        factoryProducer = { FragmentVmFac(activity!!.application, arguments, this) }
     )
 
     companion object {

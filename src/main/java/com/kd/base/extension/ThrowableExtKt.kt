@@ -24,3 +24,7 @@ fun Throwable.toastMessage(): String? {
         }
     return message
 }
+
+// Plain-function form used by view models.
+@JvmName("toastMessageOf")
+fun toastMessage(throwable: Throwable): String? = throwable.toastMessage()

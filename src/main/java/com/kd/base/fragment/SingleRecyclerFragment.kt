@@ -10,6 +10,6 @@ abstract class SingleRecyclerFragment<T> : RecyclerFragment<T>() {
     /**
      * Looks inside the inflated layout, so this must not be read before the view is created.
      */
-    override val mSmartRecycler: SmartRecyclerView by lazy { view.findViewById<SmartRecyclerView>(R.id.smartRecycler) }
+    override val mSmartRecycler: SmartRecyclerView by lazy { view!!.findViewById<SmartRecyclerView>(R.id.smartRecycler) }
 
 }

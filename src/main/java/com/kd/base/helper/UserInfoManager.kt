@@ -34,6 +34,12 @@ object UserInfoManager {
 
     //---------------------- 获取用户信息相关方法 --------------------
 
+    // Property forms of the getters below, for callers that read them as properties.
+    val basicUserInfo: BasicUserInfo @JvmName("basicUserInfo") get() = getBasicUserInfo()
+    val userId: String @JvmName("userId") get() = getUserId()
+    val gender: String @JvmName("gender") get() = getGender()
+    val vip: String @JvmName("vip") get() = getVip()
+
     fun getBasicUserInfo(): BasicUserInfo {
         // Never returns null. Without a user it returns a new empty BasicUserInfo, and edits to
         // that object are not kept.

@@ -20,7 +20,7 @@ class CacheUtils {
     /**
      * 获取格式化的数据
      */
-    fun getCacheSizeFormat(): String {
+    val cacheSizeFormat: String get() {
         // Bytes to megabytes, rounded up to one decimal. For example, 1,100,000 bytes is about
         // 1.049 MB, which is shown as "1.1M".
         return (getCacheSize() / 1024.0 / 1024).floatFormat(1).toString() + "M"

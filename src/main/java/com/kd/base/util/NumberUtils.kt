@@ -12,6 +12,10 @@ fun Double.floatFormat(newScale: Int): Double {
     return format
 }
 
+// Plain-function form of floatFormat.
+@JvmName("floatFormatOf")
+fun floatFormat(value: Double, newScale: Int): Double = value.floatFormat(newScale)
+
 /**
  * The receiver is seconds, and the hour part is dropped when zero: 3725 gives "01:02:05" and 65
  * gives "01:05".

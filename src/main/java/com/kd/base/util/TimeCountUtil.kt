@@ -9,9 +9,17 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 
 class TimeCountUtil constructor(val millisInFuture: Long) : LifecycleObserver {
-    var timeCountUtilListener: TimeCountUtilListener? = null
+    private var timeCountUtilListener: TimeCountUtilListener? = null
     var isCountDownTimering = false
+        @JvmName("countDownTimering") get
         private set
+
+    // Function forms, as the screens call them.
+    fun setTimeCountUtilListener(listener: TimeCountUtilListener?) {
+        timeCountUtilListener = listener
+    }
+
+    fun isCountDownTimering(): Boolean = isCountDownTimering
     val WHAT = 102
     private var isPause = false
     var millis = millisInFuture

@@ -38,7 +38,7 @@ class ShadeImageView : FrameLayout {
     /**
      * Every constructor assigns this before calling init(), which reads it.
      */
-    private var mContext: Context
+    private lateinit var mContext: Context
 
     /**
      * Property initializers run before each constructor body, so the views found in init() are not

@@ -79,7 +79,7 @@ class ChangePwdActivity : BaseActivity(), View.OnClickListener {
 
     override fun observeLiveData() {
         // Any emitted update result closes the screen.
-        changePwdVm.getUpdatPwdLiveData().observe(this, Observer {
+        changePwdVm.updatPwdLiveData.observe(this, Observer {
             finish()
         })
     }

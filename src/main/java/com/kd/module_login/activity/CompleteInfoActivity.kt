@@ -40,6 +40,7 @@ import com.kd.base.dialog.UploadHeadDoalogFragment
 import com.kd.base.extension.toastCenter
 import com.kd.base.helper.UserInfoManager
 import com.kd.base.model.SelectorBean
+import com.kd.base.model.mine.LabelModel
 import com.kd.base.util.LRUCache
 import com.kd.base.util.SelectorUtil
 import com.kd.base.util.Utils
@@ -94,7 +95,7 @@ class CompleteInfoActivity : BaseActivity(), View.OnClickListener, SelectorUtil.
 
     override fun observeLiveData() {
         //获取标签
-        completeInfoVm.labelListLiveData.observe(this, Observer { list ->
+        completeInfoVm.LabelListLiveData.observe(this, Observer { list ->
             labelAdapter.setNewData(list)
         })
         //阿里云 获取Sts临时授权
@@ -240,7 +241,7 @@ class CompleteInfoActivity : BaseActivity(), View.OnClickListener, SelectorUtil.
                     //缓存数据
                     val leastPosition = lruCache.put(position, model.key)
                     if(leastPosition!= -1){
-                        val leastModel = adapter.getItem(leastPosition) as LabelModel
+                        val leastModel = adapter!!.getItem(leastPosition) as LabelModel
                         leastModel.isSelect=false
 
                     }

@@ -193,7 +193,7 @@ class CompleteInfoVm(application: Application, savedStateHandle: Bundle?) : Base
             val binder: OssBinder = service as OssBinder
             //回调函数
             OssBinder.setCallback(binder, object : OssBinder.UploadChangeCallback {
-                override fun onUploadSuccess(urls: ArrayList<MutableMap<Int, String>>) {
+                override fun onUploadSuccess(urls: ArrayList<Map<Int, String>>) {
                     LoadingDialog.cancelLoadingDialog()
                     val workList = arrayListOf<String>()
                     var headPic = ""

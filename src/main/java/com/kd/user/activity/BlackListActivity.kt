@@ -54,8 +54,7 @@ class BlackListActivity: RecyclerActivity<BlackListBean>() {
     override fun observeLiveData() {
     }
 
-    override val isToolBarEnable: Boolean
-        get() = true
+    override fun isToolBarEnable(): Boolean = true
 
     override fun getToolBarTitle(): String {
         return getString(R.string.mine_blacklist_set)

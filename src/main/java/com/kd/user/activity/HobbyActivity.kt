@@ -58,7 +58,7 @@ class HobbyActivity : RecyclerActivity<HobbyBean>(), View.OnClickListener {
      * pageNo is ignored. Every fetch passes the current selection list, and load-more is switched
      * off after each result, so the whole list arrives in one fetch.
      */
-    override val fetcherFuc: ((pageNo: Int) -> Unit)? = {
+    override val fetcherFuc: (pageNo: Int) -> Unit = {
         hobbyVm.queryHobby(myHobbys)
     }
 

@@ -47,7 +47,7 @@ class LabelActivity : BaseActivity(), View.OnClickListener {
     override fun observeLiveData() {
         labelVm.labelListLiveData.observe(this, Observer { myData ->
             label2_rv.adapter = label2Adapter
-            label2Adapter.setChoose(false)
+            label2Adapter.isChoose = false
             label2_rv.isNestedScrollingEnabled = false
             label2_rv.addItemDecoration(SpaceItemDecoration(DensityUtil.dp2px(10f)))
             label2_rv.itemAnimator = NoSnapItemAnimator()
@@ -63,7 +63,7 @@ class LabelActivity : BaseActivity(), View.OnClickListener {
                 if (totalCount < 6) {
                     // The item is marked selected, appended to the chosen list, then removed from
                     // the offered list by its position.
-                    item.isSelected = 1
+                    item.selected = 1
                     label1Adapter.addData(item)
                     label2Adapter.remove(postion)
                     totalCount++
@@ -105,7 +105,7 @@ class LabelActivity : BaseActivity(), View.OnClickListener {
         // six; a null list counts as zero.
         totalCount = myLabels?.size ?: 0
         label1_rv.adapter = label1Adapter
-        label1Adapter.setChoose(true)
+        label1Adapter.isChoose = true
         label1_rv.isNestedScrollingEnabled = false
         label1_rv.addItemDecoration(SpaceItemDecoration(DensityUtil.dp2px(10f)))
         label1_rv.itemAnimator = NoSnapItemAnimator()
@@ -119,7 +119,7 @@ class LabelActivity : BaseActivity(), View.OnClickListener {
         label1Adapter.setNewData(myLabels)
         label1Adapter.setClickListener { postion, item ->
             totalCount--
-            item.isSelected = 0
+            item.selected = 0
             label2Adapter.addData(item)
             label1Adapter.remove(postion)
         }

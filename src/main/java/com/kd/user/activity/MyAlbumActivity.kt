@@ -351,11 +351,12 @@ class MyAlbumActivity : BaseActivity(), UploadConfirmDialog.OnUploadListener {
                 loadModel.path = pathList[i]
                 loadModel.isCompress = true
                 loadModel.folderName = OssConfig.PICTUREWALL_FOLDER_NAME
-                uploadConfirmDialog.getHeight(374)
                 uploadPhotoURIs?.add(loadModel)
-                uploadConfirmDialog.setData(pathList as ArrayList<String>, uploadPhotoURIs)
-                uploadConfirmDialog.show(supportFragmentManager)
             }
+            // Shown once for the whole batch.
+            uploadConfirmDialog.getHeight(374)
+            uploadConfirmDialog.setData(pathList as ArrayList<String>, uploadPhotoURIs)
+            uploadConfirmDialog.show(supportFragmentManager)
         }
     }
 

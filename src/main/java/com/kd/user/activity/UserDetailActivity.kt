@@ -213,7 +213,7 @@ class UserDetailActivity : BaseActivity() {
                                                                 .BaseDialogListener() {
                                                             override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                                                                 super.onDialogPositiveClick(dialog, any)
-                                                                val map = mutableMapOf<String, Any>()
+                                                                val map = linkedMapOf<String, Any>()
                                                                 // The reported user is sent under the key "imUser"
                                                                 // with uid, along with the text the report dialog
                                                                 // returns.

@@ -44,6 +44,7 @@ import com.quararen.matisse.KdMatisse
 import com.quararen.matisse.MimeType
 import com.quararen.matisse.engine.impl.GlideEngine
 import com.quararen.prouter.PRouter
+import com.quararen.prouter.withRequestCode
 import com.quararen.ut.AppCache
 import com.scwang.smartrefresh.layout.util.DensityUtil
 
@@ -512,7 +513,7 @@ class UserInfoEditActivity : BaseActivity(), View.OnClickListener,
                 hideSoftInputView()
                 PRouter.openUrl(
                     this, ARouter.getInstance().build("/user/label")
-                        .withParcelableArrayList("myLabels", myLabels)
+                        .withSerializable("myLabels", myLabels)
                         .withRequestCode(10001)
                 )
             }
@@ -520,7 +521,7 @@ class UserInfoEditActivity : BaseActivity(), View.OnClickListener,
                 hideSoftInputView()
                 PRouter.openUrl(
                     this, ARouter.getInstance().build("/user/hobby")
-                        .withParcelableArrayList("myHobbys", myHobbys)
+                        .withSerializable("myHobbys", myHobbys)
                         .withRequestCode(11001)
                 )
             }
@@ -580,7 +581,7 @@ class UserInfoEditActivity : BaseActivity(), View.OnClickListener,
                 name = OssConfig.AVATAR_FOLDER_NAME + format + "/" + System.currentTimeMillis()
                     .toString() + fileType
                 path = pathList[0]
-                compress = true
+                isCompress = true
                 folderName = OssConfig.AVATAR_FOLDER_NAME
             }.let {
                 avatarPhotoURI = it
@@ -598,11 +599,11 @@ class UserInfoEditActivity : BaseActivity(), View.OnClickListener,
         // falls to else and changes nothing.
         when (resultCode) {
             10002 -> {
-                myLabels = data?.extras?.getParcelableArrayList("myLabels")
+                myLabels = data?.extras?.getSerializable("myLabels") as ArrayList<LabelBean>?
                 mylabelAdapter.setNewData(myLabels)
             }
             11002 -> {
-                myHobbys = data?.extras?.getParcelableArrayList("myHobbys")
+                myHobbys = data?.extras?.getSerializable("myHobbys") as ArrayList<LabelBean>?
                 myHobbbyAdapter.setNewData(myHobbys)
             }
             12002 -> {

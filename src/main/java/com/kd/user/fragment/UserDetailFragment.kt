@@ -95,7 +95,7 @@ class UserDetailFragment : BaseFragment() {
         userDetailPhotoAdapter.setUid(uid)
         userDetailPhotoAdapter.setOnItemClickListener(object :
             UserDetailPhotoAdapter.OnItemClickListener {
-            override fun onItemClick(item: UserDetailPhotoBean, position: Int) {
+            override fun onItemClick(item: UserDetailPhotoBean?, position: Int) {
                 // Tapping the first photo passes isCheck false and any other photo passes true.
                 // isCheck only matters when viewing another profile as a viewer whose gender isn't
                 // "2".
@@ -215,7 +215,7 @@ class UserDetailFragment : BaseFragment() {
                             View.VISIBLE
                         requireView().findViewById<TextView>(R.id.wechat_text).setText(bean.wxNumber)
                         // In the open case, the coins are consumed first, then the WeChat number
-                        // is obtained, and only then does the private chat open with uid as peer.
+                        // is obtained, and only then does the private chat open with imUser as peer.
                         // The "30" in the label is fixed text, not read from the request.
                         if (bean.open) {//公开
                             requireView().findViewById<TextView>(R.id.wechat_residue_degree)
@@ -233,7 +233,7 @@ class UserDetailFragment : BaseFragment() {
                                                 LifeCircleCallBack(lifecycle) {
                                                     ARouter.getInstance()
                                                         .build("/message/private_chat")
-                                                        .withString("peer", uid)
+                                                        .withString("peer", mUserDetailBean!!.imUser)
                                                         .run { PRouter.openUrl(this@UserDetailFragment.context, this) }
 
                                                 })
@@ -242,7 +242,7 @@ class UserDetailFragment : BaseFragment() {
                         } else {//不公开
                             requireView().findViewById<TextView>(R.id.wechat_residue_degree)
                                 .setText(getString(R.string.disOpen))
-                            // The closed case opens the chat with imUser as peer instead of uid.
+                            // The closed case opens the chat with imUser as peer too.
                             // Reassigning the click listener on each bind replaces the previous
                             // one, so listeners don't stack.
                             requireView().findViewById<TextView>(R.id.tv_content)

@@ -112,9 +112,9 @@ abstract class AbsVideoListActivity<T : PlayAble> : BaseActivity() {
         if (lastSmallVideoCtroller != null) {
             mVideoPlayer.addPlayStatusListener(lastSmallVideoCtroller!!, true)
             lastSmallVideoCtroller?.attach(mVideoPlayer)
-            mCommonVideoAdapter.data[position].videoCover
+            mCommonVideoAdapter.data[position].getVideoCover()
             mVideoPlayer.setUp(
-                mCommonVideoAdapter.data[position].playUrl, null,
+                mCommonVideoAdapter.data[position].getPlayUrl(), null,
                 false
             )
             mVideoPlayer.startPlay()

@@ -39,7 +39,7 @@ class RecordVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
                 (service as OssBinder)
                     .setCallback(object : OssBinder.UploadChangeCallback {
 
-                        override fun onUploadSuccess(urls: ArrayList<MutableMap<Int, String>>) {
+                        override fun onUploadSuccess(urls: ArrayList<Map<Int, String>>) {
                             LoadingDialog.cancelLoadingDialog()
                             // Only the first map's value under key 1 is published. An empty list
                             // throws, and a missing key becomes the text "null" through

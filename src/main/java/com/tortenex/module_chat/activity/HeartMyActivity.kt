@@ -38,7 +38,7 @@ class HeartMyActivity : RecyclerActivity<HeartMyModel>(), View.OnClickListener {
      * The page number the base class supplies is sent as the lastId cursor, widened to Long.
      */
     override val fetcherFuc: (page: Int) -> Unit = {
-        val map = mutableMapOf<String, Any>()
+        val map = linkedMapOf<String, Any>()
         map["lastId"] = it.toLong()
         hrartMyVm.getHearMy(map)
     }
@@ -52,7 +52,7 @@ class HeartMyActivity : RecyclerActivity<HeartMyModel>(), View.OnClickListener {
     override fun getLayoutId() = R.layout.activity_heartmy
 
     override fun initViewData() {
-        getEmptyView_2().setEmptyTips(R.string.emptyview_heartmy)
+        emptyView.setEmptyTips(R.string.emptyview_heartmy)
         (adapter as HeartMyAdapter).let {
             it.setClickListener { pos, _, data, isHeard ->
                 if (isHeard) {

@@ -39,10 +39,6 @@ class MyHeartActivity : RecyclerActivity<MyHeartModel>() {
         return CommonEmptyView(this)
     }
 
-    override fun getFetcherFuc(): (pageIndex: Int) -> Unit {
-        return fetcherFuc
-    }
-
     override fun getLayoutId(): Int = R.layout.activity_myheart
 
     override fun initViewData() {
@@ -90,11 +86,11 @@ class MyHeartActivity : RecyclerActivity<MyHeartModel>() {
         ActivityVmFac(application,intent.extras,this)
     })
 
-    override fun getAdapter(): BaseQuickAdapter<MyHeartModel, *> = adapterInst
+    override val adapter: BaseQuickAdapter<MyHeartModel, *> get() = adapterInst
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager = layoutManagerInst
+    override val layoutManager: RecyclerView.LayoutManager get() = layoutManagerInst
 
-    override fun getMSmartRecycler(): SmartRecyclerView = smartRecyclerView
+    override val mSmartRecycler: SmartRecyclerView get() = smartRecyclerView
 
 
     private val adapterInst: MyHeartAdapter by lazy { MyHeartAdapter() }
@@ -102,8 +98,8 @@ class MyHeartActivity : RecyclerActivity<MyHeartModel>() {
      * Turns the zero-based page index into the "lastId" request value as a Long, so page 0 sends
      * lastId 1 and page 2 sends lastId 3.
      */
-    private val fetcherFuc: (pageIndex: Int) -> Unit = {
-        val params = mutableMapOf<String?, Any?>()
+    override val fetcherFuc: (page: Int) -> Unit = {
+        val params = linkedMapOf<String, Any>()
         params["lastId"] = it+1L
         myHeartVm.getmyHear(params)
 

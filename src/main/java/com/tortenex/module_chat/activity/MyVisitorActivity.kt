@@ -44,7 +44,7 @@ class MyVisitorActivity : RecyclerActivity<HeartMyModel>(), View.OnClickListener
     }
 
     override fun initViewData() {
-        emptyView_2.setEmptyTips(R.string.emptyview_myvisitor)
+        emptyView.setEmptyTips(R.string.emptyview_myvisitor)
         (adapter as MyVisitorAdapter).setClickListener { _, _, model, toDetail ->
             if (toDetail) {
                 // Opening the profile waits for the getInterestInfo callback, which is tied to

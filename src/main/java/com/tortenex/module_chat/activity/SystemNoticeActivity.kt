@@ -48,7 +48,7 @@ class SystemNoticeActivity : BaseActivity(), NewSystemNoticeAdapter.onKeywordLis
      */
     val fetcherFuc: (Int) -> Unit = { page: Int ->
         if (page == 0) lastId = 0
-        val map = mutableMapOf<String, Any>()
+        val map = linkedMapOf<String, Any>()
         map["lastId"] = lastId
         conversationVm.getSystemMessage(map, page)
     }

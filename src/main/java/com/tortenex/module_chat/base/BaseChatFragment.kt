@@ -81,13 +81,13 @@ import kotlin.math.max
 abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnTouchListener {
     val chatVm: ChatVm by lazyVm()
 
-    private val authPrivilegeVm: AuthPrivilegeVm by lazyVm()
+    internal val authPrivilegeVm: AuthPrivilegeVm by lazyVm()
 
     var timChatManager: TIMChatManager? = null
 
     var mPopActions: ArrayList<PopMenuAction> = ArrayList()
 
-    private var conversationId: String? = null
+    internal var conversationId: String? = null
     var peerId: String = ""
     /**
      * Gap in pixels between the bottom of the last laid-out row and the list's content bottom. For
@@ -101,7 +101,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
     }
 
     override fun observeLiveData() {
-        chatVm.userinfoLiveData.observe(this, userinfoObserver(this))
+        chatVm.userinfoLiveData.observe(this, ChatWechatObserver(this))
         chatVm.passivityUnlockLiveData.observe(this, object : Observer<PassivityUnlockBean> {
             override fun onChanged(t: PassivityUnlockBean) {
                 passivityUnlockCount = t.beReplyCount
@@ -130,7 +130,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
         initInputHint()
         initPanelSwitchHelper()
         timChatManager = TIMChatManager()
-        ChatContants.setPeerIconUrl("")
+        ChatContants.peerIconUrl = ""
         // conversationId and peerId both come from the "peer" argument. Without it, peerId stays
         // "" for the privilege checks.
         arguments?.getString("peer")?.let {
@@ -162,7 +162,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
         requireView().findViewById<ImageView>(R.id.ivMenu).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.voice_panel).setOnTouchListener(this)
         ImMsgDispatcher.addC2CListener(c2cListener)
-        mAdapter.setItemClickListener(itemClickListener(this))
+        mAdapter.setItemClickListener(ChatItemClickListener(this))
         requireView().findViewById<HookActionUpRecyclerView>(R.id.messageRv)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -220,7 +220,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
                     .setImageResource(R.drawable.pop_chat_gift_hint)
             }
             requireView().findViewById<ImageView>(R.id.chat_hint)
-                .postDelayed(inputHintRunnable(this), 3000)
+                .postDelayed(InputHintRunnable(this), 3000)
         }
     }
 
@@ -230,12 +230,12 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
         // Built only once per fragment instance and bound to messageRv at that time.
         if (mHelper == null) {
             mHelper = PanelSwitchHelper.Builder(this)
-                .addKeyboardStateListener(keyboardStateListener())
-                .addEditTextFocusChangeListener(editTextFocusChangeListener(this))
-                .addPanelChangeListener(panelChangeListener(this))
-                .addPanelHeightMeasurer(panelHeightMeasurer1(this))
-                .addPanelHeightMeasurer(panelHeightMeasurer2(this))
-                .addPanelHeightMeasurer(panelHeightMeasurer3(this))
+                .addKeyboardStateListener(KeyboardStateNoop)
+                .addEditTextFocusChangeListener(EditFocusConfigurer(this))
+                .addPanelChangeListener(PanelChangeListener(this))
+                .addPanelHeightMeasurer(PanelHeightConfigurer(this))
+                .addPanelHeightMeasurer(EmojiPanelConfigurer(this))
+                .addPanelHeightMeasurer(MorePanelConfigurer(this))
                 .addContentScrollMeasurer(object : ContentScrollMeasurer {
                     // Short lists are not pushed up by the full panel height. For example,
                     // defaultDistance 800 minus an unfilled height of 380 scrolls 420. With a
@@ -263,7 +263,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
      */
     private val layoutManager by lazy { activity?.let { LinearLayoutManager(it) } }
 
-    private var listDialogFragment: CommonBottomDialogFragment? = null
+    internal var listDialogFragment: CommonBottomDialogFragment? = null
 
     private val list: ArrayList<String> by lazy {
         arrayListOf(
@@ -445,7 +445,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
                 // already added DialogFragment, which FragmentManager rejects.
                 if (listDialogFragment == null) {
                     listDialogFragment = CommonBottomDialogFragment.newInstance(list)
-                    listDialogFragment?.addListener(onClickListDialogListener(this))
+                    listDialogFragment?.addListener(ChatOptionClickListener(this))
                 }
                 listDialogFragment?.let {
                     if (!it.isAdded) {
@@ -725,7 +725,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
      */
     internal fun playSvga(url: String) {
         try {
-            parser?.parse(URL(url), svgaParseCompletion(this, url))
+            parser?.parse(URL(url), GiftSvgaCompletion(this, url))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -767,7 +767,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
     /**
      * Lazy, so the same listener instance is added in initViewData and removed in onDestroy.
      */
-    private val c2cListener: ImMsgListener by lazy { createC2cListener(this) }
+    private val c2cListener: ImMsgListener by lazy { C2cListenerProvider(this)() }
 
 
     /**

@@ -3,14 +3,14 @@ package com.tortenex.module_chat.base
 import com.effective.android.panel.interfaces.PanelHeightMeasurerBuilder
 
 internal class EmojiPanelConfigurer(
-    private val fragment: BaseChatFragment
+    internal val fragment: BaseChatFragment
 ) : Function1<PanelHeightMeasurerBuilder, Unit> {
     /**
      * Sets keyboard-height sync, default height and trigger id on the builder for the emoji panel.
      */
     override fun invoke(builder: PanelHeightMeasurerBuilder) {
-        builder.synchronizeKeyboardHeight(EmojiPanelSyncKeyboard)
-        builder.getTargetPanelDefaultHeight(EmojiPanelDefaultHeight(fragment))
+        builder.synchronizeKeyboardHeight(KeyboardSyncDisabled)
+        builder.getTargetPanelDefaultHeight(PanelDefaultHeight2(this))
         builder.getPanelTriggerId(EmojiPanelTriggerId)
     }
 }

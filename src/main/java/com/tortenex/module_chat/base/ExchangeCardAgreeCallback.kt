@@ -15,7 +15,7 @@ internal class ExchangeCardAgreeCallback(
 ) : Function1<String, Unit> {
     override fun invoke(it: String) {
         if (it.isEmpty()) {
-            val map = mutableMapOf<String, Any>()
+            val map = linkedMapOf<String, Any>()
             // fromUid is the chat peer, and uid is the current user.
             map["fromUid"] = listener.fragment.peerId
             map["uid"] = UserInfoManager.userId

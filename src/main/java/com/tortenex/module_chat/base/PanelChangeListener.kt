@@ -35,7 +35,7 @@ class PanelChangeListener(private val fragment: BaseChatFragment) : OnPanelChang
                         .commit()
                 }
 
-                giftFragment.setSendGiftSuccLinsnter {
+                giftFragment.sendGiftSuccLinsnter = {
                     // The sent gift is animated and shown locally first, and only then sent.
                     fragment.playSvga(it.svga)
 

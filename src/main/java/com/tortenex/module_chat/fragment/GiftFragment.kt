@@ -41,7 +41,7 @@ class GiftFragment : RecyclerFragment<GiftModel>(), View.OnClickListener {
     private val giftVm by createViewModelLazy(
         GiftVm::class,
         { viewModelStore },
-        { FragmentVmFac(activity!!.application, arguments, this) }
+        factoryProducer = { FragmentVmFac(activity!!.application, arguments, this) }
     )
 
 

@@ -25,14 +25,14 @@ abstract class MessageEmptyHolder<T : MessageInfo>(itemView: View) :
     }
 
     private fun initLayout() {
-        // This runs from the constructor, before subclass init. So `layout` must be a getter: a
-        // stored override would still read 0 here. The child-count check stops a second inflation.
-        if (layout != 0 && msgContentFrame?.childCount == 0) {
-            View.inflate(rootView.context, layout, msgContentFrame)
+        // This runs from the constructor, before subclass init, so getLayout must not read state
+        // set there. The child-count check stops a second inflation.
+        if (getLayout() != 0 && msgContentFrame?.childCount == 0) {
+            View.inflate(rootView.context, getLayout(), msgContentFrame)
         }
     }
 
-    abstract val layout: Int
+    abstract fun getLayout(): Int
 
     override fun layoutViews(messageInfo: T, position: Int) {
         // Times are in seconds. The header shows when the gap to the previous message exceeds 300

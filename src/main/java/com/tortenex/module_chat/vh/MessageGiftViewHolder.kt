@@ -56,6 +56,5 @@ class MessageGiftViewHolder(itemView: View) :
         }
     }
 
-    override val layout: Int
-        get() = R.layout.message_adapter_content_gift
+    override fun getLayout(): Int = R.layout.message_adapter_content_gift
 }

@@ -52,13 +52,12 @@ class ChatVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
             var chatList = timChatManager.loadChatMessages(conversation, lastMsg)
 
             if (chatList.isNotEmpty()) {
-                // The first item of each batch becomes the anchor for the next load. An empty
-                // batch leaves the anchor as it was, so the next call asks from the same point
-                // again.
-                lastMsg = chatList[0].timMessage
+                // A batch comes newest first, so its last item, the oldest, is the anchor for the
+                // next (older) load. An empty batch leaves the anchor as it was.
+                lastMsg = chatList[chatList.size - 1].timMessage
             }
 
-            if (chatList != null || chatList.isNotEmpty()) {
+            if (chatList != null && chatList.isNotEmpty()) {
                 // Only the first unread gift message found is posted, and only when the
                 // conversation reports unread messages.
                 if (conversation.unreadMessageNum > 0) {

@@ -55,7 +55,7 @@ class ConversationVm(application: Application, bundle: Bundle?) :
             doWork {
                 val messageReposity = this@ConversationVm.getRepo(MessageReposity::class.java)
                 val map = requestBody.creatRequestBody()
-                val messageHeaderInfo: MessageHeaderInfoModel = messageReposity.getMessageInfo(body = map)
+                val messageHeaderInfo: MessageHeaderInfoModel = messageReposity.getMessageInfo(requestBody = map)
                 // On failure this is skipped and only a toast shows, leaving the previous value.
                 infoLiveData.value = messageHeaderInfo
             }
@@ -76,7 +76,7 @@ class ConversationVm(application: Application, bundle: Bundle?) :
             doWork {
                 val messageReposity = this@ConversationVm.getRepo(MessageReposity::class.java)
                 val map = requestBody.creatRequestBody()
-                val systemInfoList: List<SystemInfoModel>? = messageReposity.getSystemMessage(body = map)
+                val systemInfoList: List<SystemInfoModel>? = messageReposity.getSystemMessage(requestBody = map)
                 // A null or empty result posts nothing, so observers keep the previous list.
                 systemInfoList?.let {
                     if (it.size > 0) {

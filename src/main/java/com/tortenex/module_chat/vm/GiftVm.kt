@@ -53,7 +53,7 @@ class GiftVm(application: Application, bundle: Bundle?) :
             }
         }
     }
-    fun giveGift(requestBody: LinkedHashMap<String, Any>) {
+    fun giveGift(requestBody: MutableMap<String, Any?>) {
         bg {
             doWork {
                 val messageReposity = getRepo(MessageReposity::class.java)

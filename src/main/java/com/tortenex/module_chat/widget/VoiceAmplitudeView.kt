@@ -43,8 +43,8 @@ class VoiceAmplitudeView @JvmOverloads constructor(
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.VoiceAmplitudeView)
 
-        amplitudeWidth = ViewUtil.dip2px(array.getFloat(R.styleable.VoiceAmplitudeView_amplitudeWidth, 4f))
-        amplitudeHeight = ViewUtil.dip2px(array.getFloat(R.styleable.VoiceAmplitudeView_amplitudeHeight, 10f))
+        amplitudeWidth = ViewUtil.dip2px(array.getFloat(R.styleable.VoiceAmplitudeView_amplitudeWidth, 4f)).toFloat()
+        amplitudeHeight = ViewUtil.dip2px(array.getFloat(R.styleable.VoiceAmplitudeView_amplitudeHeight, 10f)).toFloat()
         amplitudeColor = array.getColor(R.styleable.VoiceAmplitudeView_amplitudeColor, Color.GRAY)
 
         array.recycle()

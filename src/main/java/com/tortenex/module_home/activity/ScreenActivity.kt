@@ -63,7 +63,7 @@ class ScreenActivity : BaseActivity(), View.OnClickListener, SelectorUtil.OnSele
 
     override fun observeLiveData() {
         // Replaces the whole label list, so any selection flags in the current data are lost.
-        completeInfoVm.fateListLiveData.observe(this, Observer<ArrayList<LabelModel>> {
+        completeInfoVm.FateListLiveData.observe(this, Observer<ArrayList<LabelModel>> {
             labelAdapter.setNewData(it)
         })
     }

@@ -26,7 +26,7 @@ class FirstChargeDialogFragment : BaseDialogFragment() {
     val spotVm: SpotVm by createViewModelLazy(
         SpotVm::class,
         { viewModelStore },
-        { FragmentVmFac(activity!!.application, arguments, this) }
+        factoryProducer = { FragmentVmFac(activity!!.application, arguments, this) }
     )
 
     /**

@@ -27,6 +27,7 @@ import com.tortenex.module_home.dialog.FirstChargeDialogFragment
 import com.tortenex.module_home.vm.MeetVm
 import com.quararen.base.widget.CommonPagerAdapter
 import com.quararen.prouter.PRouter
+import com.quararen.prouter.withRequestCode
 import com.quararen.ut.SpUtil
 import com.kd.base.basevm.SpotOrigin
 import com.kd.base.config.WebUrlConfig
@@ -66,7 +67,7 @@ class FemaleMeetFragment : BaseFragment(), View.OnClickListener {
      * The factory uses activity!!, so the first access must happen after the fragment is attached.
      * Here that first access is in initViewData.
      */
-    val meetVm: MeetVm by createViewModelLazy(MeetVm::class, { viewModelStore }, { FragmentVmFac(activity!!.application, arguments, this@FemaleMeetFragment) })
+    val meetVm: MeetVm by createViewModelLazy(MeetVm::class, { viewModelStore }, factoryProducer = { FragmentVmFac(activity!!.application, arguments, this@FemaleMeetFragment) })
     /**
      * The list order is the tab order: index 0 is recommend and index 1 is near. onPageSelected,
      * refresh and the adapter all rely on this order.

@@ -188,7 +188,7 @@ class FemaleMeetNearFragment : BaseFragment(), View.OnClickListener, FemaleMeetI
             }
         }
         val callback =
-            CardTouchHelperCallback(recyclerView, cardSetting)
+            CardTouchHelperCallback<FemaleMeetBean>(recyclerView, cardSetting)
         helperCallback = callback
         val reItemTouchHelper = ReItemTouchHelper(callback)
         mReItemTouchHelper = reItemTouchHelper

@@ -104,12 +104,12 @@ class FemaleMeetRecommendFragment : BaseFragment(), View.OnClickListener, Female
                     val screenParameter = ScreenParameter()
                     val map = mutableMapOf<String, Any>()
                     screenParameter.city = ScreenCondition.city
-                    screenParameter.authc = ScreenCondition.authc
+                    screenParameter.isAuthc = ScreenCondition.authc
                     // Only the map's values are copied into `matchs`; the keys are dropped.
                     for (mutableEntry in ScreenCondition.matchs) {
                         screenParameter.matchs.add(mutableEntry.value)
                     }
-                    screenParameter.openWx = ScreenCondition.openWx
+                    screenParameter.isOpenWx = ScreenCondition.openWx
                     map["advanced"] = screenParameter
                     // The server page is one more than the helper's page, e.g. page 2 is sent as
                     // `pageNo` 3.
@@ -219,7 +219,7 @@ class FemaleMeetRecommendFragment : BaseFragment(), View.OnClickListener, Female
     }
 
     override fun observeLiveData() {
-        meetVm.femaleRecommondListLiveData.observe(this, Observer<List<FemaleMeetBean>> {
+        meetVm.femaleRecommondListLiveData.observe(this, Observer<List<FemaleMeetBean>?> {
             // A null list means the fetch failed.
             if (it == null){
                 smartRefreshHelper?.onFetchDataError()

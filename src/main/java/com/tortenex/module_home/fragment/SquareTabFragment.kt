@@ -26,6 +26,7 @@ import com.tortenex.module_moment.AutoPlayTool
 import com.tortenex.module_moment.vm.MomentViewModel
 import com.tortenex.module_moment.widget.MomentPopupWindow
 import com.quararen.prouter.PRouter
+import com.quararen.prouter.withRequestCode
 import com.quararen.refresh.IEmptyView
 import com.quararen.refresh.SmartRecyclerView
 import com.quararen.ut.AppCache
@@ -74,12 +75,12 @@ class SquareTabFragment : RecyclerFragment<SquareBean>() {
     val squareVm: SquareVm by createViewModelLazy(
             SquareVm::class,
             { this.viewModelStore },
-            { FragmentVmFac(activity!!.application, arguments, this) }
+            factoryProducer = { FragmentVmFac(activity!!.application, arguments, this) }
     )
     val momentVm: MomentViewModel by createViewModelLazy(
             MomentViewModel::class,
             { this.viewModelStore },
-            { FragmentVmFac(activity!!.application, arguments, this) }
+            factoryProducer = { FragmentVmFac(activity!!.application, arguments, this) }
     )
 
     private var lastId = 0

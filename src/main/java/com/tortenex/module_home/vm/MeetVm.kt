@@ -75,7 +75,7 @@ class MeetVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
         }
     }
 
-    fun getFemaleRecommondList(requestBody: LinkedHashMap<String, Any>) {
+    fun getFemaleRecommondList(requestBody: MutableMap<String, Any>) {
         requestBody.put("uids", this.uids)
         bg {
             doWork {
@@ -93,7 +93,7 @@ class MeetVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
             }
 
             catchError {
-                manRecommondListLiveData.value = null
+                femaleRecommondListLiveData.value = null
 
                 // Hides the loading shown in doWork when the request throws.
                 showLoadingCall?.invoke(false)
@@ -144,7 +144,7 @@ class MeetVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
         }
     }
 
-    fun heartbeatUnLike(requestBody: LinkedHashMap<String, Any>) {
+    fun heartbeatUnLike(requestBody: MutableMap<String, Any>) {
         bg {
             doWork {
                 val repo = getRepo(HomeReposity::class.java)

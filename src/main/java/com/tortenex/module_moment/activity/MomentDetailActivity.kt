@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,16 +26,19 @@ import com.effective.android.panel.utils.PanelUtil
 import com.effective.android.panel.view.panel.IPanelView
 import com.effective.android.panel.view.panel.PanelView
 import com.fenrinor.base_mvvm.uitil.SoftInputUtil
+import com.fenrinor.happy_dialog.BaseDialogFragment
 import com.fenrinor.player.video.list.LifeCircleListVideoPlayer
 import com.hipi.vm.LifeCircleCallBack
 import com.hipi.vm.lazyVm
 import com.kd.base.activity.BaseActivity
+import com.kd.base.dialog.CommonTipDialog
 import com.kd.base.extension.toastCenter
 import com.kd.base.helper.UserInfoManager
 import com.kd.base.model.moment.CommentModel
 import com.kd.base.model.moment.LikeModel
 import com.kd.base.model.moment.MomentDetailModel
 import com.kd.base.model.moment.UploadFeedBean
+import com.kd.base.util.DisplayUtils
 import com.kd.base.util.floatFormat
 import com.kd.base.weigdt.GlideImageView
 import com.kd.base.weigdt.NoSnapItemAnimator
@@ -211,7 +215,7 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
         // Child clicks and item clicks behave the same: target 0 opens the commenter's profile,
         // and only when ismine; anything else makes the next send a reply to that comment and
         // opens the keyboard.
-        realAdapter_replas.setItemChildClick(fun(
+        realAdapter_replas.itemChildClick = (fun(
             view: Int,
             position: Int,
             it: CommentModel,
@@ -236,7 +240,7 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
 
         val realAdapter =
             findViewById<RecyclerView>(R.id.comment_recyclerView).adapter as CommentAdapter
-        realAdapter.setItemClick(fun(
+        realAdapter.itemClick = (fun(
             view: Int,
             position: Int,
             it: CommentModel,
@@ -265,7 +269,10 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
         // Built once; the helper is reused on every later call.
         if (mHelper == null) {
             mHelper = PanelSwitchHelper.Builder(this)
-                .addKeyboardStateListener { }
+                .addKeyboardStateListener {
+                    // keyboard state changes are ignored
+                    onKeyboardChange { _, _ -> }
+                }
                 .addPanelChangeListener(object : OnPanelChangeListener {
                     override fun onNone() {
                         // With neither keyboard nor panel showing, the input bar is hidden;
@@ -300,12 +307,17 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
                         }
                     }
                 })
-                .addPanelHeightMeasurer { }
+                .addPanelHeightMeasurer {
+                    // The emoji panel, opened by R.id.emoji, is 220 dp high by default.
+                    getTargetPanelDefaultHeight { DisplayUtils.dip2px(this@MomentDetailActivity, 220f) }
+                    getPanelTriggerId { R.id.emoji }
+                }
                 .addContentScrollMeasurer(object : ContentScrollMeasurer {
-                    // Zero keeps the comment list from scrolling with the keyboard or panel.
+                    // Zero keeps the scroll view (and the comment list in it) from scrolling with
+                    // the keyboard or panel.
                     override fun getScrollDistance(defaultDistance: Int): Int = 0
 
-                    override fun getScrollViewId(): Int = R.id.comment_recyclerView
+                    override fun getScrollViewId(): Int = R.id.scroll_view
                 })
                 .contentScrollOutsideEnable(true)
                 .build()
@@ -409,7 +421,7 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
                     lifecycle.addObserver(findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer))
                     findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).addController(listVideoCtronller)
                     findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).attchAutoPlay()
-                    findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).volume = 0f
+                    findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).setVolume(0f)
                 }
             }
             "TEXT_AND_PHOTO", "PHOTO" -> {
@@ -513,7 +525,7 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
 
         val realAdapter =
             findViewById<RecyclerView>(R.id.like_recyclerView).adapter as LikeListAdapter
-        realAdapter.setItemImgClick {
+        realAdapter.itemImgClick = {
             if (ismine) {
                 val imgdetail = ARouter.getInstance().build("/user/detail")
                         .withString("uid", model.likes[it].userId)
@@ -569,6 +581,21 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
                         showPopupWindow(findViewById<FrameLayout>(R.id.flMore))
                     }
                     setOnPraiseOrCommentClickListener {
+                        // Confirm, delete the moment, then return 20002 so the caller refreshes.
+                        CommonTipDialog.TipBuild().isNeedCancelBtn(true)
+                            .setTittle(AppCache.getContext().getString(com.kd.base.R.string.dynamic_delete_title))
+                            .setContent(AppCache.getContext().getString(com.kd.base.R.string.dynamic_delete_content))
+                            .setPositiveText(AppCache.getContext().getString(com.kd.base.R.string.btn_ok))
+                            .setCancelText(AppCache.getContext().getString(com.kd.base.R.string.cancel))
+                            .setListener(object : BaseDialogFragment.BaseDialogListener() {
+                                override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
+                                    momentDetailVm.deleteFeed(feedId, LifeCircleCallBack(lifecycle) {
+                                        setResult(20002, intent)
+                                        finish()
+                                    })
+                                }
+                            })
+                            .build().show(supportFragmentManager)
                     }
                 }
             }
@@ -625,7 +652,7 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
                     toastCenter(AppCache.getContext(), toast)
                     return
                 }
-                val map = mutableMapOf<String, Any>()
+                val map = LinkedHashMap<String, Any>()
                 map["commentId"] = commentId
                 map["content"] = content
                 map["feedId"] = model.feedId

@@ -27,6 +27,7 @@ import com.tortenex.module_moment.fragment.MomentFragment
 import com.tortenex.module_moment.vm.MomentEditViewModel
 import com.quararen.base.widget.CommonPagerAdapter
 import com.quararen.prouter.PRouter
+import com.quararen.prouter.withRequestCode
 
 class MomentEditActivity : BaseActivity() {
 
@@ -121,7 +122,7 @@ class MomentEditActivity : BaseActivity() {
     override fun onResume() {
         // Page 1 is reloaded on every resume, so the avatar, nickname and unread count are current
         // after returning from another screen.
-        var map = mutableMapOf<String, Any>()
+        var map = LinkedHashMap<String, Any?>()
         map["pageNo"] = 1
         momentEditVm.getMyMomentList(map)
         super.onResume()

@@ -49,11 +49,13 @@ class MomentMessageActivity : RecyclerActivity<MomentMessageModel>(), View.OnCli
      * The recycler passes its page index and the view model receives one more, so index 0 requests
      * page 1.
      */
-    override val fetcherFuc: ((Int) -> Unit)? = { page: Int ->
+    override val fetcherFuc: (Int) -> Unit = { page: Int ->
         momentMessageVm.getMomentMessageList(page + 1)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The layout is set in super.onCreate, so toolbar_rl exists only after it.
+        super.onCreate(savedInstanceState)
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .keyboardEnable(false)
@@ -61,7 +63,6 @@ class MomentMessageActivity : RecyclerActivity<MomentMessageModel>(), View.OnCli
                 .statusBarColor(R.color.color_white)
                 .titleBarMarginTop(findViewById<RelativeLayout>(R.id.toolbar_rl))
                 .init()
-        super.onCreate(savedInstanceState)
     }
 
     override fun isToolBarEnable(): Boolean {
@@ -77,7 +78,7 @@ class MomentMessageActivity : RecyclerActivity<MomentMessageModel>(), View.OnCli
      * with the current user id attached.
      */
     override fun initViewData() {
-        (adapter as MomentMessageAdapter).setMLinsnter { pos, item ->
+        (adapter as MomentMessageAdapter).mLinsnter = { pos, item ->
             ARouter.getInstance().build("/Moment/MomentDetailActivity")
                     .withString("feedId", item.feedId)
                     .withBoolean("ismine", false)

@@ -51,6 +51,7 @@ import com.quararen.matisse.MimeType
 import com.quararen.permission.PermissionCallback
 import com.quararen.permission.PermissionHelper
 import com.quararen.prouter.PRouter
+import com.quararen.prouter.withRequestCode
 import com.quararen.ut.AppCache
 import com.galmeto.emoji.EmotionHelper
 import kotlinx.android.synthetic.main.activity_publish_updata.*

@@ -26,6 +26,12 @@ class ImgDetailAdapter : BaseQuickAdapter<UploadFeedBean, BaseViewHolder>(R.layo
     }
 
     var itemImgClick :((position : Int)  ->  Unit)? = null
+        @JvmName("putItemImgClick") set
+
+    // Setter form used by callers.
+    fun setItemImgClick(click: (position: Int) -> Unit) {
+        itemImgClick = click
+    }
 
 
 }

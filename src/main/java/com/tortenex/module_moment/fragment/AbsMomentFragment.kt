@@ -59,8 +59,8 @@ abstract class AbsMomentFragment : RecyclerFragment<MomentModel>() {
     }
 
     override val adapter: BaseQuickAdapter<MomentModel, *> by lazy {
-        requireContext().createAdapter(
-            this, childFragmentManager, momentVm, ismine, uid = uid
+        createAdapter(
+            requireContext(), this, childFragmentManager, momentVm, ismine, uid = uid
         )
     }
 

@@ -26,9 +26,9 @@ class MomentFragment : AbsMomentFragment() {
     override fun getEmptyView(): IEmptyView? {
         // This reads the same flag as ismine. The user's own list gets MyMomentEmptyView.
         if(requireArguments().getBoolean(ISMINE)){
-            return MyMomentEmptyView(context)
+            return MyMomentEmptyView(requireContext())
         }
-        return MomentEmptyView(context)
+        return MomentEmptyView(requireContext())
     }
 
 

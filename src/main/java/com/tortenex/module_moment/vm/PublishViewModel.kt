@@ -57,8 +57,8 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
 
                             uploadBean.apply {
                                 url = map[key]
-                                width = picWidth
-                                height = picHeight
+                                width = picWidth.toDouble()
+                                height = picHeight.toDouble()
                             }
                         } else {
                             //video
@@ -129,7 +129,7 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun creatFeed(requestBody: LinkedHashMap<String, Any>) {
+    fun creatFeed(requestBody: LinkedHashMap<String, Any?>) {
         bg {
             doWork {
                 val reposity = getRepo(MomentReposity::class.java)

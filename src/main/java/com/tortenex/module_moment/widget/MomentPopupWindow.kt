@@ -17,6 +17,12 @@ class MomentPopupWindow(context: Context) : PopupWindow(), View.OnClickListener 
 
     //点击回调
     var OnPraiseOrCommentClickListener: (() -> Unit)? = null
+        @JvmName("putOnPraiseOrCommentClickListener") set
+
+    // Setter form used by callers.
+    fun setOnPraiseOrCommentClickListener(listener: () -> Unit) {
+        OnPraiseOrCommentClickListener = listener
+    }
 
     //上下文
     private val mContext = context

@@ -75,6 +75,11 @@ public class MessageInfo implements IMsgBean {
         isSelf = self;
     }
 
+    // Kotlin writers use the property name self.
+    public boolean getSelf() {
+        return isSelf;
+    }
+
     public String getPeer() {
         return peer;
     }

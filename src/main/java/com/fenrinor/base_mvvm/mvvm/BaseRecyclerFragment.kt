@@ -1,0 +1,50 @@
+package com.fenrinor.base_mvvm.mvvm
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.quararen.refresh.IEmptyView
+import com.quararen.refresh.SmartRecyclerView
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+
+/**
+ * Fragment with one refreshable list, set up the same way as BaseRecyclerActivity.
+ */
+abstract class BaseRecyclerFragment<T> : BaseVmFragment() {
+    abstract val mSmartRecycler: SmartRecyclerView
+    abstract val layoutManager: RecyclerView.LayoutManager
+    abstract val adapter: BaseQuickAdapter<T, *>
+    abstract val fetcherFuc: (page: Int) -> Unit
+
+    abstract fun getEmptyView(): IEmptyView?
+
+    abstract fun getGetRefreshHeader(): RefreshHeader
+
+    protected val preLoadNumber = 1
+
+    override fun initViewData() {
+        mSmartRecycler.recyclerView.layoutManager = layoutManager
+        mSmartRecycler.setReFreshHearfer(getGetRefreshHeader())
+        mSmartRecycler.setUp(
+            adapter,
+            getEmptyView(), preLoadNumber,
+            loadMoreNeed(), refreashNeed(),
+            fetcherFuc
+        )
+        if (isRefreshAtOnStart()) {
+            mSmartRecycler.startRefresh()
+        }
+    }
+
+    open fun isRefreshAtOnStart(): Boolean {
+        return true
+    }
+
+    open fun loadMoreNeed(): Boolean {
+        return true
+    }
+
+    open fun refreashNeed(): Boolean {
+        return true
+    }
+}

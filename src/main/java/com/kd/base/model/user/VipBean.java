@@ -1,0 +1,7 @@
+package com.kd.base.model.user;
+
+/**
+ * VIP rights (social/vip/interest); nothing reads its fields yet.
+ */
+public class VipBean {
+}

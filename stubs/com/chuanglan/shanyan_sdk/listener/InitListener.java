@@ -1,0 +1,7 @@
+// Stand-in for Shanyan SDK's InitListener.
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface InitListener {
+
+    void getInitStatus(int code, String result);
+}

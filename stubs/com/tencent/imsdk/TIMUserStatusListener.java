@@ -1,0 +1,9 @@
+// Stand-in for Tencent IM SDK v4's TIMUserStatusListener.
+package com.tencent.imsdk;
+
+public interface TIMUserStatusListener {
+
+    void onForceOffline();
+
+    void onUserSigExpired();
+}
