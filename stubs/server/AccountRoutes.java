@@ -205,7 +205,7 @@ class AccountRoutes {
 
     // ---- profile ----
 
-    /** Upload credentials; fake values, since the OSS server is a stand-in of its own. */
+    /** Upload credentials for the OSS stand-in in ApiServer, which checks no signatures. */
     private Object sts(Req r) {
         r.userOrPending(null);
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);

@@ -7,7 +7,10 @@
 // The SMS gateway is part of it: codes are printed to the log and kept for lastSmsCode. Billing
 // answers "unpaid" (VIP "0", no coins) unless a test sets otherwise. It also serves the seed's
 // pictures (/seed/*.png), the spider config page SplashVm falls back to (/app-spider/README.md)
-// and small pages the seed links to. Point the app at it with -Dkd.api.host=<url()>.
+// and small pages the seed links to. Point the app at it with -Dkd.api.host=<url()>. It is also
+// the OSS endpoint uploads go to (OssConfig.OSS_ENDPOINT takes kd.api.host): any other PUT stores
+// its body in memory under its path, answered as OSS answers PutObject (200 with an ETag), and a
+// GET of that path serves it back. Signatures are not checked.
 //
 // Start: java -cp <classes and gson> server.ApiServer [port]   (prints the URL)
 // Tests: ApiServer.start(0) ... url() ... stop()
@@ -20,12 +23,15 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +52,8 @@ public class ApiServer {
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    /** Uploaded objects by request path (/bucket/key): content type and bytes. */
+    private final Map<String, Object[]> objects = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -157,6 +165,10 @@ public class ApiServer {
                 send(ex, 200, "application/json;charset=utf-8", envelope(ex, route).getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(method) && path.startsWith("/seed/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", SeedImage.png(path.substring("/seed/".length())));
+            } else if ("PUT".equals(method)) {
+                putObject(ex, path);
+            } else if ("GET".equals(method) && getObject(ex, path)) {
+                return;
             } else if ("GET".equals(method) && path.equals("/app-spider/README.md")) {
                 send(ex, 200, "text/plain;charset=utf-8", spider().getBytes(StandardCharsets.UTF_8));
             } else {
@@ -190,6 +202,40 @@ public class ApiServer {
             }
         }
         return "{\"code\":" + code + ",\"msg\":" + gson.toJson(msg) + ",\"data\":" + data + "}";
+    }
+
+    /** OSS PutObject: keeps the body under path and answers with its MD5 as the ETag. */
+    private void putObject(HttpExchange ex, String path) throws IOException {
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = ex.getRequestBody().read(buffer)) != -1; ) in.write(buffer, 0, n);
+        byte[] body = in.toByteArray();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        synchronized (objects) {
+            objects.put(path, new Object[]{type == null ? "application/octet-stream" : type, body});
+        }
+        String etag;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(body)) hex.append(String.format("%02X", b));
+            etag = hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
+        ex.getResponseHeaders().set("x-oss-request-id", etag.substring(0, 24));
+        send(ex, 200, "application/xml", new byte[0]);
+    }
+
+    /** Serves an uploaded object; false when path holds none. */
+    private boolean getObject(HttpExchange ex, String path) throws IOException {
+        Object[] object;
+        synchronized (objects) {
+            object = objects.get(path);
+        }
+        if (object == null) return false;
+        send(ex, 200, (String) object[0], (byte[]) object[1]);
+        return true;
     }
 
     /** The spider config page: one "appKey: host" line per app. */

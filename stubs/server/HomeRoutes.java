@@ -178,7 +178,7 @@ class HomeRoutes {
         boolean forced = older && compareVersions(current, app.get("minVersion").getAsString()) < 0;
         return map("updatable", older ? 1 : 0, "force", forced ? 1 : 0,
                 "upgrade", app.get("upgrade").getAsString(), "appVersion", latest,
-                "linkUrl", app.get("linkUrl").getAsString());
+                "linkUrl", app.get("linkUrl").getAsString(), "md5", app.has("md5") ? app.get("md5").getAsString() : "");
     }
 
     static int compareVersions(String a, String b) {

@@ -19,13 +19,16 @@ object ImManager {
         val manager = TIMManager.getInstance()
         manager.init(context, sdkConfig)
         manager.setUserConfig(userConfig)
-        manager.addMessageListener(object : TIMMessageListener {
-            override fun onNewMessages(msgs: List<TIMMessage>): Boolean {
-                ImMsgDispatcher.dispatch(msgs)
-                // Other SDK listeners still get the messages.
-                return false
-            }
-        })
+        manager.addMessageListener(messageListener)
+    }
+
+    /** One listener, so messages are dispatched once however often init runs. */
+    private val messageListener = object : TIMMessageListener {
+        override fun onNewMessages(msgs: List<TIMMessage>): Boolean {
+            ImMsgDispatcher.dispatch(msgs)
+            // Other SDK listeners still get the messages.
+            return false
+        }
     }
 
     fun login(identifier: String, userSig: String, callback: ImCallback) {

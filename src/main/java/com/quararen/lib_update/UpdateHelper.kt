@@ -46,7 +46,7 @@ class UpdateHelper(private var fragmentManager: FragmentManager) {
                     )
                     // Must follow newInstance, because setListenter attaches to the updateDialog
                     // field.
-                    setListenter(updateBean.appVersion,updateBean.linkUrl)
+                    setListenter(updateBean.md5,updateBean.linkUrl)
                     updateDialog.show(fragmentManager)
 
                 }
@@ -55,7 +55,7 @@ class UpdateHelper(private var fragmentManager: FragmentManager) {
                         updateBean.force, updateBean.upgrade,
                         updateBean.appVersion
                     )
-                    setListenter(updateBean.appVersion,updateBean.linkUrl)
+                    setListenter(updateBean.md5,updateBean.linkUrl)
                     updateDialog.show(fragmentManager)
                 }
                 else -> return

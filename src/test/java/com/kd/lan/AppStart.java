@@ -38,6 +38,7 @@ public class AppStart {
     public void start() throws Exception {
         ApiServer server = ApiServer.start(0);
         System.setProperty("kd.api.host", server.url());
+        System.setProperty("kd.web.host", server.url().replaceAll("/$", ""));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.kd.lan", "com.kd.lan.activity.SplashActivity");
         for (int screen = 1; intent != null && screen <= 5; screen++) {

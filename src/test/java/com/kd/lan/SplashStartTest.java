@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import com.kd.base.cons.SPConstant;
+import com.kd.base.helper.UserInfoManager;
 import com.kd.lan.activity.SplashActivity;
 import com.kd.module_login.dialog.AgreementDialog;
 import com.quararen.cache.MMKVUtils;
@@ -47,6 +48,7 @@ public class SplashStartTest {
 
     @Test
     public void deniedPermissionsStillLocateAndOfferLogin() throws Exception {
+        UserInfoManager.INSTANCE.onLogout();
         MMKVUtils.get(SPConstant.User.INSTANCE.getSpName())
                 .saveData(SPConstant.User.INSTANCE.getKEY_USER_AGREEMENT(), true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -18,6 +18,8 @@ public final class TestBackend {
             }
         }
         System.setProperty("kd.api.host", server.url());
+        // the web pages' host (WebUrlConfig adds "/path"), read once per JVM: set with the API host
+        System.setProperty("kd.web.host", server.url().substring(0, server.url().length() - 1));
         return server;
     }
 }

@@ -448,7 +448,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             constructor.setAccessible(true);
             return (K) constructor.newInstance(view);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create " + holderClass.getName(), e);
+            // e.g. the load-more footer, which lacks the views the holder class looks up
+            return (K) new BaseViewHolder(view);
         }
     }
 

@@ -6,9 +6,10 @@ class OssConfig {
      */
     companion object {
         /**
-         * This endpoint is used when OssManager builds its client.
+         * This endpoint is used when OssManager builds its client; the system property
+         * kd.api.host, when set, takes its place (the backend stand-in takes the uploads).
          */
-        var OSS_ENDPOINT = "https://oss-accelerate.aliyuncs.com"
+        var OSS_ENDPOINT = System.getProperty("kd.api.host") ?: "https://oss-accelerate.aliyuncs.com"
             private set
         var BUCKET_NAME = "example-bucket"
             private set

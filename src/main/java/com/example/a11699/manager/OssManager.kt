@@ -104,8 +104,8 @@ class OssManager(context: WeakReference<Context>) {
                     // This call blocks, and a thrown failure ends the stream, so later files are
                     // not uploaded.
                     responseModel.result = ossClient.putObject(put)
-                    // This holds the object key used in the request.
-                    responseModel.ossUrl = upLoadModel.name
+                    // The public URL of the stored object.
+                    responseModel.ossUrl = ossClient.presignPublicObjectURL(OssConfig.BUCKET_NAME, upLoadModel.name)
                     responseModel
                 }
             }

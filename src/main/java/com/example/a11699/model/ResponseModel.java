@@ -3,8 +3,8 @@ package com.example.a11699.model;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 /**
- * The outcome of one OSS upload: the model uploaded, the OSS result, and the object key it was
- * stored under.
+ * The outcome of one OSS upload: the model uploaded, the OSS result, and the public URL of the
+ * stored object.
  */
 public class ResponseModel {
 

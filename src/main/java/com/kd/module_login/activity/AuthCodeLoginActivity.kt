@@ -8,6 +8,7 @@ import android.widget.Button
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.hipi.vm.ActivityVmFac
 import com.hipi.vm.LifeCircleCallBack
@@ -48,6 +49,7 @@ class AuthCodeLoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViewData() {
+        ARouter.getInstance().inject(this) // reads isShowOnekey
 
         // 使用沉浸式
         ImmersionBar.with(this)

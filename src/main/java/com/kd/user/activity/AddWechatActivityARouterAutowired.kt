@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 // ARouter finds this injector by the name "<target class>$$ARouter$$Autowired"
 class `AddWechatActivity$$ARouter$$Autowired` : ISyringe {
-    private lateinit var serializationService: SerializationService
+    private var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
          // The cast throws ClassCastException for any other target type.

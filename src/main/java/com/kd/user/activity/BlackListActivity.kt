@@ -125,8 +125,9 @@ class BlackListActivity: RecyclerActivity<BlackListBean>() {
                             {
                                 // After a removal the list reloads from index 0 rather than
                                 // dropping the row locally, and the next non-empty page resets
-                                // lastId.
-                                getData(0)
+                                // lastId. It goes through the list's refresh, so the answer
+                                // replaces the rows instead of being added as a next page.
+                                mSmartRecycler.startRefresh()
                             },
                             {
 

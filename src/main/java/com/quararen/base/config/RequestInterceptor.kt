@@ -55,7 +55,7 @@ class RequestInterceptor : Interceptor {
             .addHeader("X-APP-VERSION", appVersion)
             .addHeader("X-Device-IMEI", UUIDUtils.getInstance().getUniqueID(AppCache.getContext()))
             .addHeader("X-Device-Model", URLEncoder.encode(OsInfoUtil.getPhoneModel()))
-            .addHeader("X-Device-ANDROIDID", DevicesUtils.getAndroidId())
+            .addHeader("X-Device-ANDROIDID", DevicesUtils.getAndroidId() ?: "")
             .addHeader("X-Device-MAC", DevicesUtils.getMac())
             .addHeader("X-Device-OAID", DevicesUtils.getOaid())
             .addHeader("X-Device-IMEI1", DevicesUtils.getIMEI())

@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_screen.*
 class ScreenActivity : BaseActivity(), View.OnClickListener, SelectorUtil.OnSelectedListener {
 
     var selectorUtil: SelectorUtil? = null
-    var selectorCityBean: SelectorBean = SelectorBean()
+    var selectorCityBean: SelectorBean = SelectorBean().apply { province = ""; city = "" }
 
 
     val completeInfoVm by viewModels<CompleteInfoVm> { ActivityVmFac(this.application, this.intent.extras, this) }

@@ -109,7 +109,7 @@ class SearchActivity : RecyclerActivity<SearchBean>() {
         if (TextUtils.isEmpty(keywords.trim())) {
             toastCenter(this, getString(R.string.search_empty_hint))
         } else {
-            mySearchVm.getSearchData(keywords, lastId)
+            mSmartRecycler.startRefresh()
         }
     }
 

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrinor.player.video.list.LifeCircleListVideoPlayer
+import com.kd.base.helper.UserInfoManager
 import com.kd.base.model.home.SquareBean
 import com.kd.base.model.moment.UploadFeedBean
 import com.kd.base.util.floatFormat
@@ -79,8 +80,9 @@ class SquareAdapter(val lifecycleOwner: LifecycleOwner) :
             helper.itemView.findViewById<TextView>(R.id.tvComment).text =
                 item.messageCount.toString()
         }
+        // "more" (delete) is offered on one's own moments only
         helper.itemView.findViewById<FrameLayout>(R.id.flMore).visibility =
-            View.GONE
+            if (item.createUid.toString() == UserInfoManager.getUserId()) View.VISIBLE else View.GONE
 
         helper.itemView.findViewById<TextView>(R.id.tvContent).text =
             EmotionHelper.parseEmojiText(

@@ -36,7 +36,7 @@ class MomentMessageAdapter : BaseQuickAdapter<MomentMessageModel, BaseViewHolder
         if(item.images.isNotEmpty()){
             helper.itemView.findViewById<ImageView>(R.id.image).visibility = View.VISIBLE
             Glide.with(mContext).load(item.images[0].url).into(helper.itemView.findViewById<ImageView>(R.id.image))
-        }else if(!item.video.cover.isNullOrEmpty()){
+        }else if(!item.video?.cover.isNullOrEmpty()){
             helper.itemView.findViewById<ImageView>(R.id.image).visibility = View.VISIBLE
             Glide.with(mContext).load(item.video.cover).into(helper.itemView.findViewById<ImageView>(R.id.image))
         }else if(!item.content.isNullOrEmpty()){

@@ -47,6 +47,7 @@ object ImHelper {
                     msg?.let {
                         toastCenter(AppCache.getContext(), it)
                     }
+                    it.resume(Unit)
                 }
             })
         }

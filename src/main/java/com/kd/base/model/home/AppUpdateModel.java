@@ -10,6 +10,8 @@ public class AppUpdateModel {
     private String upgrade;
     private String appVersion;
     private String linkUrl;
+    // MD5 of the APK at linkUrl; the download is checked against it
+    private String md5;
 
     public int getUpdatable() {
         return updatable;
@@ -49,5 +51,13 @@ public class AppUpdateModel {
 
     public void setLinkUrl(String linkUrl) {
         this.linkUrl = linkUrl;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 }
