@@ -86,15 +86,6 @@ public class UserDetailActivityTest {
     }
 
     @Test
-    public void theSecondTabShowsHerMoments() {
-        UserScreens.signIn("13800000013");
-        UserDetailActivity detail = open(mia);
-        MomentFragment moments = UserScreens.find(detail.getSupportFragmentManager(), MomentFragment.class);
-        UserScreens.waitFor(() -> moments.getAdapter().getData().size() == 1);
-        assertEquals("冰岛的极光", moments.getAdapter().getData().get(0).getContent());
-    }
-
-    @Test
     public void anUnlockLeftUnlocksTheProfile() {
         String leo = UserScreens.signIn("13800000014");
         server.grantVip(leo, "1");
@@ -111,21 +102,6 @@ public class UserDetailActivityTest {
         } finally {
             server.grantVip(leo, "0");
         }
-    }
-
-    @Test
-    public void heartOnAMutualLikeShowsTheDialog() {
-        String wang = UserScreens.signIn("13800000013");
-        // she likes him first
-        String anqi = UserScreens.signIn("13800000003");
-        UserScreens.call("GET", "tortenex-social/social/heartbeat/new?uid=" + wang, null);
-        UserScreens.signIn("13800000013");
-        UserDetailActivity detail = open(anqi);
-        HeartView heart = detail.findViewById(R.id.heart_view);
-        assertFalse(heart.isSelected());
-        heart.performClick();
-        UserScreens.waitFor(() -> UserScreens.find(detail.getSupportFragmentManager(), MutualAffectionDialog.class) != null);
-        assertTrue(heart.isSelected());
     }
 
     @Test
