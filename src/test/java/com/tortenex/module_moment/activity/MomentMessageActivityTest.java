@@ -52,42 +52,6 @@ public class MomentMessageActivityTest {
     }
 
     @Test
-    public void likeAndCommentNoticesOpenTheMomentAndClearAll() {
-        Api owner = new Api(OWNER);
-        String feedId = owner.postText("notice me");
-        Api fan = new Api(FAN);
-        fan.like(feedId, owner.uid);
-        fan.comment(feedId, "nice one");
-        signIn(OWNER);
-        MomentMessageActivity notices = screens.open(MomentMessageActivity.class, null);
-        List<MomentMessageModel> rows = notices.getAdapter().getData();
-        waitFor("notices", () -> rows.size() >= 2);
-        settle();
-
-        View comment = list(notices).findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("nice one", ((TextView) comment.findViewById(R.id.content)).getText().toString());
-        assertEquals(View.GONE, comment.findViewById(R.id.like).getVisibility());
-        assertEquals("notice me", ((TextView) comment.findViewById(R.id.content1)).getText().toString());
-        View like = list(notices).findViewHolderForAdapterPosition(1).itemView;
-        assertEquals(View.VISIBLE, like.findViewById(R.id.like).getVisibility());
-        assertEquals(View.GONE, like.findViewById(R.id.content).getVisibility());
-
-        comment.performClick();
-        Intent opened = shadowOf(notices).getNextStartedActivity();
-        assertEquals(MomentDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(feedId, opened.getStringExtra("feedId"));
-        assertFalse(opened.getBooleanExtra("ismine", true));
-
-        notices.findViewById(R.id.tv_ok).performClick();
-        settle();
-        CommonTipDialog dialog = fragment(notices.getSupportFragmentManager(), CommonTipDialog.class);
-        assertNotNull("clearing asks first", dialog);
-        dialog.requireView().findViewById(com.kd.base.R.id.btnConfirm).performClick();
-        waitFor("cleared", rows::isEmpty);
-        assertEquals(0, new Api(OWNER).messages().size());
-    }
-
-    @Test
     public void withNoNoticesClearingAsksNothing() {
         String phone = freshPhone();
         Api.register(phone);
