@@ -5,6 +5,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.TIMManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -368,7 +369,9 @@ class AccountRoutes {
 
     private Object unblock(Req r) {
         Store.User u = r.user();
-        u.blacklist.remove(store.need(r.str("uid")).id);
+        Store.User target = store.need(r.str("uid"));
+        u.blacklist.remove(target.id);
+        TIMManager.getInstance().setRefused(u.uid(), target.uid(), false);
         return "";
     }
 

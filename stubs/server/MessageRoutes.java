@@ -1,9 +1,14 @@
 // Part of the stand-in for the app's backend API (see ApiServer): the message tab's header, system
 // notices, hearts and visitors lists, IM state, WeChat exchange, gifts and balance (MessageService).
-// No IM traffic comes from here: the real backend would also push IM messages (the exchanged
-// WeChat cards, gifts), which the IM stand-in (com.tencent.imsdk) leaves to the clients.
+// An exchange sends both WeChat cards through the IM stand-in (com.tencent.imsdk), as the real
+// backend pushes them.
 package server;
 
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -173,8 +178,20 @@ class MessageRoutes {
             u.exchangesToday++;
             u.wechatExchanged.add(from.id);
             from.wechatExchanged.add(u.id);
+            TIMManager.getInstance().deliver(from.uid(), u.uid(), exchangedCard(from.wxNumber));
+            TIMManager.getInstance().deliver(u.uid(), from.uid(), exchangedCard(u.wxNumber));
         }
         return from.wxNumber;
+    }
+
+    /** The WeChat card custom message (type 2102) with the number, marked as got by an exchange. */
+    private static TIMMessage exchangedCard(String wxNumber) {
+        TIMCustomElem card = new TIMCustomElem();
+        card.setData(new com.google.gson.Gson().toJson(map("type", 2102, "data", map("text", wxNumber, "isExchange", "1")))
+                .getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(card);
+        return message;
     }
 
     private Object gifts(Req r) {
@@ -191,7 +208,7 @@ class MessageRoutes {
         return out;
     }
 
-    /** Pays count gifts for sourceId from the caller's coins. */
+    /** Pays count gifts for sourceId from the caller's coins; answers the balance left. */
     private Object giveGift(Req r) {
         Store.User u = r.user();
         Store.Gift gift = store.gifts.get(r.num("giftId", -1));
@@ -204,6 +221,6 @@ class MessageRoutes {
         u.balance -= cost;
         store.giftsGiven.add(map("from", u.uid(), "to", target.uid(), "giftId", gift.id, "count", count,
                 "coins", cost, "time", System.currentTimeMillis()));
-        return "";
+        return String.valueOf(u.balance);
     }
 }

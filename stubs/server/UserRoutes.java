@@ -5,6 +5,7 @@ package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.TIMManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +102,7 @@ class UserRoutes {
         Store.User target = store.need(r.str("imUser"));
         if (target.id == u.id) throw new ApiError(ApiError.NOT_ALLOWED, "不能拉黑自己");
         if (!u.blacklist.containsKey(target.id)) u.blacklist.put(target.id, store.sequence());
+        TIMManager.getInstance().setRefused(u.uid(), target.uid(), true);
         return "";
     }
 

@@ -156,14 +156,39 @@ public final class MomentTestSupport {
         }
     }
 
+    // ---- moments made by the tests, deleted afterwards so the seed users' lists stay as seeded ----
+
+    private static final java.util.List<String[]> made = new java.util.ArrayList<>();
+
+    /** Notes feedId, made by phone, for deleteMade; answers feedId. */
+    public static String track(String phone, String feedId) {
+        made.add(new String[] {phone, feedId});
+        return feedId;
+    }
+
+    /** Deletes the moments noted by track (those already gone are skipped). */
+    public static void deleteMade() {
+        java.util.Map<String, Api> users = new java.util.HashMap<>();
+        for (String[] m : made) {
+            try {
+                users.computeIfAbsent(m[0], Api::new).delete(m[1]);
+            } catch (IllegalStateException gone) {
+                // deleted by the test itself
+            }
+        }
+        made.clear();
+    }
+
     // ---- direct calls to the backend stand-in, for setting up data another user leaves ----
 
     /** A user of the seed acting straight on the backend (not through the app). */
     public static final class Api {
         public final String uid;
+        private final String phone;
         private final String token;
 
         public Api(String phone) {
+            this.phone = phone;
             JsonObject body = new JsonObject();
             body.addProperty("username", phone);
             body.addProperty("password", PASSWORD);
@@ -203,7 +228,7 @@ public final class MomentTestSupport {
             JsonObject body = new JsonObject();
             body.addProperty("type", "TEXT");
             body.addProperty("content", content);
-            return call(token, "POST", "tortenex-social/social/feed/new", body).getAsString();
+            return track(phone, call(token, "POST", "tortenex-social/social/feed/new", body).getAsString());
         }
 
         /** Posts a photo moment of the seed's pictures (e.g. "u12-m1.png"); answers its feedId. */
@@ -220,7 +245,7 @@ public final class MomentTestSupport {
                 images.add(image);
             }
             body.add("images", images);
-            return call(token, "POST", "tortenex-social/social/feed/new", body).getAsString();
+            return track(phone, call(token, "POST", "tortenex-social/social/feed/new", body).getAsString());
         }
 
         /** Posts a video moment (url of a clip already uploaded, 720x1280, 5 s); answers its feedId. */
@@ -234,7 +259,7 @@ public final class MomentTestSupport {
             video.addProperty("height", 1280);
             video.addProperty("duration", 5000);
             body.add("video", video);
-            return call(token, "POST", "tortenex-social/social/feed/new", body).getAsString();
+            return track(phone, call(token, "POST", "tortenex-social/social/feed/new", body).getAsString());
         }
 
         /** The moment as this user's detail screen gets it. */
@@ -251,6 +276,10 @@ public final class MomentTestSupport {
             body.addProperty("replyTo", "");
             body.addProperty("uid", uid);
             return call(token, "POST", "tortenex-social/social/feed/comment/new", body).getAsJsonObject();
+        }
+
+        public void delete(String feedId) {
+            call(token, "GET", "tortenex-social/social/feed/delete?feedId=" + feedId, null);
         }
 
         /** This user's moment messages (first page), newest first. */

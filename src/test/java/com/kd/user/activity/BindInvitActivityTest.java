@@ -38,27 +38,27 @@ public class BindInvitActivityTest {
 
     @Test
     public void wrongCodesAreRefusedAndTheInvitersBinds() {
-        String wang = UserScreens.signIn("13800000013");
-        String wangCode = ownCode();
-        UserScreens.signIn("13800000014");
-        String leoCode = ownCode();
+        String inviter = UserScreens.signIn(UserScreens.register("2", "邀请人"));
+        String inviterCode = ownCode();
+        UserScreens.signIn(UserScreens.register("1", "新来的"));
+        String myCode = ownCode();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindInvitActivity.class)
-                .putExtra("inviteid", "").putExtra("invitecode", leoCode);
+                .putExtra("inviteid", "").putExtra("invitecode", myCode);
         BindInvitActivity bind = Robolectric.buildActivity(BindInvitActivity.class, intent).setup().get();
 
-        enter(bind, leoCode);
+        enter(bind, myCode);
         assertEquals(bind.getString(R.string.mine_bindauthentication_error), ShadowToast.getTextOfLatestToast());
         enter(bind, "ZZZZZZ");
         UserScreens.waitFor(() -> "邀请码不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(bind.isFinishing());
 
-        enter(bind, wangCode);
+        enter(bind, inviterCode);
         UserScreens.waitFor(bind::isFinishing);
         Intent bound = shadowOf(bind).getNextStartedActivity();
-        assertEquals(wang, bound.getStringExtra("inviteid"));
+        assertEquals(inviter, bound.getStringExtra("inviteid"));
         BindInvitActivity shown = Robolectric.buildActivity(BindInvitActivity.class, bound).setup().get();
         assertEquals(View.GONE, shown.findViewById(R.id.confirm).getVisibility());
-        assertEquals("ID: " + wang, ((EditText) shown.findViewById(R.id.authentication)).getText().toString());
+        assertEquals("ID: " + inviter, ((EditText) shown.findViewById(R.id.authentication)).getText().toString());
         assertFalse(shown.findViewById(R.id.authentication).isEnabled());
     }
 }

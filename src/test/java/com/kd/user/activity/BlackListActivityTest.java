@@ -26,13 +26,13 @@ public class BlackListActivityTest {
 
     @Test
     public void removingAUserTakesHimOffTheList() {
-        String leo = UserScreens.signIn("13800000014");
-        UserScreens.signIn("13800000013");
-        UserScreens.call("POST", "tortenex-social/social/blacklist/join", "{\"imUser\":\"" + leo + "\"}");
+        String blocked = UserScreens.signIn(UserScreens.register("2", "被拉黑的"));
+        UserScreens.signIn(UserScreens.register("1", "拉黑的人"));
+        UserScreens.call("POST", "tortenex-social/social/blacklist/join", "{\"imUser\":\"" + blocked + "\"}");
         BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         UserScreens.waitFor(() -> list.getAdapter().getData().size() == 1);
-        BlackListBean blocked = list.getAdapter().getData().get(0);
-        assertEquals("Leo", blocked.getNickname());
+        BlackListBean row = list.getAdapter().getData().get(0);
+        assertEquals("被拉黑的", row.getNickname());
 
         RecyclerView rows = ((SmartRecyclerView) list.findViewById(R.id.rv_blacklist)).getRecyclerView();
         UserScreens.row(rows, 0).findViewById(R.id.tv_relieve).performClick();
@@ -41,6 +41,6 @@ public class BlackListActivityTest {
                 .requireView().findViewById(R.id.btnConfirm).performClick();
         UserScreens.waitFor(() -> list.getAdapter().getData().isEmpty());
         String stored = UserScreens.call("POST", "tortenex-social/social/blacklist/list", "{\"lastSequence\":0}");
-        assertFalse(stored, stored.contains("\"nickname\":\"Leo\""));
+        assertFalse(stored, stored.contains("被拉黑的"));
     }
 }

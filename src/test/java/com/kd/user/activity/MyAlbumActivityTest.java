@@ -46,56 +46,46 @@ public class MyAlbumActivityTest {
 
     @Test
     public void addedPhotosAreUploadedAndSaved() {
-        UserScreens.signIn("13800000003");
-        String before = photos();
-        MyAlbumActivity album = open(1);
+        UserScreens.signIn(UserScreens.register("2", "相册一"));
+        MyAlbumActivity album = open(2);
         OssUploadService service = UserScreens.uploadService();
-        try {
-            // the add tile, after the photos
-            RecyclerView grid = album.findViewById(R.id.rv_img);
-            ((android.view.ViewGroup) UserScreens.row(grid, 1)).getChildAt(0).performClick();
-            UserScreens.pickFile(album, UserScreens.picture("beach.png"));
-            UserScreens.waitFor(() -> UserScreens.find(album.getSupportFragmentManager(), UploadConfirmDialog.class) != null);
-            UploadConfirmDialog confirm = UserScreens.find(album.getSupportFragmentManager(), UploadConfirmDialog.class);
-            assertEquals(1, confirm.getUploadPhotoURIs().size());
-            SystemClock.sleep(600);
-            confirm.getView().findViewById(R.id.tv_operation).performClick();
-            UserScreens.waitFor(() -> UserScreens.startRequested(service));
-            // saved, the album reloads and the confirm sheet closes
-            UserScreens.waitFor(() -> photos().contains("/pictureWall/") && !confirm.isAdded());
-            assertEquals(3, grid.getAdapter().getItemCount());
-        } finally {
-            UserScreens.call("POST", "tortenex-social/social/profile/renew/photo", before.replaceAll("^.*\"data\":", "").replaceAll("}$", ""));
-        }
+        // the add tile, after the photos
+        RecyclerView grid = album.findViewById(R.id.rv_img);
+        ((android.view.ViewGroup) UserScreens.row(grid, 2)).getChildAt(0).performClick();
+        UserScreens.pickFile(album, UserScreens.picture("beach.png"));
+        UserScreens.waitFor(() -> UserScreens.find(album.getSupportFragmentManager(), UploadConfirmDialog.class) != null);
+        UploadConfirmDialog confirm = UserScreens.find(album.getSupportFragmentManager(), UploadConfirmDialog.class);
+        assertEquals(1, confirm.getUploadPhotoURIs().size());
+        SystemClock.sleep(600);
+        confirm.getView().findViewById(R.id.tv_operation).performClick();
+        UserScreens.waitFor(() -> UserScreens.startRequested(service));
+        // saved, the album reloads and the confirm sheet closes
+        UserScreens.waitFor(() -> photos().contains("/pictureWall/") && !confirm.isAdded());
+        assertEquals(4, grid.getAdapter().getItemCount());
     }
 
     @Test
     public void deletingAndChoosingTheCoverSaveTheAlbum() {
-        UserScreens.signIn("13800000002");
-        String before = photos();
-        try {
-            MyAlbumActivity album = open(2);
-            List<String> shown = ((AlbumAdapter) ((RecyclerView) album.findViewById(R.id.rv_img)).getAdapter()).getData();
-            String first = shown.get(0);
-            String second = shown.get(1);
+        UserScreens.signIn(UserScreens.register("2", "相册二"));
+        MyAlbumActivity album = open(2);
+        List<String> shown = ((AlbumAdapter) ((RecyclerView) album.findViewById(R.id.rv_img)).getAdapter()).getData();
+        String first = shown.get(0);
+        String second = shown.get(1);
 
-            album.findViewById(R.id.tv_set_cover).performClick();
-            tapChoice(album, 1);
-            album.findViewById(R.id.tv_operation).performClick();
-            UserScreens.waitFor(() -> photos().indexOf(second) < photos().indexOf(first));
+        album.findViewById(R.id.tv_set_cover).performClick();
+        tapChoice(album, 1);
+        album.findViewById(R.id.tv_operation).performClick();
+        UserScreens.waitFor(() -> photos().indexOf(second) < photos().indexOf(first));
 
-            album.findViewById(R.id.tv_delete).performClick();
-            tapChoice(album, 1);
-            album.findViewById(R.id.tv_operation).performClick();
-            UserScreens.waitFor(() -> UserScreens.find(album.getSupportFragmentManager(), CommonTipDialog.class) != null);
-            UserScreens.find(album.getSupportFragmentManager(), CommonTipDialog.class)
-                    .requireView().findViewById(R.id.btnConfirm).performClick();
-            UserScreens.waitFor(() -> !photos().contains(first));
-            assertTrue(photos().contains(second));
-            RecyclerView grid = album.findViewById(R.id.rv_img);
-            UserScreens.waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        } finally {
-            UserScreens.call("POST", "tortenex-social/social/profile/renew/photo", before.replaceAll("^.*\"data\":", "").replaceAll("}$", ""));
-        }
+        album.findViewById(R.id.tv_delete).performClick();
+        tapChoice(album, 1);
+        album.findViewById(R.id.tv_operation).performClick();
+        UserScreens.waitFor(() -> UserScreens.find(album.getSupportFragmentManager(), CommonTipDialog.class) != null);
+        UserScreens.find(album.getSupportFragmentManager(), CommonTipDialog.class)
+                .requireView().findViewById(R.id.btnConfirm).performClick();
+        UserScreens.waitFor(() -> !photos().contains(first));
+        assertTrue(photos().contains(second));
+        RecyclerView grid = album.findViewById(R.id.rv_img);
+        UserScreens.waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 }

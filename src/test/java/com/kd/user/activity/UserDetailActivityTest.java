@@ -24,7 +24,6 @@ import com.kd.lan.TestBackend;
 import com.kd.user.R;
 import com.kd.user.UserScreens;
 import com.kd.user.fragment.UserDetailFragment;
-import com.tortenex.module_moment.fragment.MomentFragment;
 import java.util.List;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,7 +71,7 @@ public class UserDetailActivityTest {
 
     @Test
     public void noUnlocksLeftOpensTheVipDialog() {
-        UserScreens.signIn("13800000013");
+        UserScreens.signIn(UserScreens.register("1", "看客"));
         UserDetailActivity detail = open(mia);
         UserDetailFragment fragment = fragment(detail);
         assertEquals("Mia", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
@@ -87,8 +86,8 @@ public class UserDetailActivityTest {
 
     @Test
     public void anUnlockLeftUnlocksTheProfile() {
-        String leo = UserScreens.signIn("13800000014");
-        server.grantVip(leo, "1");
+        String vip = UserScreens.signIn(UserScreens.register("1", "会员"));
+        server.grantVip(vip, "1");
         try {
             UserDetailActivity detail = open(mia);
             UserDetailFragment fragment = fragment(detail);
@@ -100,8 +99,24 @@ public class UserDetailActivityTest {
             UserScreens.waitFor(() -> !fragment.getMUserDetailBean().getVague());
             assertFalse(fragment.getUserDetailPhotoAdapter().getData().get(1).isShowShade());
         } finally {
-            server.grantVip(leo, "0");
+            server.grantVip(vip, "0");
         }
+    }
+
+    @Test
+    public void heartOnAMutualLikeShowsTheDialog() {
+        String man = UserScreens.register("1", "心动先生");
+        String hisUid = UserScreens.signIn(man);
+        // she likes him first
+        String herUid = UserScreens.signIn(UserScreens.register("2", "心动小姐"));
+        UserScreens.call("GET", "tortenex-social/social/heartbeat/new?uid=" + hisUid, null);
+        UserScreens.signIn(man);
+        UserDetailActivity detail = open(herUid);
+        HeartView heart = detail.findViewById(R.id.heart_view);
+        assertFalse(heart.isSelected());
+        heart.performClick();
+        UserScreens.waitFor(() -> UserScreens.find(detail.getSupportFragmentManager(), MutualAffectionDialog.class) != null);
+        assertTrue(heart.isSelected());
     }
 
     @Test
@@ -134,7 +149,7 @@ public class UserDetailActivityTest {
 
     @Test
     public void obtainingAnOpenWechatWithoutCoinsOpensTheTopUpAndWithCoinsAsksThenChats() {
-        String wang = UserScreens.signIn("13800000013");
+        String buyer = UserScreens.signIn(UserScreens.register("1", "买家"));
         UserDetailActivity detail = open(mia);
         UserDetailFragment fragment = fragment(detail);
         TextView obtain = fragment.requireView().findViewById(R.id.tv_content);
@@ -146,7 +161,7 @@ public class UserDetailActivityTest {
         Intent topUp = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.quararen.module_webview.WebActivity", topUp.getComponent().getClassName());
 
-        server.setBalance(wang, 100);
+        server.setBalance(buyer, 100);
         try {
             obtain.performClick();
             UserScreens.waitFor(() -> UserScreens.find(fragment.getChildFragmentManager(), CommonTipDialog.class) != null
@@ -167,7 +182,7 @@ public class UserDetailActivityTest {
             ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("mia_design", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         } finally {
-            server.setBalance(wang, 0);
+            server.setBalance(buyer, 0);
         }
     }
 }

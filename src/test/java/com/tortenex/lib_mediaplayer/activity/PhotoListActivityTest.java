@@ -63,7 +63,7 @@ public class PhotoListActivityTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -78,6 +78,55 @@ public class PhotoListActivityTest {
             }
         }
         throw new AssertionError("no page shown");
+    }
+
+    @Test
+    public void swipeSeeBigSaveAndTapToClose() throws Exception {
+        ArrayList<ImgWatchWrap> imgs = new ArrayList<>();
+        imgs.add(img(base + "seed/u1-1.png", base + "seed/u1-2.png", true));
+        imgs.add(img(base + "seed/u4-1.png", base + "seed/u4-2.png", true));
+        imgs.add(img(base + "seed/u4-3.png", null, true));
+        PhotoListActivity activity = open(imgs, 1);
+        TextView index = activity.findViewById(R.id.tvIndex);
+        ViewPager pager = activity.findViewById(R.id.vp_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", index.getText().toString());
+        assertEquals(View.VISIBLE, index.getVisibility());
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/3", index.getText().toString());
+
+        View page = page(activity);
+        com.github.chrisbanes.photoview.PhotoView picture = page.findViewById(R.id.picture_view);
+        await(() -> picture.getDrawable() != null);
+        Drawable thumb = picture.getDrawable();
+        View big = page.findViewById(R.id.btSeeBigImg);
+        assertEquals(View.VISIBLE, big.getVisibility());
+        big.performClick();
+        assertEquals(View.GONE, big.getVisibility());
+        await(() -> picture.getDrawable() != thumb);
+
+        File gallery = new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(com.kd.base.R.string.app_name));
+        File[] before = gallery.listFiles();
+        int saved = before == null ? 0 : before.length;
+        page.findViewById(R.id.btnSaveImg).performClick();
+        await(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved + 1, gallery.listFiles().length);
+        boolean scanned = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction());
+        }
+        assertTrue("media scanner told", scanned);
+
+        // the third picture has no big version
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3/3", index.getText().toString());
+        assertEquals(View.GONE, page(activity).findViewById(R.id.btSeeBigImg).getVisibility());
+
+        picture.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -342,13 +342,16 @@ public class PrivateChatActivityTest {
             waitFor("gift sent", () -> last(chat) instanceof GiftMessageInfo && last(chat).getStatus() == 2);
             assertEquals(giftName, ((GiftMessageInfo) last(chat)).getName());
             assertTrue(text(messagesOf(lin, chen).get(0)).contains("\"name\":\"" + giftName + "\""));
+            long price = gifts.getAdapter().getData().get(0).getPrice();
+            assertEquals(String.valueOf(100 - price),
+                    ((TextView) gifts.requireView().findViewById(R.id.residue_gold)).getText().toString());
         } finally {
             TestBackend.server().setBalance(chen, 0);
         }
     }
 
     @Test
-    public void anAcceptedExchangeRequestGoesAway() {
+    public void anAcceptedExchangeRequestGoesAwayAndTheCardsCome() {
         String chen = new ChatTestSupport.Api(CHEN).uid;
         String lin = signIn(LIN);
         PrivateChatActivity chat = open(chen);
@@ -361,6 +364,9 @@ public class PrivateChatActivityTest {
         row.findViewById(R.id.btnAccept).performClick();
         waitFor("request removed", () -> !adapter(chat).getMDataSource().contains(request));
         assertFalse(messages(chen).contains(request.getTimMessage()));
+        // the backend then sends each side the other's WeChat card
+        waitFor("his card received", () -> last(chat) instanceof WXCardMessageInfo && !last(chat).isSelf());
+        assertEquals("1", ((WXCardMessageInfo) last(chat)).getIsExchange());
     }
 
     @Test

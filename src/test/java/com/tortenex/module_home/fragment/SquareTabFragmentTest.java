@@ -1,5 +1,6 @@
 package com.tortenex.module_home.fragment;
 
+import static com.tortenex.module_moment.MomentTestSupport.deleteMade;
 import static com.tortenex.module_moment.MomentTestSupport.clickInRow;
 import static com.tortenex.module_moment.MomentTestSupport.fragment;
 import static com.tortenex.module_moment.MomentTestSupport.settle;
@@ -60,6 +61,7 @@ public class SquareTabFragmentTest {
     @After
     public void close() {
         screens.closeAll();
+        deleteMade();
     }
 
     private static SquareTabFragment openPlaza(HomeActivity home) {
@@ -93,6 +95,7 @@ public class SquareTabFragmentTest {
         // scrolling to the end asks for the moments older than the last one shown
         list(square).scrollToPosition(square.getAdapter().getItemCount() - 1);
         waitFor("second page", () -> square.getAdapter().getData().size() > 20);
+        rows = square.getAdapter().getData();
         Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < rows.size(); i++) {
             assertTrue("no row twice", seen.add(rows.get(i).getFid()));

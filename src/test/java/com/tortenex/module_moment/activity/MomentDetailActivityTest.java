@@ -1,5 +1,6 @@
 package com.tortenex.module_moment.activity;
 
+import static com.tortenex.module_moment.MomentTestSupport.deleteMade;
 import static com.tortenex.module_moment.MomentTestSupport.fragment;
 import static com.tortenex.module_moment.MomentTestSupport.settle;
 import static com.tortenex.module_moment.MomentTestSupport.signIn;
@@ -52,6 +53,7 @@ public class MomentDetailActivityTest {
     @After
     public void close() {
         screens.closeAll();
+        deleteMade();
     }
 
     private MomentDetailActivity openDetail(String feedId, String creatorUid, boolean ismine) {

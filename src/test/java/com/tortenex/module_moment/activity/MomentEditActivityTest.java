@@ -1,5 +1,6 @@
 package com.tortenex.module_moment.activity;
 
+import static com.tortenex.module_moment.MomentTestSupport.deleteMade;
 import static com.tortenex.module_moment.MomentTestSupport.findView;
 import static com.tortenex.module_moment.MomentTestSupport.fragment;
 import static com.tortenex.module_moment.MomentTestSupport.freshPhone;
@@ -45,6 +46,7 @@ public class MomentEditActivityTest {
     @After
     public void close() {
         screens.closeAll();
+        deleteMade();
     }
 
     private static RecyclerView list(MomentFragment moments) {
@@ -95,12 +97,13 @@ public class MomentEditActivityTest {
 
     @Test
     public void aMomentFailingReviewCanBeNeitherLikedNorOpened() {
-        String phone = freshPhone();
-        Api.register(phone).postText("加我微信聊");
+        String phone = "13800000011";
+        String feedId = new Api(phone).postText("加我微信聊");
         signIn(phone);
         MomentEditActivity edit = screens.open(MomentEditActivity.class, null);
         MomentFragment moments = fragment(edit.getSupportFragmentManager(), MomentFragment.class);
-        waitFor("listed", () -> moments.getAdapter().getData().size() == 1);
+        waitFor("listed", () -> !moments.getAdapter().getData().isEmpty());
+        assertEquals(feedId, moments.getAdapter().getData().get(0).getFeedId());
         assertEquals("FAIL", moments.getAdapter().getData().get(0).getStatus());
 
         ShadowToast.reset();

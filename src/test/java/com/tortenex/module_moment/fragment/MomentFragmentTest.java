@@ -1,5 +1,6 @@
 package com.tortenex.module_moment.fragment;
 
+import static com.tortenex.module_moment.MomentTestSupport.deleteMade;
 import static com.tortenex.module_moment.MomentTestSupport.clickInRow;
 import static com.tortenex.module_moment.MomentTestSupport.findView;
 import static com.tortenex.module_moment.MomentTestSupport.fragment;
@@ -47,6 +48,7 @@ public class MomentFragmentTest {
     @After
     public void close() {
         screens.closeAll();
+        deleteMade();
     }
 
     private MomentFragment momentsOf(String uid) {
