@@ -1,6 +1,7 @@
 package com.tortenex.module_chat.activity;
 
 import static com.tortenex.module_chat.ChatTestSupport.fragment;
+import static com.tortenex.module_chat.ChatTestSupport.settle;
 import static com.tortenex.module_chat.ChatTestSupport.signIn;
 import static com.tortenex.module_chat.ChatTestSupport.waitFor;
 import static com.tortenex.module_chat.activity.HeartListsTestSupport.beanOf;
@@ -39,6 +40,7 @@ public class HeartMyActivityTest {
         HeartMyActivity screen = Robolectric.buildActivity(HeartMyActivity.class).setup().get();
         RecyclerView days = screen.getMSmartRecycler().getRecyclerView();
         waitFor("Leo listed", () -> photoOf(days, leo.uid) != null);
+        settle(); // both first loads (create, resume) answered
         assertEquals(0, beanOf(days, leo.uid).getHeartbeat());
         assertEquals(View.GONE, photoOf(days, leo.uid).findViewById(com.kd.base.R.id.iv_heart).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.recharge).getVisibility());

@@ -3,6 +3,7 @@ package com.tortenex.module_chat.activity;
 import static com.tortenex.module_chat.ChatTestSupport.LEO;
 import static com.tortenex.module_chat.ChatTestSupport.SUSU;
 import static com.tortenex.module_chat.ChatTestSupport.nextStarted;
+import static com.tortenex.module_chat.ChatTestSupport.settle;
 import static com.tortenex.module_chat.ChatTestSupport.signIn;
 import static com.tortenex.module_chat.ChatTestSupport.waitFor;
 import static com.tortenex.module_chat.activity.HeartListsTestSupport.beanOf;
@@ -44,6 +45,7 @@ public class MyVisitorActivityTest {
         MyVisitorActivity screen = Robolectric.buildActivity(MyVisitorActivity.class).setup().get();
         RecyclerView days = screen.getMSmartRecycler().getRecyclerView();
         waitFor("Susu listed", () -> photoOf(days, susu.uid) != null);
+        settle(); // both first loads (create, resume) answered
         assertEquals(1, beanOf(days, susu.uid).getHeartbeat());
 
         View recharge = screen.findViewById(R.id.recharge);

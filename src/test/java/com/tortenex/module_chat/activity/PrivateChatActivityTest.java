@@ -499,9 +499,15 @@ public class PrivateChatActivityTest {
 
     @Test
     public void aMessageThePeerRefusesFailsWithAHint() {
-        String wang = new ChatTestSupport.Api(WANG).uid;
+        ChatTestSupport.Api wangApi = new ChatTestSupport.Api(WANG);
+        String wang = wangApi.uid;
         String anqi = signIn(ANQI);
-        TIMManager.getInstance().setRefused(wang, anqi, true);
+        // he puts her on his blacklist at the backend, which tells the IM server
+        JsonObject block = new JsonObject();
+        block.addProperty("imUser", anqi);
+        wangApi.post("tortenex-social/social/blacklist/join", block);
+        JsonObject unblock = new JsonObject();
+        unblock.addProperty("uid", anqi);
         try {
             PrivateChatActivity chat = open(wang);
             send(chat, "在吗");
@@ -513,12 +519,12 @@ public class PrivateChatActivityTest {
             assertEquals(chat.getString(R.string.message_rejection_hint), ((HintMessageInfo) last(chat)).getMsg());
 
             // once he takes her off his blacklist, a tap on the failed mark sends it again
-            TIMManager.getInstance().setRefused(wang, anqi, false);
+            wangApi.post("tortenex-social/social/blacklist/remove", unblock);
             rowOf(chat, failed).findViewById(R.id.message_status_iv).performClick();
             waitFor("sent again", () -> failed.getStatus() == 2);
             assertEquals("在吗", text(messages(wang).get(0)));
         } finally {
-            TIMManager.getInstance().setRefused(wang, anqi, false);
+            wangApi.post("tortenex-social/social/blacklist/remove", unblock);
         }
     }
 
