@@ -1,5 +1,6 @@
 package com.kd.user;
 
+import static com.kd.lan.TestBackend.PASSWORD;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the user-screen tests: signing a seed user in, waiting, finding dialogs. */
 public final class UserScreens {
-    public static final String PASSWORD = "a12345678";
-
     private UserScreens() {
     }
 
@@ -52,28 +51,6 @@ public final class UserScreens {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static int registered;
-
-    /**
-     * A new account of gender ("1" a man, "2" a woman) with a completed profile, registered at the
-     * backend stand-in, for tests that change what other tests may read of the seed users;
-     * answers its phone.
-     */
-    public static String register(String gender, String nickname) {
-        String phone = String.format("139%08d", (System.nanoTime() / 1000 + ++registered) % 100000000L);
-        request(null, "POST", "tortenex-inform/inform/sms/send", "{\"countryCode\":86,\"phone\":\"" + phone + "\",\"type\":0}");
-        String account = request(null, "POST", "tortenex-social/social/account/register", "{\"phone\":\"" + phone
-                + "\",\"password\":\"" + PASSWORD + "\",\"vcode\":\"" + TestBackend.server().lastSmsCode(phone) + "\"}");
-        String uid = account.replaceAll(".*\"uid\":\"(\\d+)\".*", "$1");
-        String token = account.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
-        boolean man = "1".equals(gender);
-        String profile = "{\"uid\":\"" + uid + "\",\"gender\":\"" + gender + "\",\"nickname\":\"" + nickname
-                + "\",\"avatar\":\"/seed/u12-1.png\",\"birthday\":694224000,\"height\":\"170cm\",\"city\":\"上海市\","
-                + (man ? "\"expecteds\":[\"稳重\"]" : "\"impressions\":[\"温柔\"],\"photos\":[\"/seed/u1-1.png\",\"/seed/u1-2.png\"]") + "}";
-        request(token, "POST", "tortenex-social/social/account/register/" + (man ? "male" : "female"), profile);
-        return phone;
     }
 
     /**
@@ -166,10 +143,7 @@ public final class UserScreens {
 
     /** A call to the backend stand-in as the signed-in user, for setting up what a test needs. */
     public static String call(String method, String path, String json) {
-        return request(UserInfoManager.INSTANCE.getBasicUserInfo().getToken(), method, path, json);
-    }
-
-    private static String request(String token, String method, String path, String json) {
+        String token = UserInfoManager.INSTANCE.getBasicUserInfo().getToken();
         RequestBody body = json == null ? null : RequestBody.create(json, MediaType.get("application/json"));
         Request request = new Request.Builder().url(TestBackend.server().url() + path)
                 .header("X-Authorization", token == null ? "" : token)

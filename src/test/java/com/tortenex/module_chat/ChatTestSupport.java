@@ -1,5 +1,7 @@
 package com.tortenex.module_chat;
 
+import static com.kd.lan.TestBackend.PASSWORD;
+import static com.kd.lan.TestBackend.call;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kd.base.helper.UserInfoManager;
 import com.kd.base.helper.im.bean.MessageInfo;
 import com.kd.lan.TestBackend;
@@ -25,12 +26,6 @@ import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the chat tests: signing in (app and IM), other users, and waiting for the app. */
 public final class ChatTestSupport {
-    public static final String PASSWORD = "a12345678";
     // seed users (stubs/server/seed.json)
     public static final String LIN = "13800000001";
     public static final String SUSU = "13800000002";
@@ -225,34 +219,6 @@ public final class ChatTestSupport {
 
         public JsonElement post(String path, JsonObject body) {
             return call(token, "POST", path, body);
-        }
-    }
-
-    static JsonElement call(String token, String method, String path, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-            if (token != null) c.setRequestProperty("X-Authorization", token);
-            if (body != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) bytes.write(buffer, 0, n);
-            }
-            JsonObject envelope = JsonParser.parseString(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (envelope.get("code").getAsInt() != 200) {
-                throw new IllegalStateException(path + ": " + envelope);
-            }
-            return envelope.get("data");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.tortenex.module_moment;
 
+import static com.kd.lan.TestBackend.PASSWORD;
+import static com.kd.lan.TestBackend.call;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,25 +9,15 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kd.base.helper.UserInfoManager;
 import com.kd.lan.TestBackend;
 import com.kd.module_login.viewmodel.LoginVm;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the moment tests: signing in, waiting for the app, and seeding moments. */
 public final class MomentTestSupport {
-    public static final String PASSWORD = "a12345678";
-
     private MomentTestSupport() {
     }
 
@@ -42,13 +34,6 @@ public final class MomentTestSupport {
         waitFor("signed in as " + phone, () -> vm.getLoginLiveData().getValue() != null
                 && phone.equals(UserInfoManager.INSTANCE.getBasicUserInfo().getUserName()));
         return UserInfoManager.INSTANCE.getUserId();
-    }
-
-    private static int phones;
-
-    /** A phone number no account holds yet (per test JVM). */
-    public static String freshPhone() {
-        return "1370" + String.format("%07d", (System.nanoTime() / 1000 + ++phones) % 10_000_000);
     }
 
     /** Runs posted work and polls (network answers come back on the main looper) until done. */
@@ -199,27 +184,7 @@ public final class MomentTestSupport {
 
         /** Registers a new man (phone unused so far) with a complete profile and no moments. */
         public static Api register(String phone) {
-            JsonObject sms = new JsonObject();
-            sms.addProperty("phone", phone);
-            sms.addProperty("type", 0);
-            call(null, "POST", "tortenex-inform/inform/sms/send", sms);
-            JsonObject account = new JsonObject();
-            account.addProperty("phone", phone);
-            account.addProperty("password", PASSWORD);
-            account.addProperty("vcode", TestBackend.server().lastSmsCode(phone));
-            String token = call(null, "POST", "tortenex-social/social/account/register", account)
-                    .getAsJsonObject().get("token").getAsString();
-            JsonObject profile = new JsonObject();
-            profile.addProperty("gender", "1");
-            profile.addProperty("nickname", "新人" + phone.substring(7));
-            profile.addProperty("avatar", "/seed/u12-1.png");
-            profile.addProperty("birthday", 694224000000L);
-            profile.addProperty("height", "175cm");
-            profile.addProperty("city", "上海市");
-            com.google.gson.JsonArray tags = new com.google.gson.JsonArray();
-            tags.add("稳重");
-            profile.add("expecteds", tags);
-            call(token, "POST", "tortenex-social/social/account/register/male", profile);
+            TestBackend.register(phone, "1", "新人" + phone.substring(7));
             return new Api(phone);
         }
 
@@ -302,33 +267,6 @@ public final class MomentTestSupport {
             body.addProperty("uid", owner);
             body.addProperty("pageNo", 1);
             return call(token, "POST", "tortenex-social/social/feed/self", body).getAsJsonArray();
-        }
-    }
-
-    static JsonElement call(String token, String method, String path, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().url() + path).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-            if (token != null) c.setRequestProperty("X-Authorization", token);
-            if (body != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-            }
-            JsonObject envelope = JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
-            if (envelope.get("code").getAsInt() != 200) {
-                throw new IllegalStateException(path + ": " + envelope);
-            }
-            return envelope.get("data");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

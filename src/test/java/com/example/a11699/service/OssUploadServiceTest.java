@@ -1,6 +1,6 @@
 package com.example.a11699.service;
 
-import static com.kd.base.service.ReposityTest.freshPhone;
+import static com.kd.lan.TestBackend.freshPhone;
 import static com.kd.base.service.ReposityTest.register;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.kd.base.service;
 
+import static com.kd.lan.TestBackend.freshPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -197,10 +198,6 @@ public class ReposityTest {
 
     private static void signIn(String[] account) {
         signIn(account[0], account[1]);
-    }
-
-    public static String freshPhone() {
-        return "139" + String.format("%08d", RANDOM.nextInt(100_000_000));
     }
 
     /** Sign-up as RegisterVm does it: an SMS code, then register; the uid is kept, the profile is pending. */

@@ -38,9 +38,9 @@ public class BindInvitActivityTest {
 
     @Test
     public void wrongCodesAreRefusedAndTheInvitersBinds() {
-        String inviter = UserScreens.signIn(UserScreens.register("2", "邀请人"));
+        String inviter = UserScreens.signIn(TestBackend.register("2", "邀请人"));
         String inviterCode = ownCode();
-        UserScreens.signIn(UserScreens.register("1", "新来的"));
+        UserScreens.signIn(TestBackend.register("1", "新来的"));
         String myCode = ownCode();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindInvitActivity.class)
                 .putExtra("inviteid", "").putExtra("invitecode", myCode);

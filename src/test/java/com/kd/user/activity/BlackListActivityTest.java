@@ -26,8 +26,8 @@ public class BlackListActivityTest {
 
     @Test
     public void removingAUserTakesHimOffTheList() {
-        String blocked = UserScreens.signIn(UserScreens.register("2", "被拉黑的"));
-        UserScreens.signIn(UserScreens.register("1", "拉黑的人"));
+        String blocked = UserScreens.signIn(TestBackend.register("2", "被拉黑的"));
+        UserScreens.signIn(TestBackend.register("1", "拉黑的人"));
         UserScreens.call("POST", "tortenex-social/social/blacklist/join", "{\"imUser\":\"" + blocked + "\"}");
         BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         UserScreens.waitFor(() -> list.getAdapter().getData().size() == 1);

@@ -50,7 +50,7 @@ public class InvitationActivityTest {
 
     @Test
     public void copyAndShareTheCode() {
-        UserScreens.signIn(UserScreens.register("2", "邀请者"));
+        UserScreens.signIn(TestBackend.register("2", "邀请者"));
         InvitationActivity invitation = open();
         String code = ((TextView) invitation.findViewById(R.id.tv_invitation_code)).getText().toString();
         invitation.findViewById(R.id.tv_copy).performClick();
@@ -66,7 +66,7 @@ public class InvitationActivityTest {
 
     @Test
     public void theShareImageCarriesAQrCodeAndIsSaved() {
-        UserScreens.signIn(UserScreens.register("2", "邀请者"));
+        UserScreens.signIn(TestBackend.register("2", "邀请者"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File camera = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
         camera.mkdirs();
@@ -87,7 +87,7 @@ public class InvitationActivityTest {
 
     @Test
     public void bindAndAgentEntries() {
-        UserScreens.signIn(UserScreens.register("2", "邀请者"));
+        UserScreens.signIn(TestBackend.register("2", "邀请者"));
         InvitationActivity invitation = open();
         String code = ((TextView) invitation.findViewById(R.id.tv_invitation_code)).getText().toString();
         invitation.findViewById(R.id.bindauthentication).performClick();

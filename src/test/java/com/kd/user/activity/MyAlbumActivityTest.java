@@ -46,7 +46,7 @@ public class MyAlbumActivityTest {
 
     @Test
     public void addedPhotosAreUploadedAndSaved() {
-        UserScreens.signIn(UserScreens.register("2", "相册一"));
+        UserScreens.signIn(TestBackend.register("2", "相册一"));
         MyAlbumActivity album = open(2);
         OssUploadService service = UserScreens.uploadService();
         // the add tile, after the photos
@@ -66,7 +66,7 @@ public class MyAlbumActivityTest {
 
     @Test
     public void deletingAndChoosingTheCoverSaveTheAlbum() {
-        UserScreens.signIn(UserScreens.register("2", "相册二"));
+        UserScreens.signIn(TestBackend.register("2", "相册二"));
         MyAlbumActivity album = open(2);
         List<String> shown = ((AlbumAdapter) ((RecyclerView) album.findViewById(R.id.rv_img)).getAdapter()).getData();
         String first = shown.get(0);

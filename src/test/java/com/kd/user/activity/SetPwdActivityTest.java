@@ -34,7 +34,7 @@ public class SetPwdActivityTest {
 
     @Test
     public void aCodeFromTheSmsSetsTheNewPassword() {
-        String number = UserScreens.register("1", "改密码的");
+        String number = TestBackend.register("1", "改密码的");
         UserScreens.signIn(number);
         SetPwdActivity set = Robolectric.buildActivity(SetPwdActivity.class).setup().get();
         EditText phone = set.findViewById(R.id.name);
@@ -59,7 +59,7 @@ public class SetPwdActivityTest {
         set.findViewById(R.id.confirm).performClick();
         UserScreens.waitFor(set::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(login(number, UserScreens.PASSWORD).contains("\"code\":10004"));
+        assertTrue(login(number, TestBackend.PASSWORD).contains("\"code\":10004"));
         assertTrue(login(number, "b87654321").contains("\"code\":200"));
     }
 }

@@ -71,7 +71,7 @@ public class UserDetailActivityTest {
 
     @Test
     public void noUnlocksLeftOpensTheVipDialog() {
-        UserScreens.signIn(UserScreens.register("1", "看客"));
+        UserScreens.signIn(TestBackend.register("1", "看客"));
         UserDetailActivity detail = open(mia);
         UserDetailFragment fragment = fragment(detail);
         assertEquals("Mia", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
@@ -86,7 +86,7 @@ public class UserDetailActivityTest {
 
     @Test
     public void anUnlockLeftUnlocksTheProfile() {
-        String vip = UserScreens.signIn(UserScreens.register("1", "会员"));
+        String vip = UserScreens.signIn(TestBackend.register("1", "会员"));
         server.grantVip(vip, "1");
         try {
             UserDetailActivity detail = open(mia);
@@ -105,10 +105,10 @@ public class UserDetailActivityTest {
 
     @Test
     public void heartOnAMutualLikeShowsTheDialog() {
-        String man = UserScreens.register("1", "心动先生");
+        String man = TestBackend.register("1", "心动先生");
         String hisUid = UserScreens.signIn(man);
         // she likes him first
-        String herUid = UserScreens.signIn(UserScreens.register("2", "心动小姐"));
+        String herUid = UserScreens.signIn(TestBackend.register("2", "心动小姐"));
         UserScreens.call("GET", "tortenex-social/social/heartbeat/new?uid=" + hisUid, null);
         UserScreens.signIn(man);
         UserDetailActivity detail = open(herUid);
@@ -149,7 +149,7 @@ public class UserDetailActivityTest {
 
     @Test
     public void obtainingAnOpenWechatWithoutCoinsOpensTheTopUpAndWithCoinsAsksThenChats() {
-        String buyer = UserScreens.signIn(UserScreens.register("1", "买家"));
+        String buyer = UserScreens.signIn(TestBackend.register("1", "买家"));
         UserDetailActivity detail = open(mia);
         UserDetailFragment fragment = fragment(detail);
         TextView obtain = fragment.requireView().findViewById(R.id.tv_content);

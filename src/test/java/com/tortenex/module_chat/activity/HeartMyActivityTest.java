@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.kd.base.dialog.MutualAffectionDialog;
-import com.kd.user.UserScreens;
 import com.kd.lan.TestBackend;
 import com.tortenex.module_chat.ChatTestSupport;
 import com.tortenex.module_chat.R;
@@ -32,8 +31,8 @@ public class HeartMyActivityTest {
     @Test
     public void heartingBackMakesAMutualLike() {
         // new accounts, so that no other test's hearts or seen marks count
-        ChatTestSupport.Api leo = new ChatTestSupport.Api(UserScreens.register("1", "新来的他"));
-        String miaPhone = UserScreens.register("2", "新来的她");
+        ChatTestSupport.Api leo = new ChatTestSupport.Api(TestBackend.register("1", "新来的他"));
+        String miaPhone = TestBackend.register("2", "新来的她");
         leo.get("tortenex-social/social/heartbeat/new?uid=" + new ChatTestSupport.Api(miaPhone).uid);
         signIn(miaPhone);
 

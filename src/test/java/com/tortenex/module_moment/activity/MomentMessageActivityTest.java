@@ -1,7 +1,7 @@
 package com.tortenex.module_moment.activity;
 
 import static com.tortenex.module_moment.MomentTestSupport.fragment;
-import static com.tortenex.module_moment.MomentTestSupport.freshPhone;
+import static com.kd.lan.TestBackend.freshPhone;
 import static com.tortenex.module_moment.MomentTestSupport.settle;
 import static com.tortenex.module_moment.MomentTestSupport.signIn;
 import static com.tortenex.module_moment.MomentTestSupport.waitFor;

@@ -4,7 +4,7 @@ import static com.tortenex.module_moment.MomentTestSupport.deleteMade;
 import static com.tortenex.module_moment.MomentTestSupport.clickInRow;
 import static com.tortenex.module_moment.MomentTestSupport.findView;
 import static com.tortenex.module_moment.MomentTestSupport.fragment;
-import static com.tortenex.module_moment.MomentTestSupport.freshPhone;
+import static com.kd.lan.TestBackend.freshPhone;
 import static com.tortenex.module_moment.MomentTestSupport.settle;
 import static com.tortenex.module_moment.MomentTestSupport.signIn;
 import static com.tortenex.module_moment.MomentTestSupport.waitFor;
