@@ -40,6 +40,7 @@ public abstract class HappyVideoPlayer extends FrameLayout implements IVideoPlay
     private Uri uri;
     private Map<String, String> headers;
     private boolean looping;
+    private boolean pausedByHost;
 
     private int state = STATE_IDLE;
     private int mode = MODE_NORMAL;
@@ -155,6 +156,22 @@ public abstract class HappyVideoPlayer extends FrameLayout implements IVideoPlay
         if (state == STATE_PAUSED && mediaPlayer != null) {
             mediaPlayer.start();
             setState(STATE_PLAYING);
+        }
+    }
+
+    /** The host's ON_PAUSE: pauses what plays, for resumeAfterHost to play on. */
+    protected void pauseForHost() {
+        if (isPlaying()) {
+            pause();
+            pausedByHost = true;
+        }
+    }
+
+    /** The host's ON_RESUME: plays on only what pauseForHost paused. */
+    protected void resumeAfterHost() {
+        if (pausedByHost) {
+            pausedByHost = false;
+            resume();
         }
     }
 

@@ -16,8 +16,6 @@ import com.fenrinor.player.video.contronller.IController;
  */
 public class LifecycleVideoView extends HappyVideoPlayer implements LifecycleEventObserver {
 
-    private boolean pausedByLifecycle;
-
     public LifecycleVideoView(Context context) {
         super(context);
     }
@@ -47,16 +45,10 @@ public class LifecycleVideoView extends HappyVideoPlayer implements LifecycleEve
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         switch (event) {
             case ON_PAUSE:
-                if (isPlaying()) {
-                    pause();
-                    pausedByLifecycle = true;
-                }
+                pauseForHost();
                 break;
             case ON_RESUME:
-                if (pausedByLifecycle) {
-                    pausedByLifecycle = false;
-                    resume();
-                }
+                resumeAfterHost();
                 break;
             case ON_DESTROY:
                 source.getLifecycle().removeObserver(this);

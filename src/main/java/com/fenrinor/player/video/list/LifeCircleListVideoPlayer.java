@@ -14,8 +14,6 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public class LifeCircleListVideoPlayer extends HappyListVideoPlayer implements LifecycleEventObserver {
 
-    private boolean pausedByLifecycle;
-
     public LifeCircleListVideoPlayer(Context context) {
         super(context);
     }
@@ -32,16 +30,10 @@ public class LifeCircleListVideoPlayer extends HappyListVideoPlayer implements L
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         switch (event) {
             case ON_PAUSE:
-                if (isPlaying()) {
-                    pause();
-                    pausedByLifecycle = true;
-                }
+                pauseForHost();
                 break;
             case ON_RESUME:
-                if (pausedByLifecycle) {
-                    pausedByLifecycle = false;
-                    resume();
-                }
+                resumeAfterHost();
                 break;
             case ON_DESTROY:
                 source.getLifecycle().removeObserver(this);
