@@ -1,9 +1,16 @@
 package com.kd.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.kd.base.model.mine.HobbyBean;
 import com.kd.base.model.mine.LabelBean;
@@ -36,12 +43,26 @@ public class HobbyActivityTest {
         return hobbies;
     }
 
-    /** Taps option of the hobby group at row. */
-    private static void tap(HobbyActivity hobbies, int row, int option) {
+    /** The chip of option in the hobby group at row. */
+    private static View chip(HobbyActivity hobbies, int row, int option) {
         RecyclerView groups = ((SmartRecyclerView) hobbies.findViewById(R.id.hobbySmartRecyclerView)).getRecyclerView();
-        RecyclerView options = UserScreens.row(groups, row).findViewById(R.id.child_rv);
-        UserScreens.row(options, option).findViewById(R.id.label_iv).performClick();
+        return UserScreens.row(UserScreens.row(groups, row).findViewById(R.id.child_rv), option);
+    }
+
+    /** Taps the middle of the chip of option in the hobby group at row, as a finger does. */
+    private static void tap(HobbyActivity hobbies, int row, int option) {
+        View chip = chip(hobbies, row, option);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            chip.dispatchTouchEvent(MotionEvent.obtain(now, now, action, chip.getWidth() / 2f, chip.getHeight() / 2f, 0));
+        }
         UserScreens.settle();
+    }
+
+    /** The fill colour a chip is drawn in. */
+    private static int fill(View chip) {
+        Drawable art = chip.findViewById(R.id.label_iv).getBackground().getCurrent();
+        return ((GradientDrawable) art).getColor().getDefaultColor();
     }
 
     private static int selectedCount(HobbyActivity hobbies) {
@@ -65,6 +86,9 @@ public class HobbyActivityTest {
         assertEquals(2, selectedCount(hobbies));
         tap(hobbies, 2, 0);
         assertEquals(3, selectedCount(hobbies));
+        // the picked chip is drawn apart from the one beside it
+        assertTrue(chip(hobbies, 2, 0).findViewById(R.id.label_iv).isSelected());
+        assertNotEquals(fill(chip(hobbies, 2, 1)), fill(chip(hobbies, 2, 0)));
         hobbies.findViewById(R.id.tv_ok).performClick();
         assertEquals(11002, shadowOf(hobbies).getResultCode());
         shadowOf(edit).receiveResult(request.intent, 11002, shadowOf(hobbies).getResultIntent());
