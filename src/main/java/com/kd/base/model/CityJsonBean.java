@@ -1,11 +1,12 @@
 package com.kd.base.model;
 
+import com.contrarywind.interfaces.IPickerViewData;
 import java.util.List;
 
 /**
  * A province of assets/tree2.json with its cities, each with its regions.
  */
-public class CityJsonBean {
+public class CityJsonBean implements IPickerViewData {
 
     private String name;
     private List<CityBean> children;
@@ -29,6 +30,7 @@ public class CityJsonBean {
     /**
      * The text the picker shows for this province.
      */
+    @Override
     public String getPickerViewText() {
         return name;
     }
