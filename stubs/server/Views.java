@@ -73,14 +73,15 @@ class Views {
         boolean unlocked = !needsUnlock(viewer, u) || viewer.unlocked.contains(u.id);
         boolean vague = !unlocked;
         List<Map<String, Object>> attrs = new ArrayList<>();
-        attr(attrs, "年龄", Store.age(u) == 0 ? "" : Store.age(u) + "岁", 0, 1);
-        attr(attrs, "身高", u.height, 0, 1);
-        attr(attrs, "体重", u.weight, 0, 1);
-        attr(attrs, "城市", join(u.city, u.area), 0, 1);
-        if (u.isMan()) attr(attrs, "年收入", u.annualIncome, 0, 1);
-        attr(attrs, "情感状态", u.affection, 0, 1);
+        // spans of the page's 12-span grid, each after a 90dp title: short values half a row
+        attr(attrs, "年龄", Store.age(u) == 0 ? "" : Store.age(u) + "岁", 0, 6);
+        attr(attrs, "身高", u.height, 0, 6);
+        attr(attrs, "体重", u.weight, 0, 6);
+        attr(attrs, "情感状态", u.affection, 0, 6);
+        attr(attrs, "城市", join(u.city, u.area), 0, 12);
+        if (u.isMan()) attr(attrs, "年收入", u.annualIncome, 0, 12);
         String wx = wechatFor(viewer, u);
-        if (!wx.isEmpty() && !wx.contains("*")) attr(attrs, "微信", wx, 1, 2);
+        if (!wx.isEmpty() && !wx.contains("*")) attr(attrs, "微信", wx, 1, 12);
         return map("uid", u.uid(), "imUser", u.uid(), "nickname", u.nickname, "avatar", u.avatar,
                 "cover", cover(u), "intro", u.intro, "gender", u.gender, "age", Store.age(u),
                 "city", u.city, "area", u.area, "distance", metres(viewer, u), "vip", u.vip,
