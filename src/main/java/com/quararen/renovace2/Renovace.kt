@@ -1,6 +1,9 @@
 package com.quararen.renovace2
 
 import com.google.gson.Gson
+import com.quararen.ut.constans.FileConstants
+import java.io.File
+import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
@@ -28,8 +31,10 @@ object Renovace {
         retrofit?.let { return it }
         val cls = configClass ?: throw IllegalStateException("Renovace.resetConfig was not called")
         val config = cls.getDeclaredConstructor().newInstance() as RenovaceConfig
+        // The HTTP cache lives in FileConstants.CACHE_NETWORK_DIR, which settings measure and clear.
         val client = OkHttpClient.Builder().apply {
             config.interceptors().forEach { addInterceptor(it) }
+            cache(Cache(File(FileConstants.CACHE_NETWORK_DIR), 50L * 1024 * 1024))
         }.build()
         // Retrofit needs a base URL that ends with '/'.
         val baseUrl = config.baseUrl().let { if (it.endsWith("/")) it else "$it/" }
