@@ -63,7 +63,7 @@ class PhotoFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btSeeBigImg).setOnClickListener {
             ImageLoader.with(context).url(img?.highQuality).asBitmap(object : ImageLoadListener {
                 override fun onSuccess(bitmap: Bitmap) {
-                    requireView().findViewById<PhotoView>(R.id.picture_view).setImageBitmap(bitmap)
+                    view?.findViewById<PhotoView>(R.id.picture_view)?.setImageBitmap(bitmap)
                 }
 
                 override fun onFailed(e: Throwable) {
@@ -99,7 +99,7 @@ class PhotoFragment : BaseFragment() {
         //先加载低画质的图片
         ImageLoader.with(context).url(img?.thumbnail).asBitmap(object : ImageLoadListener {
             override fun onSuccess(bitmap: Bitmap) {
-                requireView().findViewById<PhotoView>(R.id.picture_view).setImageBitmap(bitmap)
+                view?.findViewById<PhotoView>(R.id.picture_view)?.setImageBitmap(bitmap)
             }
 
             override fun onFailed(e: Throwable) {

@@ -92,10 +92,6 @@ public class PhotoListActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", index.getText().toString());
         assertEquals(View.VISIBLE, index.getVisibility());
-        // the pages beside it finish loading first, so that no load lands on a page the swipe takes down
-        await(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PhotoFragment && f.getView() != null)
-                .allMatch(f -> ((android.widget.ImageView) f.requireView().findViewById(R.id.picture_view)).getDrawable() != null));
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/3", index.getText().toString());
