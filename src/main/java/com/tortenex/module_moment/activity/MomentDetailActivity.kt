@@ -122,8 +122,8 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
         momentDetailVm.sendCommentLiveData.observe(this, Observer {
             // Assumes messageCount parses as an integer; an empty or non-numeric value throws
             // here.
-            var count = Integer.parseInt(model.messageCount)
-            findViewById<TextView>(R.id.tvComment).text = ((count + 1).toString())
+            model.messageCount = (Integer.parseInt(model.messageCount) + 1).toString()
+            findViewById<TextView>(R.id.tvComment).text = model.messageCount
             val rv = findViewById<RecyclerView>(R.id.comment_recyclerView).adapter as CommentAdapter
             val data = rv.data
             // A result whose commentId matches a shown comment is treated as a reply and prepended

@@ -108,12 +108,14 @@ public class MomentDetailActivityTest {
         settle();
         assertEquals("回复 " + nick + " a reply", ((TextView) replies.findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.content)).getText().toString());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.tvComment)).getText().toString());
 
         // the comment button goes back to commenting on the moment
         detail.findViewById(R.id.tvComment).performClick();
         send(detail, "second comment");
         waitFor("second comment on top", () -> comments(detail).size() == 2);
         assertEquals("second comment", comments(detail).get(0).getContent());
+        assertEquals("3", ((TextView) detail.findViewById(R.id.tvComment)).getText().toString());
 
         JsonObject stored = poster.detail(feedId);
         assertEquals(2, stored.getAsJsonArray("comments").size());
