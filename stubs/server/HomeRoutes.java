@@ -49,11 +49,11 @@ class HomeRoutes {
     }
 
     /**
-     * Cards of the wanted gender. Body: pageNo and limit; sortType 1 nearest first, otherwise
-     * recommended (same city first, then the most recently active); advanced {city, authc,
-     * openWx, matchs} filters; uids are cards already shown, left out. The woman deck also leaves
-     * out those the viewer already swiped. Paging follows uids when the caller sends them, else
-     * pageNo.
+     * Cards of the wanted gender. Body: pageNo and limit; sortType 1 nearest first, 2 the newest
+     * accounts first, otherwise recommended (same city first, then the most recently active);
+     * advanced {city, authc, openWx, matchs} filters; uids are cards already shown, left out. The
+     * woman deck also leaves out those the viewer already swiped. Paging follows uids when the
+     * caller sends them, else pageNo.
      */
     private Object meet(Req r, String gender) {
         Store.User viewer = r.user();
@@ -81,6 +81,8 @@ class HomeRoutes {
         if (sortType == 1) {
             list.sort(Comparator.comparing((Store.User u) -> !u.located || !viewer.located)
                     .thenComparingDouble(u -> Store.distance(viewer, u)));
+        } else if (sortType == 2) {
+            list.sort(Comparator.comparingLong((Store.User u) -> -u.createdAt).thenComparingLong(u -> -u.id));
         } else {
             list.sort(Comparator.comparing((Store.User u) -> viewer.city.isEmpty() || !viewer.city.equals(u.city))
                     .thenComparing((Store.User u) -> -u.lastActive));
