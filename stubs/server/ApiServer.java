@@ -6,11 +6,13 @@
 // Callers are known by the X-Authorization token com.quararen.base.config.RequestInterceptor sends.
 // The SMS gateway is part of it: codes are printed to the log and kept for lastSmsCode. Billing
 // answers "unpaid" (VIP "0", no coins) unless a test sets otherwise. It also serves the seed's
-// pictures (/seed/*.png), the spider config page SplashVm falls back to (/app-spider/README.md)
-// and small pages the seed links to. Point the app at it with -Dkd.api.host=<url()>. It is also
-// the OSS endpoint uploads go to (OssConfig.OSS_ENDPOINT takes kd.api.host): any other PUT stores
-// its body in memory under its path, answered as OSS answers PutObject (200 with an ETag), and a
-// GET of that path serves it back. Signatures are not checked.
+// pictures (/seed/*.png), the spider config page SplashVm falls back to (/app-spider/README.md),
+// the carrier's masked number for one-key login's auth page (/carrier/number) and small pages the
+// seed links to, the update package its app entry names (with that package's md5) among them.
+// Point the app at it with -Dkd.api.host=<url()>. It is also the OSS endpoint uploads go to
+// (OssConfig.OSS_ENDPOINT takes kd.api.host): any other PUT stores its body in memory under its
+// path, answered as OSS answers PutObject (200 with an ETag), and a GET of that path serves it
+// back. Signatures are not checked.
 //
 // Start: java -cp <classes and gson> server.ApiServer [port]   (prints the URL)
 // Tests: ApiServer.start(0) ... url() ... stop()
@@ -122,6 +124,14 @@ public class ApiServer {
         }
     }
 
+    /** The number of setCarrierPhone, masked as one-key login's auth page shows it, or null. */
+    private String carrierNumber() {
+        synchronized (store) {
+            String phone = store.carrierPhone;
+            return phone == null ? null : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+        }
+    }
+
     /** Gives uid the VIP type (e.g. "1"; "0" takes it away): the server never does by itself. */
     public void grantVip(String uid, String vipType) {
         synchronized (store) {
@@ -171,6 +181,10 @@ public class ApiServer {
                 return;
             } else if ("GET".equals(method) && path.equals("/app-spider/README.md")) {
                 send(ex, 200, "text/plain;charset=utf-8", spider().getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(method) && path.equals("/carrier/number")) {
+                String number = carrierNumber();
+                send(ex, number == null ? 404 : 200, "text/plain;charset=utf-8",
+                        number == null ? new byte[0] : number.getBytes(StandardCharsets.UTF_8));
             } else {
                 String page = "GET".equals(method) ? page(path) : null;
                 if (page != null) {

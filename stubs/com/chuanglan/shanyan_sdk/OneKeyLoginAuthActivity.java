@@ -1,6 +1,7 @@
 // Stand-in for the Shanyan SDK's one-key login auth page (the real SDK ships its own): shows the
 // ShanYanUIConfig views (background, return button, logo, masked number, slogan, login button,
-// agreements, custom views, loading view).
+// agreements, custom views, loading view). The masked number is the carrier's: the backend
+// stand-in at kd.api.host answers it (/carrier/number) once a number is set there; else none shows.
 package com.chuanglan.shanyan_sdk;
 
 import android.app.Activity;
@@ -26,10 +27,13 @@ import android.widget.Toast;
 
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 public class OneKeyLoginAuthActivity extends Activity {
 
-    /** No SIM card here, so the page shows a masked placeholder number. */
-    private static final String MASKED_NUMBER = "138****0000";
     private static final String SLOGAN = "认证服务由运营商提供";
     private static final String OPERATOR_PRIVACY = "认证服务条款";
     private static final int NAV_HEIGHT_DP = 50;
@@ -110,7 +114,7 @@ public class OneKeyLoginAuthActivity extends Activity {
 
         // number
         TextView number = new TextView(this);
-        number.setText(MASKED_NUMBER);
+        showCarrierNumber(number);
         number.setTextColor(config.numberColor);
         number.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.numberSize);
         if (config.numberBold) {
@@ -204,6 +208,27 @@ public class OneKeyLoginAuthActivity extends Activity {
             root.addView(loadingView);
         }
         return root;
+    }
+
+    /** Asks the carrier (the backend stand-in, kd.api.host) for the device's masked number. */
+    private void showCarrierNumber(final TextView number) {
+        final String host = System.getProperty("kd.api.host");
+        if (host == null) {
+            return;
+        }
+        new Thread(() -> {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(host + "carrier/number").openConnection();
+                if (c.getResponseCode() == 200) {
+                    try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                        String masked = in.nextLine();
+                        runOnUiThread(() -> number.setText(masked));
+                    }
+                }
+            } catch (IOException e) {
+                // no carrier reachable: no number
+            }
+        }).start();
     }
 
     private CharSequence privacyText(ShanYanUIConfig config) {
