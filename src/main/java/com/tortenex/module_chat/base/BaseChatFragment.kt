@@ -388,17 +388,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
                     authPrivilegeVm.authPrivilege(
                         "CHAT_SEND_V2", peerId,
                         SpotOrigin.PAGE_CHAT.name,
-                        LifeCircleCallBack<String>(lifecycle) {
-                            // The field is read again when the privilege check returns, so the
-                            // message carries the field's text at that moment.
-                            val inputText =
-                                requireView().findViewById<EditText>(R.id.inputEt).text.toString()
-                            val info = MessageInfoUtil.buildTextMessage(inputText)
-                            mAdapter.updateNewMessageCome(info)
-                            moveToBottom()
-                            realSendMessage(info)
-                            requireView().findViewById<EditText>(R.id.inputEt).setText("")
-                        })
+                        LifeCircleCallBack(lifecycle, ChatInputSubmitHandler(this)))
                 } else {
                     // Shown for empty or whitespace-only input.
                     Toast.makeText(AppCache.getContext(), "请输入发送的内容", Toast.LENGTH_SHORT).show()
@@ -408,7 +398,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
                 authPrivilegeVm.authPrivilege(
                     "CHAT_SEND_V2", peerId,
                     SpotOrigin.PAGE_CHAT.name,
-                    LifeCircleCallBack<String>(lifecycle) { openAlbum() })
+                    LifeCircleCallBack(lifecycle, InputResultHandler(this)))
             }
             R.id.openGift -> {
                 requireView().findViewById<View>(R.id.agency_gift).callOnClick()
@@ -517,7 +507,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
                             "CHAT_SEND_V2",
                             peerId,
                             SpotOrigin.PAGE_CHAT.name,
-                            LifeCircleCallBack<String>(lifecycle) { prepareRecord() })
+                            LifeCircleCallBack(lifecycle, TouchResultHandler(this)))
                     }
                     MotionEvent.ACTION_UP -> {
                         if (recordEnable) {

@@ -6,6 +6,7 @@ import static com.tortenex.module_chat.ChatTestSupport.CHEN;
 import static com.tortenex.module_chat.ChatTestSupport.LEO;
 import static com.tortenex.module_chat.ChatTestSupport.LIN;
 import static com.tortenex.module_chat.ChatTestSupport.MIA;
+import static com.tortenex.module_chat.ChatTestSupport.SUSU;
 import static com.tortenex.module_chat.ChatTestSupport.WANG;
 import static com.tortenex.module_chat.ChatTestSupport.deliver;
 import static com.tortenex.module_chat.ChatTestSupport.fragment;
@@ -348,6 +349,30 @@ public class PrivateChatActivityTest {
         } finally {
             TestBackend.server().setBalance(chen, 0);
         }
+    }
+
+    @Test
+    public void aFourthNewPeerWithoutCoinsOpensTheCoinPageAndNothingIsSent() {
+        String phone = TestBackend.register("1", "第四位");
+        ChatTestSupport.Api him = new ChatTestSupport.Api(phone);
+        // his three free chats with new people today
+        for (String her : new String[] {LIN, SUSU, ANQI}) {
+            JsonObject check = new JsonObject();
+            check.addProperty("behaviorType", "CHAT_SEND_V2");
+            check.addProperty("receiverUid", new ChatTestSupport.Api(her).uid);
+            him.post("tortenex-social/social/rights/limit", check);
+        }
+        String mia = new ChatTestSupport.Api(MIA).uid;
+        signIn(phone);
+        PrivateChatActivity chat = open(mia);
+
+        send(chat, "你好");
+        Intent[] pay = new Intent[1];
+        waitFor("coin page", () -> (pay[0] = nextStarted(chat)) != null);
+        WebTransportModel model = (WebTransportModel) pay[0].getSerializableExtra("/web/web_url_model");
+        assertEquals(WebUrlConfig.INSTANCE.getUSER_COIN_PAY(), model.url);
+        assertFalse(last(chat) instanceof TextMessageInfo);
+        assertTrue(messages(mia).isEmpty());
     }
 
     @Test
