@@ -248,6 +248,7 @@ class AccountRoutes {
             if (photos != null) u.photos.addAll(photos);
         }
         u.initial = true;
+        Store.imProfile(u);
         if (u.token == null) signIn(u);
         return map("uid", u.uid(), "token", u.token, "profile", views.profile(u));
     }
@@ -276,6 +277,7 @@ class AccountRoutes {
         if (r.has("fates")) replace(u.fates, r.strings("fates"));
         if (r.has("myTags")) replaceLabels(u.myTags, r.array("myTags"), false);
         if (r.has("hobbys")) replaceLabels(u.hobbys, r.array("hobbys"), true);
+        Store.imProfile(u);
         return "";
     }
 

@@ -1,10 +1,12 @@
 // Part of the stand-in for the app's backend API (see ApiServer): the in-memory state (accounts,
-// profiles, hearts, visits, moments, notices, wallet) and the seed it starts from (seed.json).
+// profiles, hearts, visits, moments, notices, wallet) and the seed it starts from (seed.json);
+// each user's nickname and avatar also go to the IM stand-in's profiles (com.tencent.imsdk).
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.imsdk.TIMFriendshipManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -333,6 +335,7 @@ class Store {
             for (String code : Req.strings(o.get("myTags"))) u.myTags.add(myTag(code));
             for (String code : Req.strings(o.get("hobbys"))) u.hobbys.add(hobby(code));
             u.initial = true;
+            imProfile(u);
             // spread the seed users' last activity, so some show online and some a while ago
             u.lastActive = now - (index % 3) * 3 * 3_600_000L - (index % 2) * 60_000L;
             index++;
@@ -425,6 +428,12 @@ class Store {
             v /= alphabet.length();
         }
         return code.toString();
+    }
+
+    /** Gives the IM stand-in the user's nickname and avatar, as the real backend keeps its users' IM profiles. */
+    static void imProfile(User u) {
+        TIMFriendshipManager.getInstance().modifyUserProfile(u.uid(), Views.map(TIMFriendshipManager.TIM_PROFILE_TYPE_KEY_NICK,
+                u.nickname, TIMFriendshipManager.TIM_PROFILE_TYPE_KEY_FACEURL, u.avatar));
     }
 
     User byUid(String uid) {

@@ -59,7 +59,6 @@ public final class ChatTestSupport {
         waitFor("signed in " + phone, () -> vm.getLoginLiveData().getValue() != null
                 && phone.equals(UserInfoManager.INSTANCE.getBasicUserInfo().getUserName())
                 && UserInfoManager.INSTANCE.getUserId().equals(TIMManager.getInstance().getLoginUser()));
-        imNick(UserInfoManager.INSTANCE.getUserId(), UserInfoManager.INSTANCE.getNickname());
         oneProcess();
         return UserInfoManager.INSTANCE.getUserId();
     }
@@ -209,8 +208,6 @@ public final class ChatTestSupport {
             JsonObject data = call(null, "POST", "tortenex-authz/authz/login/jwt", body).getAsJsonObject();
             uid = data.get("uid").getAsString();
             token = data.get("token").getAsString();
-            // the nickname the backend gives the IM server
-            imNick(uid, data.getAsJsonObject("profile").get("nickname").getAsString());
         }
 
         public JsonElement get(String path) {

@@ -78,6 +78,13 @@ public class MessageFragmentTest {
         return -1;
     }
 
+    /** The message tab's list, once it holds the conversation with peer. */
+    private RecyclerView openListWith(String peer) {
+        RecyclerView list = openTab().requireView().findViewById(R.id.conversationRv);
+        waitFor("conversation listed", () -> rowOf((ConversationListAdapter) list.getAdapter(), peer) > 0);
+        return list;
+    }
+
     @Test
     public void aConversationShowsItsLastMessageAndUnreadCountAndOpensTheChat() {
         String wang = new ChatTestSupport.Api(WANG).uid;
@@ -86,10 +93,8 @@ public class MessageFragmentTest {
         deliver(wang, susu, MessageInfoUtil.INSTANCE.buildTextMessage("在吗"));
         deliver(wang, susu, MessageInfoUtil.INSTANCE.buildTextMessage("晚上一起吃饭吗"));
 
-        MessageFragment tab = openTab();
-        RecyclerView list = tab.requireView().findViewById(R.id.conversationRv);
+        RecyclerView list = openListWith(wang);
         ConversationListAdapter adapter = (ConversationListAdapter) list.getAdapter();
-        waitFor("conversation listed", () -> rowOf(adapter, wang) > 0);
         View row = row(list, rowOf(adapter, wang));
         assertEquals("王先生", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
         assertEquals("晚上一起吃饭吗", ((TextView) row.findViewById(R.id.conversation_content)).getText().toString());
@@ -117,6 +122,25 @@ public class MessageFragmentTest {
         controller.restart().resume();
         waitFor("badge cleared", () -> badge.getVisibility() == View.GONE);
         assertEquals(View.GONE, row(list, rowOf(adapter, wang)).findViewById(R.id.conversation_unread).getVisibility());
+    }
+
+    @Test
+    public void aNewPeersNicknameNamesTheRowAndTheChat() {
+        String peer = new ChatTestSupport.Api(TestBackend.register("1", "新朋友")).uid;
+        String susu = signIn(SUSU);
+        deliver(peer, susu, MessageInfoUtil.INSTANCE.buildTextMessage("你好"));
+
+        RecyclerView list = openListWith(peer);
+        View row = row(list, rowOf((ConversationListAdapter) list.getAdapter(), peer));
+        TextView name = row.findViewById(R.id.conversation_name);
+        waitFor("row named", () -> "新朋友".equals(name.getText().toString()));
+
+        row.performClick();
+        ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class,
+                started(controller.get(), PrivateChatActivity.class)).setup();
+        TextView title = chat.get().findViewById(R.id.tvTitle);
+        waitFor("chat titled", () -> "新朋友".equals(title.getText().toString()));
+        chat.pause().stop().destroy();
     }
 
     @Test
