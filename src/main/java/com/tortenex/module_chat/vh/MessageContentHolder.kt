@@ -1,6 +1,7 @@
 package com.tortenex.module_chat.vh
 
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -108,6 +109,8 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
             rootView.findViewById<LinearLayout>(R.id.msg_content_ll).removeView(msgContentFrame)
             rootView.findViewById<LinearLayout>(R.id.msg_content_ll).addView(msgContentFrame, 0)
         }
+        rootView.findViewById<LinearLayout>(R.id.msg_content_ll).gravity =
+            (if (messageInfo.isSelf()) Gravity.END else Gravity.START) or Gravity.CENTER_VERTICAL
         rootView.findViewById<LinearLayout>(R.id.msg_content_ll).visibility = View.VISIBLE
 
         // message type 48 shows the unread marker for received audio
