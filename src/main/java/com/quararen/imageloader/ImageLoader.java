@@ -11,19 +11,16 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.quararen.imageloader.config.GlobalConfig;
-import com.quararen.ut.constans.FileConstants;
 
 /**
  * Image loading over Glide: ImageLoader.with(..).url(..)[.placeHolder(..)][.transform(..)]
@@ -40,11 +37,8 @@ public class ImageLoader {
         this.manager = manager;
     }
 
-    /** Glide keeps its disk cache in FileConstants.CACHE_IMAGE_DIR, which settings measure and clear. */
     public static void init(Application application) {
         GlobalConfig.INSTANCE.setContext(application);
-        Glide.init(application, new GlideBuilder().setDiskCache(
-                new DiskLruCacheFactory(FileConstants.CACHE_IMAGE_DIR, 250L * 1024 * 1024)));
     }
 
     /** A null context falls back to the application context. */
