@@ -16,13 +16,11 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.kd.base.dialog.CommonTipDialog;
-import com.kd.base.model.moment.MomentMessageModel;
 import com.kd.lan.TestBackend;
 import com.quararen.refresh.SmartRecyclerView;
 import com.tortenex.module_moment.MomentTestSupport.Api;
 import com.tortenex.module_moment.MomentTestSupport.Screens;
 import com.tortenex.module_moment.R;
-import java.util.List;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,8 +58,8 @@ public class MomentMessageActivityTest {
         fan.comment(feedId, "nice one");
         signIn(ownerPhone);
         MomentMessageActivity notices = screens.open(MomentMessageActivity.class, null);
-        List<MomentMessageModel> rows = notices.getAdapter().getData();
-        waitFor("notices", () -> rows.size() == 2);
+        // the first page replaces the adapter's list, so it is read again each time
+        waitFor("notices", () -> notices.getAdapter().getData().size() == 2);
         settle();
 
         View comment = list(notices).findViewHolderForAdapterPosition(0).itemView;
@@ -83,7 +81,7 @@ public class MomentMessageActivityTest {
         CommonTipDialog dialog = fragment(notices.getSupportFragmentManager(), CommonTipDialog.class);
         assertNotNull("clearing asks first", dialog);
         dialog.requireView().findViewById(com.kd.base.R.id.btnConfirm).performClick();
-        waitFor("cleared", rows::isEmpty);
+        waitFor("cleared", () -> notices.getAdapter().getData().isEmpty());
         assertEquals(0, new Api(ownerPhone).messages().size());
     }
 
