@@ -72,14 +72,7 @@ public final class ChatTestSupport {
     private static void oneProcess() {
         List<C2cMsgParser> parsers = ImMsgDispatcher.c2cMsgParsers;
         while (parsers.size() > 1) parsers.remove(parsers.size() - 1);
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                    .getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        com.kd.user.UserScreens.routerUsesThisApp();
     }
 
     /** Runs posted work and polls (network answers come back on the main looper) until done, up to 10 s. */

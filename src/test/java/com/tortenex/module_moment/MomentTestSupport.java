@@ -141,6 +141,22 @@ public final class MomentTestSupport {
         }
     }
 
+    /** Base of the tests that open moment screens: the backend stand-in runs; after each test its screens close and its moments go. */
+    public abstract static class ScreenTest {
+        protected final Screens screens = new Screens();
+
+        @org.junit.BeforeClass
+        public static void startServer() {
+            TestBackend.server();
+        }
+
+        @org.junit.After
+        public void close() {
+            screens.closeAll();
+            deleteMade();
+        }
+    }
+
     // ---- moments made by the tests, deleted afterwards so the seed users' lists stay as seeded ----
 
     private static final java.util.List<String[]> made = new java.util.ArrayList<>();
