@@ -132,6 +132,7 @@ public class VideoRecordActivityTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.record_finish));
         assertEquals(View.VISIBLE, visibility(activity, R.id.mBtnPlay));
         // the first frame becomes the cover
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 30 && visibility(activity, R.id.cover) != View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

@@ -34,8 +34,12 @@ public final class TestUsers {
         return UserInfoManager.INSTANCE.getUserId();
     }
 
-    /** Runs the main looper until done holds (network answers come back through it), up to 6 s. */
+    /**
+     * Runs the main looper until done holds (network answers come back through it), up to 6 s;
+     * it runs first, so what a click posted is done before done is checked.
+     */
     public static void await(String what, BooleanSupplier done) {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
