@@ -22,6 +22,8 @@ open class AbsWatchAdapter() : BaseQuickAdapter<WatchAble, BaseViewHolder>(R.lay
     }
 
     override fun convert(helper: BaseViewHolder, item: WatchAble) {
+        // A recycled holder's earlier load may finish late: only the holder's current item is shown.
+        helper.itemView.setTag(R.id.picture_view, item)
         ImageLoader.with(mContext).apply {
             WatchHelper.mSource?.let {
                 // placeImg starts at -1, so a placeholder is only set once a positive resource id
@@ -31,7 +33,9 @@ open class AbsWatchAdapter() : BaseQuickAdapter<WatchAble, BaseViewHolder>(R.lay
         }.url(item.getCoverImg()).asBitmap(object : ImageLoadListener {
             override fun onSuccess(bitmap: Bitmap) {
 
-                helper.itemView.findViewById<PhotoView>(R.id.picture_view).setImageBitmap(bitmap)
+                if (helper.itemView.getTag(R.id.picture_view) === item) {
+                    helper.itemView.findViewById<PhotoView>(R.id.picture_view).setImageBitmap(bitmap)
+                }
 
             }
 

@@ -3,7 +3,7 @@ package com.fenrinor.mediawatch
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.res.Configuration
+import androidx.recyclerview.widget.RecyclerView
 import com.fenrinor.mediawatch.img.ComImgListActivity
 
 object WatchHelper {
@@ -41,7 +41,7 @@ object WatchHelper {
          * Values of 0 or below mean no placeholder.
          */
         var placeImg = -1
-        var orientation = Configuration.ORIENTATION_PORTRAIT//横屏还是竖屏
+        var orientation = RecyclerView.VERTICAL// the paging direction: RecyclerView.VERTICAL or RecyclerView.HORIZONTAL
 
     }
 

@@ -50,6 +50,9 @@ class H5PayActivity : BaseActivity() {
 
     private var isRetrun: Boolean = false
 
+    // The user agent built in setView; it carries the user's token
+    private var userAgent: String? = null
+
     val spotVm: SpotVm by ViewModelLazy(SpotVm::class, { viewModelStore }, { ActivityVmFac(application, intent.extras, this) })
     private val vipVm: VipQueryVm by ViewModelLazy(VipQueryVm::class, { viewModelStore }, { ActivityVmFac(application, intent.extras, this) })
 
@@ -88,11 +91,12 @@ class H5PayActivity : BaseActivity() {
 
    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         val url = web_view.url
-        if (url != null) {
+        if (url != null && keyCode == KeyEvent.KEYCODE_BACK) {
             // url是否以这段字符串开头
             if (url.startsWith(EnvironmentConfig.HOSTWEB_CONFIG)) {
                 return super.onKeyDown(keyCode, event)
             } else {
+                web_view.settings.userAgentString = userAgent
                 web_view.loadUrl(mWebTransportModel!!.url)
                 return true
             }
@@ -166,7 +170,8 @@ class H5PayActivity : BaseActivity() {
             jsonObject.put("X-Referrer", mWebTransportModel?.referrer)
             jsonObject.put("fromUid", mWebTransportModel?.fromUid)
             jsonObject.put("gender", UserInfoManager.getGender())
-            web_view.settings.userAgentString = jsonObject.toString()
+            userAgent = jsonObject.toString()
+            web_view.settings.userAgentString = userAgent
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -184,6 +189,8 @@ class H5PayActivity : BaseActivity() {
                     val json = JSONObject(data)
                     val vipType = json.opt("vipType").toString()
                     runOnUiThread {
+                        // only a page of the app's own web host may report the VIP status
+                        if (!isWebHost(web_view.url)) return@runOnUiThread
                         UserInfoManager.getBasicUserInfo()!!.apply {
                             vip = vipType
                             UserInfoManager.updateUserInfo(this)
@@ -245,9 +252,12 @@ class H5PayActivity : BaseActivity() {
                     }
                 }
                 extraHeaders["Referer"] = server_host
+                // the token in the user agent goes only to the app's own web host
+                view.settings.userAgentString = if (isWebHost(url)) userAgent else null
                 view.loadUrl(url, extraHeaders)
                 return true
             } else if (url.startsWith("lanapp://")) {
+                view.settings.userAgentString = userAgent
                 view.loadUrl(mWebTransportModel!!.url)
                 return true
             }
@@ -282,6 +292,10 @@ class H5PayActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         web_view.destroy()
+    }
+
+    private fun isWebHost(url: String?): Boolean {
+        return url != null && url.startsWith(EnvironmentConfig.HOSTWEB_CONFIG + "/")
     }
 
     fun getDomainHost(url: String): String {

@@ -108,6 +108,14 @@ public class H5PayActivityTest {
             Object bridge = shadowOf(web).getJavascriptInterface("reloadVipData");
             Method post = bridge.getClass().getMethod("postMessage", String.class);
             post.setAccessible(true);
+            // a third-party page gets neither the token nor the bridge
+            web.getWebViewClient().shouldOverrideUrlLoading(web, "https://openapi.alipay.com/gateway.do");
+            assertFalse(String.valueOf(web.getSettings().getUserAgentString()).contains(ua.getString("token")));
+            post.invoke(bridge, "{\"vipType\":\"1\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("0", UserInfoManager.INSTANCE.getVip());
+            web.getWebViewClient().shouldOverrideUrlLoading(web, WebUrlConfig.INSTANCE.getUSER_H5_PAY_NEW());
+            assertEquals(ua.getString("token"), new JSONObject(web.getSettings().getUserAgentString()).getString("token"));
             post.invoke(bridge, "{\"vipType\":\"1\"}");
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
@@ -150,11 +158,14 @@ public class H5PayActivityTest {
         assertEquals("kdlan.com", activity.getDomainHost("https://api.kdlan.com/"));
         assertEquals("", activity.getDomainHost(server.url()));
 
-        // away from the web host, back returns to the pay page instead of closing
+        // away from the web host, back returns to the pay page instead of closing; other keys do their own job
         client.shouldOverrideUrlLoading(web, "https://openapi.alipay.com/gateway.do");
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals("https://openapi.alipay.com/gateway.do", shadowOf(web).getLastLoadedUrl());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(WebUrlConfig.INSTANCE.getUSER_H5_PAY_NEW(), shadowOf(web).getLastLoadedUrl());
         assertFalse(activity.isFinishing());
+        assertTrue(web.getSettings().getUserAgentString().contains(UserInfoManager.INSTANCE.getBasicUserInfo().getToken()));
         // the app's own scheme goes back to the pay page as well
         client.shouldOverrideUrlLoading(web, "https://openapi.alipay.com/gateway.do");
         assertTrue(client.shouldOverrideUrlLoading(web, "lanapp://back"));

@@ -61,8 +61,8 @@ abstract class AbsImgListActivity<T : WatchAble> : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Called on every destroy, including when finish() closes the viewer.
-        WatchHelper.onWatchFinish()
+        // Only when the viewer is closed: a rotation's new instance still reads the source.
+        if (isFinishing) WatchHelper.onWatchFinish()
     }
 
     abstract fun initData()

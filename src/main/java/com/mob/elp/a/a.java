@@ -37,7 +37,10 @@ class a implements Runnable {
 					if (c.d.size() > 0) {
 						c.a(pushMessage);
 					} else {
-						c.e_3.put(b_3, pushMessage);
+						// onResumed takes from e_3 on the main thread under the same lock.
+						synchronized (c.e_3) {
+							c.e_3.put(b_3, pushMessage);
+						}
 					}
 				}
 			}

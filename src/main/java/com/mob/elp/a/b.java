@@ -124,15 +124,17 @@ public class b implements MCLSDK.ELPMessageListener, ActivityTracker.Tracker {
 		try {
 			// Only one held message is delivered per resume. Breaking right after remove also
 			// keeps the loop from continuing over a map it just changed.
-			if (e_3 != null && e_3.size() > 0) {
-				for (String key : e_3.keySet()) {
-					PushMessage pushMessage = e_3.get(key);
+			synchronized (e_3) {
+				if (e_3 != null && e_3.size() > 0) {
+					for (String key : e_3.keySet()) {
+						PushMessage pushMessage = e_3.get(key);
 
-					e_3.remove(key);
+						e_3.remove(key);
 
-					a(pushMessage);
+						a(pushMessage);
 
-					break;
+						break;
+					}
 				}
 			}
 		} catch (Throwable e) {

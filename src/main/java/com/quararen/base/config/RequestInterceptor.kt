@@ -11,7 +11,6 @@ import com.quararen.ut.OsInfoUtil
 import java.net.URLEncoder
 
 import okhttp3.Interceptor
-import okhttp3.Request
 import okhttp3.Response
 
 /**
@@ -19,8 +18,6 @@ import okhttp3.Response
  *
  */
 class RequestInterceptor : Interceptor {
-    private lateinit var request: Request
-
     companion object {
         /**
          * Read once, when the class is first used, and then shared by all requests.
@@ -40,7 +37,7 @@ class RequestInterceptor : Interceptor {
         // dropping the header. Free-text values are URL-encoded because OkHttp rejects non-ASCII
         // header values, such as Chinese city names. addHeader appends, so a same-named header
         // already on the request is kept alongside.
-        request = chain.request().newBuilder()
+        val request = chain.request().newBuilder()
             .addHeader("Content-Type", "application/json;charset=UTF-8")
             .addHeader("X-Authorization", userInfo?.token ?: "")
             .addHeader("X-Uid", userInfo?.uid ?: "")
