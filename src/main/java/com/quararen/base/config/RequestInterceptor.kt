@@ -55,7 +55,7 @@ class RequestInterceptor : Interceptor {
             .addHeader("X-Device-ANDROIDID", DevicesUtils.getAndroidId() ?: "")
             .addHeader("X-Device-MAC", DevicesUtils.getMac())
             .addHeader("X-Device-OAID", DevicesUtils.getOaid())
-            .addHeader("X-Device-IMEI1", DevicesUtils.getIMEI())
+            .addHeader("X-Device-IMEI1", DevicesUtils.getIMEI() ?: "")
             .build()
 
         return chain.proceed(request)
