@@ -29,9 +29,21 @@ public class TIMConversation {
 
     /**
      * Up to count messages older than lastMsg (or the newest ones when lastMsg is null),
-     * newest first.
+     * newest first; fails, as the SDK does, while not logged in as the conversation's owner.
      */
     public void getMessage(int count, TIMMessage lastMsg, final TIMValueCallBack<List<TIMMessage>> cb) {
+        String loginUser = TIMManager.getInstance().getLoginUser();
+        if (loginUser == null || !loginUser.equals(owner)) {
+            TIMManager.runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    if (cb != null) {
+                        cb.onError(TIMManager.ERR_NOT_LOGGED_IN, "not logged in as " + owner);
+                    }
+                }
+            });
+            return;
+        }
         final List<TIMMessage> page = new ArrayList<>();
         synchronized (TIMManager.LOCK) {
             int end = messages.size();

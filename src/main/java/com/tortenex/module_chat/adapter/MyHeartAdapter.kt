@@ -26,13 +26,15 @@ class MyHeartAdapter : BaseQuickAdapter<MyHeartModel, BaseViewHolder>(R.layout.i
             helper.itemView.findViewById<TextView>(R.id.location).text = "${item.city}${item.area} 距你${DistanceUtil.format(item.distance)}"
         }
         // Only gender "1" gets the male icon and the vip level badge. setImageLevel picks the
-        // drawable for that level.
+        // drawable for that level. Each branch hides the other's badge, as rows are reused.
         if(item.gender.equals("1")){
             helper.itemView.findViewById<ImageView>(R.id.gender_ic).setImageResource(R.drawable.icon_meet_info_icon_man)
+            helper.itemView.findViewById<ImageView>(R.id.level2).visibility = View.GONE
             helper.itemView.findViewById<ImageView>(R.id.level1).visibility = View.VISIBLE
             helper.itemView.findViewById<ImageView>(R.id.level1).setImageLevel(item.vip.toInt())
         }else{
             helper.itemView.findViewById<ImageView>(R.id.gender_ic).setImageResource(R.drawable.icon_meet_info_icon_female)
+            helper.itemView.findViewById<ImageView>(R.id.level1).visibility = View.GONE
             if(item.authc == 1) {
                 helper.itemView.findViewById<ImageView>(R.id.level2).visibility = View.VISIBLE
             }else{

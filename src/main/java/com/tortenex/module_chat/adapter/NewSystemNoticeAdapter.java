@@ -65,7 +65,8 @@ public class NewSystemNoticeAdapter extends BaseMultiItemQuickAdapter<SystemInfo
 
 
                 TextView tv_content = helper.getView(R.id.tv_content);
-                if (item.getRoutes().isEmpty()) {
+                // A first route word that the content lacks leaves the text plain.
+                if (item.getRoutes().isEmpty() || !item.getContent().contains(item.getRoutes().get(0).getWord())) {
                     tv_content.setText(item.getContent());
                 } else {
 

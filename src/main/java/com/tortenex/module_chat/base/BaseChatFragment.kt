@@ -489,8 +489,8 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
     }
 
     /**
-     * Set by prepareRecord once the privilege check passes, and cleared on UP or CANCEL. UP
-     * handling and the deferred startRecord both check it.
+     * Set on DOWN and cleared on UP or CANCEL. prepareRecord, once the privilege check passes,
+     * and the deferred startRecord go on only while it is still set.
      */
     private var recordEnable = false
 
@@ -503,6 +503,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
             R.id.voice_panel -> {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
+                        recordEnable = true
                         authPrivilegeVm.authPrivilege(
                             "CHAT_SEND_V2",
                             peerId,
@@ -562,7 +563,8 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
     private var isNeedSend = false
 
     fun prepareRecord() {
-        recordEnable = true
+        // The finger was lifted before the privilege check answered.
+        if (!recordEnable) return
         isNeedSend = true
         requireView().findViewById<TextView>(R.id.voice_panel)
             .setText(R.string.voice_record_release_end)

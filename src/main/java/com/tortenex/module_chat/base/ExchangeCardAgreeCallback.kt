@@ -33,6 +33,9 @@ internal class ExchangeCardAgreeCallback(
     private inner class ExchangeWechatRemoveCallback : Function1<String, Unit> {
         override fun invoke(it: String) {
             messageInfo.timMessage.remove()
+            // The card's row now, as rows may have been added above it since the tap.
+            val position = listener.fragment.mAdapter.mDataSource.indexOf(messageInfo)
+            if (position < 0) return
             listener.fragment.mAdapter.mDataSource.remove(messageInfo)
             listener.fragment.mAdapter.notifyItemRemoved(position)
             // Rows after the removed one shift up by one, so they are refreshed from position to

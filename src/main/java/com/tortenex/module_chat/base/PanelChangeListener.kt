@@ -26,10 +26,11 @@ class PanelChangeListener(private val fragment: BaseChatFragment) : OnPanelChang
         val panel: PanelView = panelView as PanelView
         when (panel.id) {
             R.id.panel_gift -> {
-                // A new gift fragment is added each time the gift panel's size changes.
-                val giftFragment = GiftFragment.newInstance(fragment.peerId)
+                // The gift fragment is added at the first size change; later ones reuse it.
                 val fm = fragment.childFragmentManager
-                if (fm != null) {
+                val giftFragment = fm.findFragmentById(R.id.giftfragment_container) as? GiftFragment
+                    ?: GiftFragment.newInstance(fragment.peerId)
+                if (fm != null && !giftFragment.isAdded) {
                     fm.beginTransaction()
                         .add(R.id.giftfragment_container, giftFragment)
                         .commit()

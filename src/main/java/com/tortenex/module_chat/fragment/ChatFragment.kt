@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.kd.base.helper.im.bean.HintMessageInfo
+import com.kd.base.helper.im.bean.MessageInfo
 import com.tortenex.module_chat.R
 import com.tortenex.module_chat.base.BaseChatFragment
 import com.tortenex.module_chat.mamager.TCUserInfoMgr
@@ -71,11 +72,12 @@ class ChatFragment : BaseChatFragment() {
 
     override fun observeLiveData() {
         super.observeLiveData()
-        chatVm.chatListLiveData.observe(this, Observer {
-            // Pull-to-refresh stays enabled only when exactly 10 messages arrive; any other size,
-            // including empty, finishes the refresh and disables further loading.
-            if (it.isNotEmpty() && it.size == 10) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
+        chatVm.chatListLiveData.observe(this, Observer<List<MessageInfo>?> {
+            // Pull-to-refresh stays enabled when exactly 10 messages arrive or the load failed
+            // (null), so it can be tried again; any other size, including empty, finishes the
+            // refresh and disables further loading.
+            if (it == null || it.size == 10) {
+                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(it != null)
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
             } else {
 

@@ -113,9 +113,9 @@ class GiftFragment : RecyclerFragment<GiftModel>(), View.OnClickListener {
     override fun observeLiveData() {
 
         giftVm.giftListLiveData.observe(this, Observer {
-            // Only the first group's detailList is shown, and an empty result throws on it[0].
+            // Only the first group's detailList is shown; an empty result shows no gifts.
             // Load-more is turned off because one fetch returns the whole list.
-            mSmartRecycler.onFetchDataFinish(it[0].detailList, true)
+            mSmartRecycler.onFetchDataFinish(it.firstOrNull()?.detailList, true)
             adapter.setEnableLoadMore(false)
         })
 

@@ -8,6 +8,7 @@ import com.tencent.imsdk.TIMConversation
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMValueCallBack
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 class TIMChatManager {
@@ -36,8 +37,9 @@ class TIMChatManager {
                 it.resume(messageList)
             }
 
+            // The caller's error path takes a failed fetch.
             override fun onError(p0: Int, p1: String?) {
-
+                it.resumeWithException(IllegalStateException("getMessage failed: $p0 $p1"))
             }
         })
     }

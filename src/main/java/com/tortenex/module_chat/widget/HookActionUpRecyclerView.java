@@ -52,9 +52,8 @@ public class HookActionUpRecyclerView extends RecyclerView {
         }
 
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            // This is recomputed on every move, so a drag that ends back within 8dp of the down
-            // point still counts as a tap.
-            startScroll = Math.abs(x - curDownX) > scrollMax || Math.abs(y - curDownY) > scrollMax;
+            // Once past 8dp the gesture stays a drag, even if it ends back near the down point.
+            startScroll = startScroll || Math.abs(x - curDownX) > scrollMax || Math.abs(y - curDownY) > scrollMax;
         }
 
         if (ev.getAction() == MotionEvent.ACTION_UP && !startScroll) {

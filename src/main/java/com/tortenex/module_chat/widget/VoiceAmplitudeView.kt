@@ -95,8 +95,9 @@ class VoiceAmplitudeView @JvmOverloads constructor(
      * 条形的最大高度，不能超过总高度的一半
      */
     private fun checkAmplitudeHeight() {
-        // Keeping twice the height within mHeight keeps the bar tops at or below y = 0.
-        if (amplitudeHeight * 2 > mHeight) {
+        // Keeping twice the height within mHeight keeps the bar tops at or below y = 0. Before
+        // layout (mHeight 0) nothing is clamped; onSizeChanged checks again.
+        if (mHeight > 0 && amplitudeHeight * 2 > mHeight) {
             amplitudeHeight = mHeight / 2f
         }
     }
@@ -126,6 +127,8 @@ class VoiceAmplitudeView @JvmOverloads constructor(
     }
 
     fun startDelay(delay: Long) {
+        // A running animator is cancelled first, so a second start leaves only one.
+        animator?.cancel()
         // 动画更新偏移值，每个条形 读取这个偏移值
         // 偏移值 会加上每个条形的初始偏移
         animator = ValueAnimator.ofFloat(0f, amplitudeHeight, 0f)

@@ -47,6 +47,7 @@ public class MyHeartActivityTest {
         int position = indexOf(screen.getAdapter().getData(), susu);
         View row = row(list, position);
         assertEquals("苏苏", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.level2).getVisibility());
 
         row.findViewById(R.id.chat).performClick();
         Intent chat = nextStarted(screen);
@@ -57,5 +58,11 @@ public class MyHeartActivityTest {
         Intent detail = nextStarted(screen);
         assertEquals("com.kd.user.activity.UserDetailActivity", detail.getComponent().getClassName());
         assertEquals(susu, detail.getStringExtra("uid"));
+
+        // her row reused for a man shows his vip badge and not her verified one
+        screen.getAdapter().getData().get(position).setGender("1");
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(position), position);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.level1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.level2).getVisibility());
     }
 }

@@ -42,6 +42,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.emoji.EmojiSpan;
 import com.google.gson.JsonObject;
@@ -72,8 +73,10 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tortenex.module_chat.ChatTestSupport;
 import com.tortenex.module_chat.R;
 import com.tortenex.module_chat.adapter.ChatAdapter;
+import com.tortenex.module_chat.base.PanelChangeListener;
 import com.tortenex.module_chat.fragment.ChatFragment;
 import com.tortenex.module_chat.fragment.GiftFragment;
+import com.tortenex.module_chat.vm.GiftVm;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -190,6 +193,24 @@ public class PrivateChatActivityTest {
     }
 
     @Test
+    public void aHistoryLoadThatFailsCanBePulledAgain() {
+        String chen = new ChatTestSupport.Api(CHEN).uid;
+        String lin = signIn(LIN);
+        deliver(chen, lin, MessageInfoUtil.INSTANCE.buildTextMessage("还在吗"));
+        settle();
+        // the IM session is lost, so the history can't be fetched
+        TIMManager.getInstance().logout(null);
+        PrivateChatActivity chat = open(chen);
+        pull(chat.findViewById(R.id.refreshLayout));
+        settle();
+        assertTrue(adapter(chat).getMDataSource().isEmpty());
+
+        TIMManager.getInstance().login(lin, "sig", null);
+        pull(chat.findViewById(R.id.refreshLayout));
+        waitFor("history", () -> texts(adapter(chat).getMDataSource()).contains("还在吗"));
+    }
+
+    @Test
     public void sentTextReachesThePeerAndTheAnswerShows() {
         String chen = new ChatTestSupport.Api(CHEN).uid;
         String lin = signIn(LIN);
@@ -282,6 +303,12 @@ public class PrivateChatActivityTest {
         assertEquals("语音时长太短", ShadowToast.getTextOfLatestToast());
         assertEquals(rows, adapter(chat).getItemCount());
 
+        // a touch lifted before the rights check answers records nothing
+        touch(panel, MotionEvent.ACTION_DOWN);
+        touch(panel, MotionEvent.ACTION_UP);
+        settle();
+        assertEquals(View.GONE, recording.getVisibility());
+
         TIMSoundElem sound = (TIMSoundElem) messagesOf(chen, lin).get(0).getElement(0);
         assertTrue(sound.getDuration() >= 1);
     }
@@ -326,6 +353,10 @@ public class PrivateChatActivityTest {
             GiftFragment gifts = fragment(chatFragment.getChildFragmentManager(), GiftFragment.class);
             waitFor("gifts and balance", () -> gifts.getAdapter().getData().size() > 0
                     && "0".equals(((TextView) gifts.requireView().findViewById(R.id.residue_gold)).getText().toString()));
+            // the panel at a new size keeps its one gift list
+            new PanelChangeListener(chatFragment).onPanelSizeChange(chat.findViewById(R.id.panel_gift), true, 0, 0, 480, 600);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, chatFragment.getChildFragmentManager().getFragments().stream().filter(GiftFragment.class::isInstance).count());
             RecyclerView list = gifts.getMSmartRecycler().getRecyclerView();
             row(list, 0).performClick();
             String giftName = gifts.getAdapter().getData().get(0).getName();
@@ -346,6 +377,10 @@ public class PrivateChatActivityTest {
             long price = gifts.getAdapter().getData().get(0).getPrice();
             assertEquals(String.valueOf(100 - price),
                     ((TextView) gifts.requireView().findViewById(R.id.residue_gold)).getText().toString());
+
+            // a gift list that comes back empty shows no gifts
+            new ViewModelProvider(gifts).get(GiftVm.class).getGiftListLiveData().setValue(new ArrayList<>());
+            assertTrue(gifts.getAdapter().getData().isEmpty());
         } finally {
             TestBackend.server().setBalance(chen, 0);
         }

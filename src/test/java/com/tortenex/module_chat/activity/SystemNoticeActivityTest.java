@@ -17,6 +17,8 @@ import com.kd.base.model.message.SystemInfoModel;
 import com.kd.lan.TestBackend;
 import com.quararen.cache.MMKVUtils;
 import com.tortenex.module_chat.R;
+import com.tortenex.module_chat.adapter.NewSystemNoticeAdapter;
+import java.util.Collections;
 import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,5 +73,17 @@ public class SystemNoticeActivityTest {
         pull(notices.findViewById(R.id.refreshLayout));
         waitFor("reloaded", () -> list.getAdapter() != before);
         assertEquals(4, list.getAdapter().getItemCount());
+
+        // a notice whose link word is missing from its text shows the text plain
+        SystemInfoModel notice = new SystemInfoModel();
+        notice.setType("1");
+        notice.setAvatar("");
+        notice.setContent("你的资料已通过审核");
+        SystemInfoModel.RoutesBean route = new SystemInfoModel.RoutesBean();
+        route.setWord("查看主页");
+        notice.setRoutes(Collections.singletonList(route));
+        ((NewSystemNoticeAdapter) list.getAdapter()).addData(notice);
+        assertEquals("你的资料已通过审核",
+                ((TextView) row(list, 4).findViewById(R.id.tv_content)).getText().toString());
     }
 }
