@@ -35,7 +35,6 @@ import com.tencent.bugly.crashreport.CrashReport
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import retrofit2.HttpException
 
 class SplashVm(application: Application, arg: Bundle?) : BaseViewModel(application, arg),
     SpiderBuilder.SpiderCallback {
@@ -196,8 +195,9 @@ class SplashVm(application: Application, arg: Bundle?) : BaseViewModel(applicati
             }.catchError {
                 it.printStackTrace()
                 // Only network-level failures fetch a fresh host config and retry. Any other
-                // error, including a server rejection, sends the user to the login entry instead.
-                if (it is HttpException || it is ConnectException
+                // error, including a server rejection (an HTTP error status or an error code),
+                // sends the user to the login entry instead.
+                if (it is ConnectException
                     || it is SocketTimeoutException || it is UnknownHostException) {
                     SpiderBuilder()
                             .connectionTimeout(8 * 1000)
@@ -224,9 +224,9 @@ class SplashVm(application: Application, arg: Bundle?) : BaseViewModel(applicati
     }
 
     override fun onError(e: Exception?) {
-        // Only logs, so after a failed config fetch neither autoLoginLiveData nor
-        // jumpLoginLiveData is set.
+        // With no config either (e.g. offline), the login entry is shown.
         LogUtil.e("startFetch SpiderBuilder error --> ${e?.message}")
+        jumpLoginLiveData.value = Unit
     }
 
     /**

@@ -23,7 +23,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.chuanglan.shanyan_sdk.OneKeyLoginAuthActivity;
+import com.fenrinor.datasource.ReposityManager;
 import com.google.gson.JsonObject;
+import com.kd.base.config.EnvironmentConfig;
+import com.kd.base.config.RenovaceHttpConfig;
 import com.kd.base.config.WebUrlConfig;
 import com.kd.base.cons.SPConstant;
 import com.kd.base.helper.UserInfoManager;
@@ -33,6 +36,9 @@ import com.kd.lan.activity.SplashActivity;
 import com.kd.module_login.activity.Screens;
 import com.kd.module_login.dialog.AgreementDialog;
 import com.quararen.cache.MMKVUtils;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,6 +111,35 @@ public class SplashLoginTest {
         SplashActivity splash = start();
         assertEquals(GENDER, nextScreenName(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    /** An API host that refuses every call with 401, and then the same host gone, end on the login entry. */
+    @Test
+    public void aRefusedOrUnreachableAutoLoginOffersTheLoginButtons() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String url = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/";
+        refusing.createContext("/", ex -> {
+            // its config page names the same host again
+            byte[] page = ("kdlan: " + url).getBytes(StandardCharsets.UTF_8);
+            boolean config = ex.getRequestURI().getPath().equals("/app-spider/README.md");
+            ex.sendResponseHeaders(config ? 200 : 401, config ? page.length : -1);
+            if (config) ex.getResponseBody().write(page);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            System.setProperty("kd.api.host", url);
+            EnvironmentConfig.getInstance().init(RuntimeEnvironment.getApplication(), RenovaceHttpConfig.class);
+            ReposityManager.get().clear();
+            loginEntry();
+            refusing.stop(0);
+            loginEntry();
+        } finally {
+            refusing.stop(0);
+            System.setProperty("kd.api.host", TestBackend.server().url());
+            EnvironmentConfig.getInstance().init(RuntimeEnvironment.getApplication(), RenovaceHttpConfig.class);
+            ReposityManager.get().clear();
+        }
     }
 
     @Test
