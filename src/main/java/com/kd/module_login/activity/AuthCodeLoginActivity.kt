@@ -140,7 +140,7 @@ class AuthCodeLoginActivity : BaseActivity(), View.OnClickListener {
 
             R.id.sendCode -> {
                 hideSoftInputView()
-                if (!TextUtils.isEmpty(userName) && userName.length == 11) {
+                if (this::userName.isInitialized && !TextUtils.isEmpty(userName) && userName.length == 11) {
                     authcodeloginVm.sendAuthcode(userName, LifeCircleCallBack(lifecycle,{
                         // 点击获取验证码,需要开启定时器
                         timeCountUtil.start()

@@ -85,6 +85,8 @@ class BindingActivity : BaseActivity(), View.OnClickListener {
                 sendCode.text = (millisUntilFinished / 1000).toString() + "s"
             }
         })
+        // A stored name was set before the watchers were added, so the fields are read once here.
+        if (!TextUtils.isEmpty(name.text)) checkEditText()
     }
 
     override fun observeLiveData() {

@@ -47,7 +47,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             name.setText(basicUserInfo.userName)
         }
         // The saved user name is set before the watchers are added, so it does not trigger
-        // checkEditText.
+        // checkEditText; that runs for it once the timer below is set up.
         name.addTextChangedListener(mTextWatcher)
         code.addTextChangedListener(mTextWatcher)
         newpwd.addTextChangedListener(mTextWatcher)
@@ -75,6 +75,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 timeCountUtil.resetMillis(60000L)
             }
         })
+        if (!TextUtils.isEmpty(name.text)) checkEditText()
     }
 
     override fun observeLiveData() {

@@ -4,6 +4,7 @@ import static com.kd.module_login.activity.Screens.click;
 import static com.kd.module_login.activity.Screens.idleFor;
 import static com.kd.module_login.activity.Screens.nextScreenName;
 import static com.kd.module_login.activity.Screens.signOut;
+import static com.kd.module_login.activity.Screens.storePhone;
 import static com.kd.module_login.activity.Screens.type;
 import static com.kd.module_login.activity.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -45,5 +46,14 @@ public class BindingActivityTest {
         assertEquals(CompleteGenderActivity.class.getName(), nextScreenName(screen));
         assertTrue(screen.isFinishing());
         assertEquals("13955500031", UserInfoManager.INSTANCE.getBasicUserInfo().getUserName());
+    }
+
+    @Test
+    public void aStoredPhoneAsksForItsCodeWithoutRetyping() {
+        storePhone("13955500032");
+        BindingActivity screen = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        assertTrue(screen.findViewById(R.id.sendCode).isEnabled());
+        click(screen, R.id.sendCode);
+        assertTrue(waitUntil(() -> TestBackend.server().lastSmsCode("13955500032") != null));
     }
 }

@@ -5,6 +5,7 @@ import static com.kd.module_login.activity.Screens.click;
 import static com.kd.module_login.activity.Screens.idleFor;
 import static com.kd.module_login.activity.Screens.nextScreenName;
 import static com.kd.module_login.activity.Screens.signOut;
+import static com.kd.module_login.activity.Screens.storePhone;
 import static com.kd.module_login.activity.Screens.toast;
 import static com.kd.module_login.activity.Screens.type;
 import static com.kd.module_login.activity.Screens.waitUntil;
@@ -85,5 +86,14 @@ public class RegisterActivityTest {
         click(screen, R.id.sendCode);
         assertEquals("该手机号已注册", toast("该手机号已注册"));
         assertTrue(screen.findViewById(R.id.sendCode).isEnabled());
+    }
+
+    @Test
+    public void aStoredPhoneAsksForItsCodeWithoutRetyping() {
+        storePhone("13955500023");
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertTrue(screen.findViewById(R.id.sendCode).isEnabled());
+        click(screen, R.id.sendCode);
+        assertTrue(waitUntil(() -> TestBackend.server().lastSmsCode("13955500023") != null));
     }
 }

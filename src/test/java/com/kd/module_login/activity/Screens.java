@@ -94,6 +94,14 @@ public final class Screens {
         UserInfoManager.INSTANCE.onLogout();
     }
 
+    /** Nobody signed in, and phone stored as the last user's, as the login screens prefill it. */
+    public static void storePhone(String phone) {
+        signOut();
+        BasicUserInfo info = new BasicUserInfo();
+        info.setUserName(phone);
+        UserInfoManager.INSTANCE.updateUserInfo(info);
+    }
+
     /** Signs a user in through the password screen, as a user would; answers the screen it opens. */
     public static String logIn(String phone, String password) {
         signOut();
