@@ -56,14 +56,15 @@ class CommonTipDialog : BaseDialogFragment() {
             if (!it.getBoolean("isNeedCancelBtn", true)) {
                 requireView().findViewById<Button>(R.id.btnCancel).visibility = View.GONE
             }
-            // Button labels are replaced only when the key is present.
+            // Button labels are replaced only when the text is given; the builder's empty
+            // default keeps the layout's label.
             val confirm = it.getString("positiveText")
-            confirm?.let {confirm ->
+            if (!TextUtils.isEmpty(confirm)) {
                 requireView().findViewById<Button>(R.id.btnConfirm).text = confirm
             }
 
             val cancel = it.getString("cancelText")
-            cancel?.let {
+            if (!TextUtils.isEmpty(cancel)) {
                 requireView().findViewById<Button>(R.id.btnCancel).text = cancel
             }
         }

@@ -59,7 +59,7 @@ class PermissionDialog : BaseDialogFragment() {
                 "开启消息通知",
                 "给您推送消息",
                 true,
-                Manifest.permission.RECORD_AUDIO
+                Manifest.permission.POST_NOTIFICATIONS
             )
         )
         list.add(
