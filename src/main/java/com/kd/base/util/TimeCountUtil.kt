@@ -92,7 +92,8 @@ class TimeCountUtil constructor(val millisInFuture: Long) : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        handler.removeMessages(WHAT)
+        // Also drops a posted onFinish, so the listener is not told after the owner is gone.
+        handler.removeCallbacksAndMessages(null)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -111,6 +112,7 @@ class TimeCountUtil constructor(val millisInFuture: Long) : LifecycleObserver {
      */
     fun cancel() {
         handler.removeMessages(WHAT)
+        isCountDownTimering = false
     }
 
     /**
