@@ -5,8 +5,8 @@ import com.kd.base.util.Utils
 
 fun View.doubleCheckClick(func: (v: View) -> Unit) {
     setOnClickListener {
-        // The click is forwarded only when Utils.isFastDoubleClick() returns true.
-        if (Utils.isFastDoubleClick()) {
+        // The click is forwarded unless it follows the last one too fast (Utils.isFastDoubleClick).
+        if (!Utils.isFastDoubleClick()) {
             func(it)
         }
     }

@@ -2,6 +2,8 @@ package com.kd.base.util;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -168,10 +170,10 @@ public class SelectorUtil {
                             // index 25 (165cm).
                             if (sex == 1) {
                                 selectorBean.setOptions1(180 - 140);
-                                selectorBean.setOptions2(75 - 31);
+                                selectorBean.setOptions2(75 - 30);
                             } else {
                                 selectorBean.setOptions1(165 - 140);
-                                selectorBean.setOptions2(53 - 40);
+                                selectorBean.setOptions2(53 - 30);
                             }
                         }
                     } else {
@@ -179,10 +181,10 @@ public class SelectorUtil {
                         selectorBean.setOptions2(0);
                         if (sex == 1) {
                             selectorBean.setOptions1(180 - 140);
-                            selectorBean.setOptions2(75 - 31);
+                            selectorBean.setOptions2(75 - 30);
                         } else {
                             selectorBean.setOptions1(165 - 140);
-                            selectorBean.setOptions2(53 - 40);
+                            selectorBean.setOptions2(53 - 30);
                         }
                     }
                     //选项选择器
@@ -443,9 +445,11 @@ public class SelectorUtil {
                 //解析数据
 
                 String JsonData = getJson(context, "tree2.json");//获取assets目录下的json文件数据
-                // options1Items is replaced, while options2Items and options3Items are appended
-                // to. Index a of all three lists describes the same province.
-                options1Items = parseData(JsonData);//用Gson 转成实体
+                // Built in locals of the fields' names, then handed to the pickers all three at once
+                // on the main thread. Index a of all three lists describes the same province.
+                final ArrayList<CityJsonBean> options1Items = parseData(JsonData);//用Gson 转成实体
+                final ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
+                final ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
                 for (int a = 0; a < options1Items.size(); a++) {//遍历省份
                     ArrayList<String> options2Item = new ArrayList<>();
                     ArrayList<ArrayList<String>> options3Item = new ArrayList<>();
@@ -469,7 +473,14 @@ public class SelectorUtil {
                     options2Items.add(options2Item);
                     options3Items.add(options3Item);
                 }
-
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SelectorUtil.this.options1Items = options1Items;
+                        SelectorUtil.this.options2Items = options2Items;
+                        SelectorUtil.this.options3Items = options3Items;
+                    }
+                });
             }
         }).start();
     }

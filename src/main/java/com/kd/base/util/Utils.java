@@ -24,14 +24,14 @@ public class Utils {
     }
 
     /**
-     * True when the click may go ahead: at least 500 ms passed since the last accepted one.
+     * True when a click comes less than 500 ms after the last accepted one; false accepts it.
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime < CLICK_INTERVAL) {
-            return false;
+            return true;
         }
         lastClickTime = now;
-        return true;
+        return false;
     }
 }

@@ -61,6 +61,7 @@ object ImHelper {
                 }
 
                 override fun onFail(code: Int, msg: String?) {
+                    block.resume(Unit)
                 }
             })
         }
