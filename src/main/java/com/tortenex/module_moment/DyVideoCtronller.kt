@@ -55,6 +55,7 @@ class DyVideoCtronller @JvmOverloads constructor(
 
     override fun detach() {
         mPlayer = null
+        cancelUpdateProgressTimer()
     }
 
     override fun onPlayStateChanged(status: Int) {

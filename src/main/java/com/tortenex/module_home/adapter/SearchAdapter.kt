@@ -27,10 +27,12 @@ class SearchAdapter : BaseQuickAdapter<SearchBean, BaseViewHolder>(R.layout.item
             helper.itemView.findViewById<ImageView>(R.id.gender_ic).setImageResource(R.drawable.icon_meet_info_icon_man)
             helper.itemView.findViewById<ImageView>(R.id.level1).visibility = View.VISIBLE
             helper.itemView.findViewById<ImageView>(R.id.level1).setImageLevel(item.vip.toInt())
+            helper.itemView.findViewById<ImageView>(R.id.level2).visibility = View.GONE
         } else {
             helper.itemView.findViewById<ImageView>(R.id.gender_ic).setImageResource(R.drawable.icon_meet_info_icon_female)
-            // Both visibility states are set because view holders are recycled, so a badge left
-            // over from another row would otherwise stay.
+            // Both badges and both visibility states are set because view holders are recycled, so
+            // a badge left over from another row would otherwise stay.
+            helper.itemView.findViewById<ImageView>(R.id.level1).visibility = View.GONE
             if (item.authc == 1) {
                 helper.itemView.findViewById<ImageView>(R.id.level2).visibility = View.VISIBLE
             } else {

@@ -282,7 +282,9 @@ class FemaleMeetNearFragment : BaseFragment(), View.OnClickListener, FemaleMeetI
 
     // 初始化定位参数
     private fun initLocation() {
-        // Every granted request builds a new client and listener, replacing the previous ones.
+        // Every granted request builds a new client and listener, replacing the previous ones,
+        // which are stopped first.
+        if (::locationClient.isInitialized) locationClient.stop()
         locationClient = LocationClient(DeviceHelper.getApplication());
         val option = LocationClientOption()
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式

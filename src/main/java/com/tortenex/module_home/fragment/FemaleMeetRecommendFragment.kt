@@ -235,8 +235,9 @@ class FemaleMeetRecommendFragment : BaseFragment(), View.OnClickListener, Female
                 // it is `GONE`, so this branch does not run again.
                 if (view!!.findViewById<FrameLayout>(R.id.fl_find_content).visibility == View.VISIBLE){
                     view!!.findViewById<FrameLayout>(R.id.fl_find_content).postDelayed({
-                        view!!.findViewById<RadarView>(R.id.radar).stop()
-                        view!!.findViewById<FrameLayout>(R.id.fl_find_content).visibility = View.GONE
+                        // The view may be gone by then (the user left within the 1.5 s).
+                        view?.findViewById<RadarView>(R.id.radar)?.stop()
+                        view?.findViewById<FrameLayout>(R.id.fl_find_content)?.visibility = View.GONE
                     }, 1500)
                 }
             }

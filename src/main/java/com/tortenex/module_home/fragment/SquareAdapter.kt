@@ -74,11 +74,15 @@ class SquareAdapter(val lifecycleOwner: LifecycleOwner) :
 
         if (item.likeCount.isNotEmpty()) {
             helper.itemView.findViewById<TextView>(R.id.tvLike).text = item.likeCount.toString()
+        } else {
+            helper.itemView.findViewById<TextView>(R.id.tvLike).setText(R.string.dynamic_like)
         }
         helper.itemView.findViewById<TextView>(R.id.tvLike).isSelected = item.isIsLike
         if (item.messageCount.isNotEmpty()) {
             helper.itemView.findViewById<TextView>(R.id.tvComment).text =
                 item.messageCount.toString()
+        } else {
+            helper.itemView.findViewById<TextView>(R.id.tvComment).setText(R.string.dynamic_comment)
         }
         // "more" (delete) is offered on one's own moments only
         helper.itemView.findViewById<FrameLayout>(R.id.flMore).visibility =

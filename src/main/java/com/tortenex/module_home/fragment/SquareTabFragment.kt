@@ -95,14 +95,13 @@ class SquareTabFragment : RecyclerFragment<SquareBean>() {
         SquareAdapter(this@SquareTabFragment)
     }
 
-    override val layoutManager: RecyclerView.LayoutManager by lazy {
-        LinearLayoutManager(context)
-    }
+    // A new one for each view: a layout manager serves one RecyclerView only.
+    override val layoutManager: RecyclerView.LayoutManager
+        get() = LinearLayoutManager(context)
 
-    override val mSmartRecycler: SmartRecyclerView by lazy {
-        // Requires the fragment's view to exist on first access; the result is cached afterwards.
-        view!!.findViewById<SmartRecyclerView>(R.id.smartRecycler)
-    }
+    override val mSmartRecycler: SmartRecyclerView
+        // Requires the fragment's view; read anew each time, so a recreated view is the one used.
+        get() = view!!.findViewById<SmartRecyclerView>(R.id.smartRecycler)
 
 
     /**

@@ -113,7 +113,7 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
     override fun observeLiveData() {
         momentDetailVm.momentDetailLiveData.observe(this, Observer {
             // model is lateinit and only set here, so tvLike or send tapped before the detail
-            // arrives would throw.
+            // arrives does nothing.
             model = it
             initComment()
             initLikeList()
@@ -601,7 +601,7 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
             }
 
             R.id.tvLike -> {
-
+                if (!::model.isInitialized) return
                 // Already liked: toast only. No request is sent and there is no unlike from this
                 // screen.
                 if (model.isIsLike) {
@@ -644,7 +644,7 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
             }
 
             R.id.send -> {
-
+                if (!::model.isInitialized) return
                 // Whitespace-only input is trimmed to empty and rejected with a toast.
                 var content = findViewById<EditText>(R.id.inputEt).text.toString().trim()
                 if (content.isEmpty()) {

@@ -18,7 +18,6 @@ import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
-import com.baidu.location.Poi
 import com.effective.android.panel.PanelSwitchHelper
 import com.effective.android.panel.interfaces.listener.OnPanelChangeListener
 import com.effective.android.panel.view.panel.IPanelView
@@ -94,6 +93,8 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
     lateinit var myLocationListener: MyLocationListener
     var mLongitude = 0.0
     var mLatitude = 0.0
+    // Whether the upload service was bound, so onDestroy unbinds it.
+    private var uploadBound = false
 
 
     val publishVm: PublishViewModel by ViewModelLazy(PublishViewModel::class,
@@ -156,7 +157,7 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
             intent.putParcelableArrayListExtra(OssConfig.UPLOADMOAELS, uploadURIs)
             // Binding through publishVm.mConnection lets the view model get upload results. The
             // separate startService call keeps the service started even if the binding ends.
-            bindService(intent, publishVm.mConnection, Context.BIND_AUTO_CREATE)
+            uploadBound = bindService(intent, publishVm.mConnection, Context.BIND_AUTO_CREATE)
             startService(intent)
             LoadingDialog.showLoadingDialog(this@PublishUpdataActivity)
         })
@@ -583,11 +584,13 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The listener is unregistered on destroy so the client stops calling back into a finished
-        // activity.
+        // The listener is unregistered and the client stopped on destroy so it stops locating and
+        // calling back into a finished activity.
         locationClient?.run {
             unRegisterLocationListener(myLocationListener)
+            stop()
         }
+        if (uploadBound) unbindService(publishVm.mConnection)
     }
 
     inner class MyLocationListener : BDAbstractLocationListener() {
@@ -607,7 +610,7 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
             } catch (e: Exception) {
             }
             // Only the POI names reach the picker, because the client was asked for a POI list.
-            val poilist = location.poiList as ArrayList<Poi>
+            val poilist = location.poiList.orEmpty()
             val arrayList = arrayListOf<String>()
             for (poi in poilist) {
                 arrayList.add(poi.name)

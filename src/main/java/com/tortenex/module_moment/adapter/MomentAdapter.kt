@@ -89,8 +89,7 @@ class MomentAdapter constructor(
             helper.itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).visibility =
                 View.GONE
             when (it.type) {
-                "TEXT_AND_PHOTO", "PHOTO" -> {
-                    if (it.images.isEmpty()) return
+                "TEXT_AND_PHOTO", "PHOTO" -> if (it.images.isNotEmpty()) {
                     if (it.images.isNotEmpty() && it.images.size == 1) {
                         helper.itemView.findViewById<ImageView>(R.id.ivCover).visibility =
                             View.VISIBLE
@@ -183,8 +182,7 @@ class MomentAdapter constructor(
                     }
                 }
 
-                "TEXT_AND_VIDEO", "VIDEO" -> {
-                    if (it.video.url == null) return
+                "TEXT_AND_VIDEO", "VIDEO" -> if (it.video.url != null) {
                     helper.itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer)
                         .visibility = View.VISIBLE
                     var showWidth = 0
@@ -236,9 +234,13 @@ class MomentAdapter constructor(
 
             if (it.likeCount.isNotEmpty()) {
                 helper.itemView.findViewById<TextView>(R.id.tvLike).text = it.likeCount
+            } else {
+                helper.itemView.findViewById<TextView>(R.id.tvLike).setText(R.string.dynamic_like)
             }
             if (it.messageCount.isNotEmpty()) {
                 helper.itemView.findViewById<TextView>(R.id.tvComment).text = it.messageCount
+            } else {
+                helper.itemView.findViewById<TextView>(R.id.tvComment).setText(R.string.dynamic_comment)
             }
             helper.itemView.findViewById<TextView>(R.id.tvLike).isSelected = it.isLike
 

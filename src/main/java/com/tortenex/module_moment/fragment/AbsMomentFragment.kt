@@ -38,11 +38,10 @@ abstract class AbsMomentFragment : RecyclerFragment<MomentModel>() {
 
     /**
      * This needs the fragment's view, so it must not be read before the view exists or after it is
-     * destroyed.
+     * destroyed. It is looked up on each read, so a recreated view gets its own list.
      */
-    override val mSmartRecycler: SmartRecyclerView by lazy {
-        view!!.findViewById<SmartRecyclerView>(R.id.smartRecycler)
-    }
+    override val mSmartRecycler: SmartRecyclerView
+        get() = view!!.findViewById<SmartRecyclerView>(R.id.smartRecycler)
 
 
     /**
@@ -64,9 +63,9 @@ abstract class AbsMomentFragment : RecyclerFragment<MomentModel>() {
         )
     }
 
-    override val layoutManager: RecyclerView.LayoutManager by lazy {
-        LinearLayoutManager(activity)
-    }
+    // A new one for each view: a layout manager serves one RecyclerView only.
+    override val layoutManager: RecyclerView.LayoutManager
+        get() = LinearLayoutManager(activity)
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_moment

@@ -15,7 +15,7 @@ class MomentFragment : AbsMomentFragment() {
      * present.
      */
     override val uid: String by lazy {
-        requireArguments().getString(UID)
+        requireArguments().getString(UID)!!
 
     }
     override val ismine: Boolean by lazy {

@@ -63,14 +63,14 @@ public class PoiUtils implements OnGetPoiSearchResultListener {
     }
 
     /**
-     * Only null and RESULT_NOT_FOUND results return early; results with any other error code still
-     * reach getAllPoi.
+     * Null results and results with any error code (not found, network, key) return early; only
+     * NO_ERROR results reach getAllPoi.
      */
     @Override
     public void onGetPoiResult(PoiResult result) {
         //获取POI检索结果
 
-        if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             return;
         }
         List<PoiInfo> as = result.getAllPoi();

@@ -75,15 +75,15 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
                             uploadBean.apply {
                                 url = map[key]
                                 this.duration = duration.toLong()
-                                // Any rotation other than "0" (90, 180 or 270) swaps width and
-                                // height, so a 1920x1080 clip with rotation 90 is stored as
-                                // 1080x1920.
-                                width = if (rotation.equals("0")) {
+                                // A quarter turn (90 or 270) swaps width and height, so a
+                                // 1920x1080 clip with rotation 90 is stored as 1080x1920; 0 and
+                                // 180 keep them.
+                                width = if (rotation.equals("0") || rotation.equals("180")) {
                                     videoWidth.toDouble()
                                 } else {
                                     videoHeight.toDouble()
                                 }
-                                height = if (rotation.equals("0")) {
+                                height = if (rotation.equals("0") || rotation.equals("180")) {
                                     videoHeight.toDouble()
                                 } else {
                                     videoWidth.toDouble()

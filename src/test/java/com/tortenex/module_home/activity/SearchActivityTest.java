@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.kd.base.model.user.SearchBean;
 import com.kd.lan.TestBackend;
 import com.quararen.refresh.SmartRecyclerView;
+import com.tortenex.module_home.adapter.SearchAdapter;
 import com.tortenex.module_home.R;
 import com.tortenex.module_home.TestUsers;
 import java.util.ArrayList;
@@ -78,6 +81,22 @@ public class SearchActivityTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertTrue(detail.getComponent().getClassName().endsWith(".UserDetailActivity"));
         assertEquals(rows(search).get(0).getUid(), detail.getStringExtra("uid"));
+
+        // a row's holder bound again for a man, then a woman, keeps no badge of the other
+        SearchBean row = rows(search).get(0);
+        BaseViewHolder holder = (BaseViewHolder) list.findViewHolderForAdapterPosition(0);
+        SearchAdapter adapter = (SearchAdapter) search.getAdapter();
+        row.setGender("2");
+        row.setAuthc(1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.level2).getVisibility());
+        row.setGender("1");
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.level2).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.level1).getVisibility());
+        row.setGender("2");
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.level1).getVisibility());
     }
 
     @Test

@@ -128,6 +128,17 @@ public class FemaleMeetFragmentTest {
     }
 
     @Test
+    public void leavingTheDeckWhileTheRadarStillShowsIsHarmless() {
+        TestUsers.signIn(TestUsers.CHEN_SHANGHAI); // swipes no card in these tests
+        FemaleMeetRecommendFragment f = recommend(home());
+        TestUsers.await("cards loaded", () -> f.getFemaleMeetAdapter() != null && !deck(f).isEmpty());
+        // the deck's view goes before the radar's 1.5 s are up
+        f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
+        TestUsers.pass(1600);
+        assertNull(f.getView());
+    }
+
+    @Test
     public void herLikeIsShownAndLikingHerBackOpensTheMutualDialog() {
         // she hearts him from her list of men
         TestUsers.signIn(TestUsers.ANQI_BEIJING);

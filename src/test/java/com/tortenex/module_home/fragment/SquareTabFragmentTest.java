@@ -24,6 +24,7 @@ import com.fenrinor.player.video.list.LifeCircleListVideoPlayer;
 import com.kd.base.dialog.CommonTipDialog;
 import com.kd.base.model.home.SquareBean;
 import com.kd.lan.TestBackend;
+import com.quararen.refresh.SmartRecyclerView;
 import com.tortenex.module_home.R;
 import com.tortenex.module_home.activity.HomeActivity;
 import com.tortenex.module_moment.MomentTestSupport.Api;
@@ -85,6 +86,15 @@ public class SquareTabFragmentTest extends ScreenTest {
             assertTrue("no row twice", seen.add(rows.get(i).getFid()));
             if (i > 0) assertTrue("newest first", rows.get(i).getFid() < rows.get(i - 1).getFid());
         }
+
+        // the tab's view made again (the fragment kept) lists the first page in the new view
+        home.getSupportFragmentManager().beginTransaction().detach(square).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(square).commitNow();
+        RecyclerView again = ((SmartRecyclerView) square.requireView().findViewById(R.id.smartRecycler)).getRecyclerView();
+        waitFor("listed again", () -> again.getAdapter() == square.getAdapter() && square.getAdapter().getData().size() == 20);
+        settle();
+        assertEquals("plaza page 21", ((TextView) again.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tvContent)).getText().toString());
     }
 
     @Test
@@ -109,6 +119,15 @@ public class SquareTabFragmentTest extends ScreenTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals("1", rowText(square, 0, R.id.tvLike).getText().toString());
         assertEquals(1, new Api("13800000004").detail(feedId).getAsJsonArray("likes").size());
+
+        // the row bound again for a moment without counts shows no count left from before
+        SquareBean row = square.getAdapter().getData().get(0);
+        row.setLikeCount("");
+        row.setMessageCount("");
+        SquareAdapter adapter = (SquareAdapter) square.getAdapter();
+        adapter.onBindViewHolder((SquareAdapter.VideoHolder) list(square).findViewHolderForAdapterPosition(0), 0);
+        assertEquals(home.getString(R.string.dynamic_like), rowText(square, 0, R.id.tvLike).getText().toString());
+        assertEquals(home.getString(R.string.dynamic_comment), rowText(square, 0, R.id.tvComment).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.tortenex.module_moment.MomentTestSupport.signIn;
 import static com.tortenex.module_moment.MomentTestSupport.tapGuarded;
 import static com.tortenex.module_moment.MomentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.baidu.location.BDLocation;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.poi.PoiResult;
 import com.google.gson.JsonObject;
 import com.tortenex.module_moment.MomentTestSupport.Api;
 import com.tortenex.module_moment.MomentTestSupport.ScreenTest;
 import com.tortenex.module_moment.R;
+import com.tortenex.module_moment.utils.PoiUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +121,33 @@ public class LocationSelectActivityTest extends ScreenTest {
         select.findViewById(R.id.tv_cancel).performClick();
         assertEquals(View.VISIBLE, select.findViewById(R.id.ll_nearby).getVisibility());
         assertEquals(Arrays.asList("北京市东城区"), names(list));
+    }
+
+    @Test
+    public void aFixWithoutPlacesOpensAnEmptyPickerAndLeavingStopsLocating() {
+        signIn(USER);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PublishUpdataActivity publish = screens.open(PublishUpdataActivity.class, null);
+        // e.g. indoors: a fix with no places around
+        publish.myLocationListener.onReceiveLocation(new BDLocation());
+        settle();
+        ShadowActivity.IntentForResult opened = shadowOf(publish).getNextStartedActivityForResult();
+        assertNotNull("place picker opened", opened);
+        assertTrue(opened.intent.getStringArrayListExtra("poi").isEmpty());
+
+        // the screen is left before the next fix comes
+        publish.findViewById(R.id.local).performClick();
+        assertTrue(publish.locationClient.isStarted());
+        screens.closeAll();
+        assertFalse("stopped with the screen", publish.locationClient.isStarted());
+    }
+
+    @Test
+    public void aFailedPlaceSearchIsIgnored() {
+        PoiResult failed = new PoiResult();
+        failed.error = SearchResult.ERRORNO.NETWORK_ERROR;
+        new PoiUtils(RuntimeEnvironment.getApplication(), null).onGetPoiResult(failed);
     }
 
     @Test

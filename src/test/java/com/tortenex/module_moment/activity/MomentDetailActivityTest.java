@@ -113,6 +113,23 @@ public class MomentDetailActivityTest extends ScreenTest {
     }
 
     @Test
+    public void likeAndSendBeforeTheMomentHasLoadedDoNothing() {
+        Api poster = new Api(POSTER);
+        String feedId = poster.postText("gone before it loads");
+        poster.delete(feedId);
+        signIn(VIEWER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentDetailActivity.class)
+                .putExtra("feedId", feedId).putExtra("uid", poster.uid).putExtra("ismine", false);
+        MomentDetailActivity detail = screens.open(MomentDetailActivity.class, intent);
+        settle();
+        assertNull("its detail never came", detail.model);
+        detail.findViewById(R.id.tvLike).performClick();
+        send(detail, "hello?");
+        settle();
+        assertEquals("kept for another try", "hello?", ((EditText) detail.findViewById(R.id.inputEt)).getText().toString());
+    }
+
+    @Test
     public void likesShowInTheLikeListAndASecondLikeOnlyToasts() {
         Api poster = new Api(POSTER);
         String feedId = poster.postText("like in detail");

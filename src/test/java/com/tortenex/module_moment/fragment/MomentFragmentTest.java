@@ -17,13 +17,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.kd.base.model.moment.MomentModel;
+import com.kd.base.model.moment.UploadFeedBean;
 import com.kd.lan.TestBackend;
 import com.kd.user.activity.UserDetailActivity;
+import com.quararen.refresh.SmartRecyclerView;
 import com.tortenex.module_moment.MomentTestSupport.Api;
 import com.tortenex.module_moment.MomentTestSupport.ScreenTest;
 import com.tortenex.module_moment.R;
 import com.tortenex.module_moment.activity.MomentDetailActivity;
+import com.tortenex.module_moment.adapter.MomentAdapter;
 import com.tortenex.module_moment.widget.MomentEmptyView;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,5 +88,33 @@ public class MomentFragmentTest extends ScreenTest {
         assertEquals(20001, opened.requestCode);
         assertEquals(feedId, opened.intent.getStringExtra("feedId"));
         assertFalse(opened.intent.getBooleanExtra("ismine", true));
+
+        // the row bound again for a photo moment without images, then a video moment without a
+        // clip, shows their text and no count left from before
+        MomentModel moment = moments.getAdapter().getData().get(0);
+        MomentAdapter adapter = (MomentAdapter) moments.getAdapter();
+        MomentAdapter.VideoHolder holder = (MomentAdapter.VideoHolder) list.findViewHolderForAdapterPosition(0);
+        moment.setType("PHOTO");
+        moment.setImages(new ArrayList<>());
+        moment.setContent("no pictures");
+        moment.setLikeCount("");
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("no pictures", ((TextView) holder.itemView.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals(moments.getString(R.string.dynamic_like),
+                ((TextView) holder.itemView.findViewById(R.id.tvLike)).getText().toString());
+        moment.setType("VIDEO");
+        moment.setVideo(new UploadFeedBean());
+        moment.setContent("no clip");
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("no clip", ((TextView) holder.itemView.findViewById(R.id.tvContent)).getText().toString());
+
+        // the page's view made again (the fragment kept) lists them in the new view
+        moments.getParentFragmentManager().beginTransaction().detach(moments).commitNow();
+        moments.getParentFragmentManager().beginTransaction().attach(moments).commitNow();
+        RecyclerView again = ((SmartRecyclerView) moments.requireView().findViewById(R.id.smartRecycler)).getRecyclerView();
+        waitFor("listed again", () -> again.getAdapter() == adapter && !adapter.getData().isEmpty());
+        settle();
+        assertEquals("on my profile", ((TextView) again.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tvContent)).getText().toString());
     }
 }
