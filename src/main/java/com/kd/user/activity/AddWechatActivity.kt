@@ -125,6 +125,7 @@ class AddWechatActivity : BaseActivity(), View.OnClickListener {
         // Runs only after the check succeeds. It returns result code 12002 with the new number,
         // and isOpen only for gender "2".
         addWechatVm.checkoutWeChatLiveData.observe(this, Observer {
+            weChatNum = weChatEditNum
             this.intent.putExtra("weChatNum",weChatNum)
             if(UserInfoManager.getGender() == "2" ){
                 this.intent.putExtra("isOpen",isOpen)
@@ -148,10 +149,9 @@ class AddWechatActivity : BaseActivity(), View.OnClickListener {
                     setResult(12002,intent)
                     finish()
                 }else{
-                    // The number is assigned before the check so the success observer sends the
-                    // new value back.
-                    weChatNum = weChatEditNum
-                    addWechatVm.checkoutWeChat(weChatNum)
+                    // weChatNum takes the new number only in the success observer, so after a
+                    // refused check the same input is checked again.
+                    addWechatVm.checkoutWeChat(weChatEditNum)
                 }
             }
             R.id.content -> {

@@ -16,8 +16,8 @@ public class HobbyActivity$$ARouter$$Autowired implements ISyringe {
     public void inject(Object target) {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
         HobbyActivity substitute = (HobbyActivity) target;
-        // Yields null when the intent has no "myHobbys" extra. This replaces the empty default
-        // list.
-        substitute.myHobbys = (ArrayList<LabelBean>) substitute.getIntent().getSerializableExtra("myHobbys");
+        // Without a "myHobbys" extra the empty default list stays.
+        ArrayList<LabelBean> myHobbys = (ArrayList<LabelBean>) substitute.getIntent().getSerializableExtra("myHobbys");
+        if (myHobbys != null) substitute.myHobbys = myHobbys;
     }
 }

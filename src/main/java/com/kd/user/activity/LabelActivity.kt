@@ -101,8 +101,9 @@ class LabelActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun initChecked() {
-        // The count starts at the number of labels passed in, so those count toward the cap of
-        // six; a null list counts as zero.
+        // Without labels passed in the screen starts from an empty list, which the adapter then
+        // shares, so the picks are returned. The passed-in labels count toward the cap of six.
+        if (myLabels == null) myLabels = arrayListOf()
         totalCount = myLabels?.size ?: 0
         label1_rv.adapter = label1Adapter
         label1Adapter.isChoose = true

@@ -306,10 +306,12 @@ class MyAlbumActivity : BaseActivity(), UploadConfirmDialog.OnUploadListener {
     }
 
     /**
-     * Enters selection mode. It clears any cover choice (-1) and removes the add footer so new
-     * photos cannot be added mid-selection.
+     * Enters selection mode. It clears any cover choice (-1, and 0 for setCover) and marked
+     * photos, and removes the add footer so new photos cannot be added mid-selection.
      */
     private fun hide() {
+        mSelectedPos = 0
+        deleteList.clear()
         tv_operation.visibility = View.VISIBLE
         tv_operation.isSelected = false
         albumAdapter.setSelectedPos(-1)

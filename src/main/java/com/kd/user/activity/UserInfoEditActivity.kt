@@ -620,4 +620,14 @@ class UserInfoEditActivity : BaseActivity(), View.OnClickListener,
     override fun isToolBarEnable(): Boolean {
         return true
     }
+
+    override fun onDestroy() {
+        try {
+            // Releases the upload service's connection; throws if no upload bound it.
+            unbindService(completeInfoVm.mConnection)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroy()
+    }
 }

@@ -16,6 +16,7 @@ class UserDetailPhotoAdapter : BaseQuickAdapter<UserDetailPhotoBean, BaseViewHol
         // isShowShade says.
         if (uid == UserInfoManager.userId) {
             helper.itemView.iv_shade_photo.noShade()
+            helper.itemView.iv_shade_photo.showContent(item.url)
         } else {
             if (item.isShowShade) {
                 // The shaded image is loaded from url with obscure appended directly, with no

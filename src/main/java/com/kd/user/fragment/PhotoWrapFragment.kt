@@ -36,7 +36,8 @@ class PhotoWrapFragment : BaseFragment() {
             .url(img)
             .asBitmap(object : ImageLoadListener {
                 override fun onSuccess(bitmap: Bitmap?) {
-                    view!!.findViewById<PhotoView>(R.id.picture_view)?.setImageBitmap(bitmap)
+                    // The page's view is gone when the load ends after the user left it.
+                    view?.findViewById<PhotoView>(R.id.picture_view)?.setImageBitmap(bitmap)
                 }
 
                 override fun onFailed(e: Throwable?) {

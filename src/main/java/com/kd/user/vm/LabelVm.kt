@@ -30,12 +30,10 @@ class LabelVm(application: Application, bundle: Bundle?) :
                 if (checkLable != null && checkLable.size > 0) {
                     while (iterator.hasNext()) {
                         val next = iterator.next()
-                        checkLable?.forEach {
-                            // A label is dropped only when both name and code match; sharing just
-                            // one of them keeps it.
-                            if (next.name == it.name && next.code == it.code)
-                                iterator.remove()
-                        }
+                        // A label is dropped only when both name and code match; sharing just one
+                        // of them keeps it.
+                        if (checkLable.any { next.name == it.name && next.code == it.code })
+                            iterator.remove()
                     }
                 }
                 labelListLiveData.value = labelList

@@ -48,6 +48,10 @@ public class AddWechatActivityTest {
         add.findViewById(R.id.tv_ok).performClick();
         UserScreens.waitFor(() -> "该微信号已被其他用户使用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(add.isFinishing());
+        // OK again without an edit checks it again
+        add.findViewById(R.id.tv_ok).performClick();
+        assertFalse(add.isFinishing());
+        UserScreens.settle();
 
         number.setText("ajie_new_2024");
         add.findViewById(R.id.tv_ok).performClick();

@@ -18,7 +18,6 @@ import com.kd.lan.TestBackend;
 import com.kd.user.R;
 import com.kd.user.UserScreens;
 import com.quararen.refresh.SmartRecyclerView;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,8 +97,8 @@ public class HobbyActivityTest {
     @Test
     public void anEleventhHobbyIsRefused() {
         UserScreens.signIn("13800000012");
-        HobbyActivity hobbies = open(new Intent(RuntimeEnvironment.getApplication(), HobbyActivity.class)
-                .putExtra("myHobbys", new ArrayList<LabelBean>()));
+        // opened without a selection
+        HobbyActivity hobbies = open(new Intent(RuntimeEnvironment.getApplication(), HobbyActivity.class));
         int[][] picks = {{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 4}, {1, 0}, {1, 1}, {1, 2}, {1, 3}, {2, 0}};
         for (int[] pick : picks) tap(hobbies, pick[0], pick[1]);
         assertEquals(10, selectedCount(hobbies));

@@ -11,6 +11,7 @@ import com.kd.lan.TestBackend;
 import com.kd.user.R;
 import com.kd.user.UserScreens;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +79,16 @@ public class LabelActivityTest {
         assertEquals(labels.getString(R.string.completeinfo_label_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(before, offered.getAdapter().getItemCount());
         assertEquals(6, ((RecyclerView) labels.findViewById(R.id.label1_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void labelsPickedWithNonePassedInAreReturned() {
+        UserScreens.signIn("13800000012");
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        RecyclerView offered = labels.findViewById(R.id.label2_rv);
+        UserScreens.waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getItemCount() > 0);
+        tapFirst(offered);
+        labels.findViewById(R.id.tv_ok).performClick();
+        assertEquals(1, ((List<?>) shadowOf(labels).getResultIntent().getSerializableExtra("myLabels")).size());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.a11699.service.OssUploadService;
 import com.kd.base.adapter.AlbumAdapter;
@@ -72,10 +73,20 @@ public class MyAlbumActivityTest {
         String first = shown.get(0);
         String second = shown.get(1);
 
+        View operation = album.findViewById(R.id.tv_operation);
         album.findViewById(R.id.tv_set_cover).performClick();
         tapChoice(album, 1);
-        album.findViewById(R.id.tv_operation).performClick();
-        UserScreens.waitFor(() -> photos().indexOf(second) < photos().indexOf(first));
+        operation.performClick();
+        UserScreens.waitFor(() -> photos().indexOf(second) < photos().indexOf(first) && operation.getVisibility() == View.GONE);
+        // cover mode again, confirmed with no choice: the cover stays
+        album.findViewById(R.id.tv_set_cover).performClick();
+        operation.performClick();
+        UserScreens.waitFor(() -> operation.getVisibility() == View.GONE);
+        assertTrue(photos().indexOf(second) < photos().indexOf(first));
+        // a mark dropped by cancelling is not deleted
+        album.findViewById(R.id.tv_delete).performClick();
+        tapChoice(album, 0);
+        album.findViewById(R.id.tv_cancel).performClick();
 
         album.findViewById(R.id.tv_delete).performClick();
         tapChoice(album, 1);

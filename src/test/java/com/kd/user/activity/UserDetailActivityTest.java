@@ -85,6 +85,14 @@ public class UserDetailActivityTest {
     }
 
     @Test
+    public void ownPhotosAreLoaded() {
+        UserScreens.signIn("13800000004");
+        RecyclerView photos = fragment(open(mia)).requireView().findViewById(R.id.recyclerView_photo);
+        View photo = UserScreens.row(photos, 1).findViewById(R.id.iv_photo);
+        assertNotNull(photo.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+    }
+
+    @Test
     public void anUnlockLeftUnlocksTheProfile() {
         String vip = UserScreens.signIn(TestBackend.register("1", "会员"));
         server.grantVip(vip, "1");

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.kd.lan.TestBackend;
 import com.kd.user.R;
 import com.kd.user.UserScreens;
+import com.kd.user.fragment.PhotoWrapFragment;
 import com.tortenex.lib_mediaplayer.model.ImgWatchWrap;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,5 +42,15 @@ public class UserPhotosActivityTest {
         assertEquals(2, viewer.getIntExtra("position", -1));
         ArrayList<ImgWatchWrap> shown = viewer.getParcelableArrayListExtra("img_lists");
         assertEquals(photos.get(2), shown.get(2).getThumbnail());
+    }
+
+    @Test
+    public void aViewerPageLeftBeforeItsPhotoLoadsIsFine() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PhotoWrapFragment page = PhotoWrapFragment.Companion.newInstance(UserScreens.picture("page.png").getPath());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // left at once, so the photo arrives after the page's view is gone
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        UserScreens.settle();
     }
 }
