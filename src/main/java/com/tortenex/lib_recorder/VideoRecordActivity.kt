@@ -89,8 +89,9 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
             override fun surfaceDestroyed(holder: SurfaceHolder) {
                 if(!isPreviewVideo) {
                     // Losing the surface ends any running recording, because the recorder draws
-                    // into this surface.
+                    // into this surface, and lets the camera go; surfaceCreated opens it again.
                     stopRecord()
+                    releaseCamera()
                 }
             }
 
@@ -187,14 +188,14 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
      */
     private fun setStartPreview(holder: SurfaceHolder?) {
         try {
-            // The front camera (id 1) is opened on every call.
-            mCamera = getCamera(CAMERA_FRONT_POSITION)
+            // The front camera (id 1) is opened unless a handle is already open.
+            if (mCamera == null) mCamera = getCamera(CAMERA_FRONT_POSITION)
             val p = mCamera?.parameters
             p?.pictureFormat = PixelFormat.JPEG
             val mSupportedPreviewSizes = p?.supportedPreviewSizes
-            val closelyPreSize: Camera.Size? =
-                getCloselyPreSize(mSurfaceview.width, mSurfaceview.height, mSupportedPreviewSizes)
-            width = closelyPreSize!!.width
+            val closelyPreSize: Camera.Size =
+                getCloselyPreSize(mSurfaceview.width, mSurfaceview.height, mSupportedPreviewSizes) ?: return
+            width = closelyPreSize.width
             height = closelyPreSize.height
             p?.setPreviewSize(width, height)
             mCamera?.parameters = p
@@ -425,7 +426,7 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
                 // A retake reopens the front camera and preview, and is only allowed while not
                 // recording.
                 if (!mStartedFlag) {
-                    mCamera = getCamera(CAMERA_FRONT_POSITION)
+                    releaseCamera()
                     setStartPreview(mHolder)
                 }
             }
@@ -461,11 +462,12 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
         var deltaRatio: Float
         var deltaRatioMin = Float.MAX_VALUE
         var retSize: Camera.Size? = null
-        // With no preview sizes the camera cannot be used, so the user is told and the activity
-        // finishes.
+        // With no preview sizes the camera cannot be used, so the user is told, the activity
+        // finishes and no size is returned.
         if (null == preSizeList || preSizeList.isEmpty()) {
             toastCenter(AppCache.getContext(), "摄像头初始化错误")
             finish()
+            return null
         }
         preSizeList = preSizeList!!
         for (size: Camera.Size? in preSizeList) {

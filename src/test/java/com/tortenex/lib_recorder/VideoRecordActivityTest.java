@@ -2,6 +2,7 @@ package com.tortenex.lib_recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -164,6 +166,48 @@ public class VideoRecordActivityTest {
         ticks(2);
         assertEquals(View.GONE, visibility(activity, R.id.mBtnRecording));
         assertEquals(View.VISIBLE, visibility(activity, R.id.record_finish));
+    }
+
+    static Camera camera(VideoRecordActivity activity) throws Exception {
+        Field field = VideoRecordActivity.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        return (Camera) field.get(activity);
+    }
+
+    @Test
+    public void oneCameraHandleLetGoInTheBackground() throws Exception {
+        VideoRecordActivity activity = open();
+        SurfaceView surface = activity.findViewById(R.id.mSurfaceview);
+        Camera first = camera(activity);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, 720, 1280);
+        }
+        assertSame("the open camera is kept, not opened twice", first, camera(activity));
+        assertTrue(shadowOf(first).isPreviewing());
+        // to the background and back
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceDestroyed(surface.getHolder());
+        }
+        assertTrue(shadowOf(first).isReleased());
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        assertTrue(shadowOf(camera(activity)).isPreviewing());
+    }
+
+    @Test
+    public void aCameraWithoutPreviewSizesClosesTheScreen() {
+        // the device's front camera offers no preview size
+        Camera.Parameters params = Camera.open(1).getParameters();
+        String sizes = params.get("preview-size-values");
+        params.set("preview-size-values", "");
+        try {
+            VideoRecordActivity activity = open();
+            assertEquals("摄像头初始化错误", ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.isFinishing());
+        } finally {
+            params.set("preview-size-values", sizes);
+        }
     }
 
     @Test

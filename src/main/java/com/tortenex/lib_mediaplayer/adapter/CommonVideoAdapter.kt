@@ -34,7 +34,8 @@ open class CommonVideoAdapter<T : PlayAble>(private val videoPlayer: LifecycleVi
     /**
      * With isNeedNotMaxItem the real size is used and nothing wraps. Otherwise the real size is
      * reported while more pages may still load, so load-more can trigger. After loadMoreEnd, or
-     * with load-more off, the count becomes Int.MAX_VALUE and the list repeats.
+     * with load-more off, the count becomes Int.MAX_VALUE and the list repeats (0 while it is
+     * empty).
      */
     override fun getItemCount(): Int {
         return if (isNeedNotMaxItem) {
@@ -43,7 +44,7 @@ open class CommonVideoAdapter<T : PlayAble>(private val videoPlayer: LifecycleVi
             if (nextLoad && isLoadMoreEnable) {
                 data.size
             } else {
-                Int.MAX_VALUE
+                super.getItemCount()
             }
         }
     }

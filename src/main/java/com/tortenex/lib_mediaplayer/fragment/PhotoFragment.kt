@@ -81,8 +81,8 @@ class PhotoFragment : BaseFragment() {
                 View.GONE
             }
         requireView().findViewById<Button>(R.id.btnSaveImg).setOnClickListener {
-            // Falls back to the thumbnail only when highQuality is null, not when it is empty.
-            ImageLoader.with(context).url(img?.highQuality ?: img?.thumbnail)
+            // Falls back to the thumbnail when highQuality is null or empty.
+            ImageLoader.with(context).url(img?.highQuality.takeUnless { it.isNullOrEmpty() } ?: img?.thumbnail)
                 .asBitmap(object : ImageLoadListener {
                     override fun onSuccess(bitmap: Bitmap) {
                        BitMapUitls.savePhotoAsnc(bitmap)

@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenrinor.player.video.LifecycleVideoView;
 import com.quararen.prouter.PRouter;
 import com.tortenex.lib_mediaplayer.R;
+import com.tortenex.lib_mediaplayer.adapter.CommonVideoAdapter;
 import com.tortenex.lib_mediaplayer.model.ComPlayAble;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,5 +82,12 @@ public class CommonVideoListActivityTest {
         screen.pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPaused());
+
+        // a repeating list with nothing in it has no pages
+        CommonVideoAdapter<ComPlayAble> repeating = new CommonVideoAdapter<>(player);
+        repeating.setNeedNotMaxItem(false);
+        repeating.setEnableLoadMore(false);
+        repeating.setNewData(new ArrayList<>());
+        assertEquals(0, repeating.getItemCount());
     }
 }

@@ -86,7 +86,7 @@ public class PhotoListActivityTest {
         ArrayList<ImgWatchWrap> imgs = new ArrayList<>();
         imgs.add(img(base + "seed/u1-1.png", base + "seed/u1-2.png", true));
         imgs.add(img(base + "seed/u4-1.png", base + "seed/u4-2.png", true));
-        imgs.add(img(base + "seed/u4-3.png", null, true));
+        imgs.add(img(base + "seed/u4-3.png", "", true));
         PhotoListActivity activity = open(imgs, 1);
         TextView index = activity.findViewById(R.id.tvIndex);
         ViewPager pager = activity.findViewById(R.id.vp_pager);
@@ -125,6 +125,9 @@ public class PhotoListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3/3", index.getText().toString());
         assertEquals(View.GONE, page(activity).findViewById(R.id.btSeeBigImg).getVisibility());
+        ShadowToast.reset();
+        page(activity).findViewById(R.id.btnSaveImg).performClick();
+        await(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
 
         picture.performClick();
         assertTrue(activity.isFinishing());
