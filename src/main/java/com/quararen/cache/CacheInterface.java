@@ -7,7 +7,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * A named key-value store. saveData(..., commit) writes synchronously when commit is true.
+ * A named key-value store. saveData(..., commit) and remove(key, commit) write synchronously
+ * when commit is true.
  */
 public interface CacheInterface {
 
@@ -68,6 +69,8 @@ public interface CacheInterface {
     boolean contains(String key);
 
     void remove(String key);
+
+    void remove(String key, boolean commit);
 
     void clear();
 

@@ -51,7 +51,7 @@ public class CacheManager {
 
     /**
      * The save and read methods below only forward to the backend set by init. The commit argument
-     * of saveData is passed through unchanged.
+     * of saveData and remove is passed through unchanged.
      */
     public static void saveData(String key, String value) {
         cacheInterface.saveData(key, value);
@@ -168,7 +168,7 @@ public class CacheManager {
     }
 
     public static void remove(String key, boolean commit) {
-        cacheInterface.remove(key);
+        cacheInterface.remove(key, commit);
     }
 
 

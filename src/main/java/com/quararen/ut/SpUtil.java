@@ -211,6 +211,11 @@ public class SpUtil implements CacheInterface {
     }
 
     @Override
+    public void remove(String key, boolean commit) {
+        write(sp.edit().remove(key), commit);
+    }
+
+    @Override
     public void clear() {
         write(sp.edit().clear(), false);
     }

@@ -100,7 +100,8 @@ class FissionShareDialog(private val mContext: FragmentActivity, var bg: String,
             out = FileOutputStream(path)
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out)
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
+            return
         }finally {
             try {
                 // Closed in finally so the stream is released even when opening or compressing
@@ -120,8 +121,8 @@ class FissionShareDialog(private val mContext: FragmentActivity, var bg: String,
         updateIntent.data = Uri.fromFile(file)
         mContext.sendBroadcast(updateIntent)
         context.toastCenter("已保存至本地相册")
-        // The dialog closes and the toast shows once saving has run, whether or not the write
-        // succeeded.
+        // The dialog closes and the toast shows only after the file was written; a failed write
+        // returns above and leaves the dialog open.
         dismiss()
     }
 
