@@ -207,7 +207,7 @@ public class SpUtil implements CacheInterface {
 
     @Override
     public void remove(String key) {
-        write(sp.edit().remove(key), false);
+        remove(key, false);
     }
 
     @Override
