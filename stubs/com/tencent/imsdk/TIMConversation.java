@@ -27,13 +27,17 @@ public class TIMConversation {
         return type;
     }
 
+    /** Whether the IM is logged in as this conversation's owner, as the SDK's calls need. */
+    private boolean isOwnerLoggedIn() {
+        return owner.equals(TIMManager.getInstance().getLoginUser());
+    }
+
     /**
      * Up to count messages older than lastMsg (or the newest ones when lastMsg is null),
      * newest first; fails, as the SDK does, while not logged in as the conversation's owner.
      */
     public void getMessage(int count, TIMMessage lastMsg, final TIMValueCallBack<List<TIMMessage>> cb) {
-        String loginUser = TIMManager.getInstance().getLoginUser();
-        if (loginUser == null || !loginUser.equals(owner)) {
+        if (!isOwnerLoggedIn()) {
             TIMManager.runOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -68,10 +72,9 @@ public class TIMConversation {
     }
 
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> cb) {
-        String loginUser = TIMManager.getInstance().getLoginUser();
         final int code;
         final String error;
-        if (loginUser == null || !loginUser.equals(owner)) {
+        if (!isOwnerLoggedIn()) {
             code = TIMManager.ERR_NOT_LOGGED_IN;
             error = "not logged in as " + owner;
         } else if (msg == null || msg.getElementCount() == 0) {
