@@ -65,7 +65,7 @@ class UpdateHelper(private var fragmentManager: FragmentManager) {
         }
     }
 
-    fun setListenter(versionCode:String,url:String) {
+    fun setListenter(md5:String,url:String) {
         updateDialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener() {
 
             override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
@@ -75,7 +75,7 @@ class UpdateHelper(private var fragmentManager: FragmentManager) {
                 mUpdataProgressDialog = UpdataProgressDialog()
                 mUpdataProgressDialog.show(fragmentManager)
                 UpdateDownloader(GlobalConfig.context).attachDialogCallBack(
-                    versionCode,
+                    md5,
                     url,
                     "${GlobalConfig.context?.packageName}.fileProvider", mIupdateDialogCallBack
                 )
