@@ -77,7 +77,7 @@ class UpdateHelper(private var fragmentManager: FragmentManager) {
                 UpdateDownloader(GlobalConfig.context).attachDialogCallBack(
                     md5,
                     url,
-                    "${GlobalConfig.context?.packageName}.fileProvider", mIupdateDialogCallBack
+                    "${GlobalConfig.context.packageName}.fileProvider", mIupdateDialogCallBack
                 )
 
             }
