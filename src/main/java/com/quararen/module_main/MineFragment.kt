@@ -142,7 +142,7 @@ class MineFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.tv_name).text = bean.nickname
 
-        requireView().findViewById<GlideImageView>(R.id.iv_face).loadCircleUrl(bean.avatar,)
+        requireView().findViewById<GlideImageView>(R.id.iv_face).loadCircleUrl(bean.avatar)
 
         // Only "1" counts as male; any other value, null included, takes the female branch.
         if (TextUtils.equals(bean.gender, "1")) {
