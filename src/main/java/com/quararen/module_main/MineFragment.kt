@@ -1,5 +1,6 @@
 package com.quararen.module_main
 
+import android.Manifest
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -203,8 +204,8 @@ class MineFragment : BaseFragment() {
             // The recorder opens only after both camera and audio are granted.
             mPermissionHelper.request(
                 listOf(
-                    "android.permission.CAMERA",
-                    "android.permission.RECORD_AUDIO"
+                    Manifest.permission.CAMERA,
+                    Manifest.permission.RECORD_AUDIO
                 ).listIterator(),
                 object : PermissionCallback() {
                     override fun onDenied(permission: String, tips: String) {
