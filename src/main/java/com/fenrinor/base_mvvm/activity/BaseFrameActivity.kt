@@ -51,7 +51,7 @@ abstract class BaseFrameActivity : AppCompatActivity(), Toolbar.OnMenuItemClickL
         //setContentView
         setContentView(mContentView)
         // The toolbar is added after the content, so it draws on top of it.
-        mRootView = findViewById<View>(android.R.id.content) as ViewGroup
+        mRootView = findViewById<ViewGroup>(android.R.id.content)
         //toolbar处理
         if (isToolBarEnable()) {
             val toolbarLayout: Int =
