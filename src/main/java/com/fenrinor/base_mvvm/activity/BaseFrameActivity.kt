@@ -194,7 +194,7 @@ abstract class BaseFrameActivity : AppCompatActivity(), Toolbar.OnMenuItemClickL
     open fun requestToolBarBackground(): Drawable? = null
 
     open fun requestNavigationIcon(): Int {
-        return -1;
+        return -1
     }
 
     fun reSetToolbarTitle(title: CharSequence) {
