@@ -56,7 +56,7 @@ abstract class AbsImgListActivity<T : WatchAble> : AppCompatActivity() {
         initData()
 
         // Runs after initData has set the data, so the start position has items to scroll to.
-        findViewById<RecyclerView>(R.id.recy).scrollToPosition(WatchHelper.mSource?.position ?: 0)
+        recy.scrollToPosition(WatchHelper.mSource?.position ?: 0)
     }
 
     override fun onDestroy() {
