@@ -61,7 +61,7 @@ class OssUploadService : Service() {
         // callback.
         urls.clear()
         ossManager?.let { manager ->
-            manager.uploadfiles(models)?.subscribe(object : Observer<ResponseModel> {
+            manager.uploadfiles(models).subscribe(object : Observer<ResponseModel> {
                 override fun onComplete() {
                     // Success is reported only when every model got a 200 response; otherwise
                     // neither callback fires.
