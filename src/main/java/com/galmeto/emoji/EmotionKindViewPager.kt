@@ -31,7 +31,7 @@ class EmotionKindViewPager : LinearLayout {
         // The first tab shows an icon instead of its title
         if (sliding_tabs.tabCount != 0) {
             val tabAt = sliding_tabs.getTabAt(0)
-            tabAt?.setIcon(com.galmeto.emoji.R.raw.face39)
+            tabAt?.setIcon(R.raw.face39)
             tabAt?.text = null
         }
     }
