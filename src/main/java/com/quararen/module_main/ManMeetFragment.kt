@@ -242,7 +242,7 @@ class ManMeetFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             R.id.iv_screen -> {
-                var postcard = ARouter.getInstance().build("/home/screen")
+                val postcard = ARouter.getInstance().build("/home/screen")
                     .withRequestCode(20010)
                 PRouter.openUrl(context, postcard)
             }
