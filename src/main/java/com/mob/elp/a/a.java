@@ -11,35 +11,35 @@ import com.mob.elp.PushMessage;
  */
 class a implements Runnable {
 
-	final b c;
-	final Bundle a;
-	final String b_3;
+	final b manager;
+	final Bundle bundle;
+	final String workId;
 
 	a(b manager, Bundle bundle, String workId) {
-		this.c = manager;
-		this.a = bundle;
-		this.b_3 = workId;
+		this.manager = manager;
+		this.bundle = bundle;
+		this.workId = workId;
 	}
 
 	public void run() {
 		try {
-			String message = a.getString("data");
+			String message = bundle.getString("data");
 
 			if (!TextUtils.isEmpty(message)) {
 
 				PushMessage pushMessage =
-						PushMessage.createPushMessage(message, b_3);
+						PushMessage.createPushMessage(message, workId);
 
 				if (pushMessage != null) {
 
 					// Delivered at once when a listener is registered. Otherwise it is held in e_3
 					// under its workId until an activity resumes.
-					if (c.d.size() > 0) {
-						c.a(pushMessage);
+					if (manager.d.size() > 0) {
+						manager.a(pushMessage);
 					} else {
 						// onResumed takes from e_3 on the main thread under the same lock.
-						synchronized (c.e_3) {
-							c.e_3.put(b_3, pushMessage);
+						synchronized (manager.e_3) {
+							manager.e_3.put(workId, pushMessage);
 						}
 					}
 				}
