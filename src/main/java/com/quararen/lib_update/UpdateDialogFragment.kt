@@ -41,9 +41,9 @@ class UpdateDialogFragment : BaseDialogFragment() {
     override fun initViewData() {
         // Without arguments type is null, no branch matches, and no click handlers are set.
         val type = arguments?.getInt("type")
-        val context = arguments?.getString("context")
+        val content = arguments?.getString("context")
         val version = arguments?.getString("version")
-        view!!.findViewById<TextView>(R.id.tv_update_content).text = context
+        view!!.findViewById<TextView>(R.id.tv_update_content).text = content
         // Type 0 shows the close button; type 1 hides it, leaving only the update button.
         when (type) {
             0 -> {
