@@ -25,7 +25,7 @@ class UpdataProgressDialog : BaseDialogFragment(), IupdateDialogCallBack {
     }
 
 
-    override fun onComplete(isFinish: Boolean?) {
+    override fun onComplete(isSuccess: Boolean?) {
         dismiss()
     }
 

@@ -20,11 +20,11 @@ class UpdateHelper(private var fragmentManager: FragmentManager) {
      * first.
      */
     private val mIupdateDialogCallBack = object : IupdateDialogCallBack {
-        override fun onComplete(isFinish: Boolean?) {
+        override fun onComplete(isSuccess: Boolean?) {
             // Skips the call when the dialog is not added or is hidden, since its handlers use
             // view!!.
             if (!mUpdataProgressDialog.isAdded || mUpdataProgressDialog.isHidden) return
-            mUpdataProgressDialog.onComplete(isFinish)
+            mUpdataProgressDialog.onComplete(isSuccess)
         }
 
         override fun onUpdateProgress(current: Long?, total: Long?) {
