@@ -249,7 +249,7 @@ class MineFragment : BaseFragment() {
                 // Uses the bean from the previous load, so the dialog can only appear from the
                 // second time the page becomes visible, before the refresh below.
                 if (it.isBounced) {
-                    FemaleReplenishDataDialog.newInstance(mBean!!.authc).show(childFragmentManager)
+                    FemaleReplenishDataDialog.newInstance(it.authc).show(childFragmentManager)
                 }
             }
             getData()
