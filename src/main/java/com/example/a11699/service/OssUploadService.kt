@@ -18,7 +18,7 @@ import java.util.HashMap
 class OssUploadService : Service() {
     private var ossManager: OssManager? = null
     private val mBinder: OssBinder = OssBinder()
-    private val urls: java.util.ArrayList<Map<Int, String>> = java.util.ArrayList()
+    private val urls: ArrayList<Map<Int, String>> = ArrayList()
 
     override fun onBind(intent: Intent): IBinder? {
         return mBinder
