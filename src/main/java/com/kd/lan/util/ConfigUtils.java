@@ -22,9 +22,7 @@ public class ConfigUtils {
      * again, so returned configs never share view instances.
      */
     public static ShanYanUIConfig getCJSConfig(Context context){
-        // Despite its name, this drawable is the login button background passed to
-        // setLogBtnImgPath, not a return icon.
-        Drawable navReturnImgPath = context.getResources().getDrawable(R.drawable.shape_00c1c4_radius);
+        Drawable logBtnImgDrawable = context.getResources().getDrawable(R.drawable.shape_00c1c4_radius);
         Drawable authBGImgPath = context.getResources().getDrawable(R.drawable.splash_solebg);
         Drawable navReturnImgDrawable = context.getResources().getDrawable(R.drawable.back_icon_white);
         Drawable logoImgDrawable = context.getResources().getDrawable(R.drawable.onekeylogin_logo);
@@ -79,7 +77,7 @@ public class ConfigUtils {
                 //点击登录按钮文字内容
                 .setLogBtnText("一键登录")                                           // 登录文本内容
                 .setLogBtnTextColor(Color.parseColor("#ffffff"))                     // 登录文本按钮字体颜色
-                .setLogBtnImgPath(navReturnImgPath)                               // 登录按钮背景图片
+                .setLogBtnImgPath(logBtnImgDrawable)                              // 登录按钮背景图片
                 .setLogBtnTextSize(18)
                 .setLogBtnHeight(50)
                 .setLogBtnWidth(275)
