@@ -354,7 +354,7 @@ class SplashVm(application: Application, arg: Bundle?) : BaseViewModel(applicati
     // 包名去掉前4个字符及所有点号，作为 spider 的 appKey
     fun getSpiderKey():String{
         val pName = AppCache.getContext().packageName
-        // Drops the first four characters, then line 322 strips every dot: a package named
+        // Drops the first four characters, then the next line strips every dot: a package named
         // "com.kd.lan" gives "kd.lan" and then "kdlan". A package name shorter than four
         // characters makes substring throw.
         val substring = pName.substring(4)
