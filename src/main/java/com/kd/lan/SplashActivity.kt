@@ -292,8 +292,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                 if (userAgreement_cb.isSelected) {
                     // The error toasts below are posted with runOnUiThread, so this callback does
                     // not have to arrive on the main thread.
-                    MobManager.getInstance().authorization { openId, unionId, errorCode ->
-                        if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(unionId)) {
+                    MobManager.getInstance().authorization { token, unionId, errorCode ->
+                        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(unionId)) {
                             runOnUiThread {
                                 // Error code 8 gets its own message; every other failure gets the
                                 // generic authorization error.
@@ -306,7 +306,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             // Both ids were checked non-empty above, so these !! operators cannot
                             // throw here.
-                            splashVm.authorizationLogin(openId!!, unionId!!)
+                            splashVm.authorizationLogin(token!!, unionId!!)
                         }
                     }
                 } else {

@@ -265,10 +265,10 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                 if (userAgreement_cb.isSelected) {
                     // The result may arrive off the main thread, so toasts go through
                     // runOnUiThread. Code 8 gets its own message.
-                    MobManager.getInstance().authorization { data, token, code ->
-                        if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(token)) {
+                    MobManager.getInstance().authorization { token, unionid, code ->
+                        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(unionid)) {
                             // Both values were checked as non-empty just above.
-                            splashVm.authorizationLogin(data!!, token!!)
+                            splashVm.authorizationLogin(token!!, unionid!!)
                         } else {
                             runOnUiThread { if (code == 8) {
                                     toastCenter(AppCache.getContext(), getString(R.string.register_authorization_wechaterror))
