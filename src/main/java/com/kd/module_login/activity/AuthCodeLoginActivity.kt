@@ -94,9 +94,9 @@ class AuthCodeLoginActivity : BaseActivity(), View.OnClickListener {
                 timeCountUtil.resetMillis(60 * 1000)
             }
 
-            override fun onTick(millSinceFinish: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // For example, 59000 ms left shows as "59s".
-                sendCode.text =  "${millSinceFinish / 1000}"+"s"
+                sendCode.text =  "${millisUntilFinished / 1000}"+"s"
             }
 
         })

@@ -6,7 +6,6 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
-import android.widget.Button
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
@@ -62,15 +61,15 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         timeCountUtil.setTimeCountUtilListener(object : TimeCountUtil.TimeCountUtilListener {
             // Shows whole seconds left, e.g. 59000 ms gives "59s".
             override fun onTick(millisUntilFinished: Long) {
-                (sendCode as Button).text = "${millisUntilFinished / 1000}s"
+                sendCode.text = "${millisUntilFinished / 1000}s"
             }
 
             // Refreshes the cached field values first, because the send button is re-enabled from
             // userName.
             override fun onFinish() {
-                (sendCode as Button).text = getString(R.string.send)
+                sendCode.text = getString(R.string.send)
                 checkEditText()
-                (sendCode as Button).isEnabled = userName.length == 11
+                sendCode.isEnabled = userName.length == 11
                 // Restores the full 60 s so the next send counts down again.
                 timeCountUtil.resetMillis(60000L)
             }
@@ -156,7 +155,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 if (!TextUtils.isEmpty(userName) && userName.length == 11) {
                     registerVm.sendAuthcode(userName, LifeCircleCallBack(lifecycle, {
                         timeCountUtil.start()
-                        (sendCode as Button).isEnabled = false
+                        sendCode.isEnabled = false
                         isSendCode = true
                         // Re-runs the field checks so confirm can become selected now that
                         // isSendCode is true.
