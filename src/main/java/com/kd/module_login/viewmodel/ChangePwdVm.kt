@@ -28,9 +28,9 @@ class ChangePwdVm(application: Application, bundle: Bundle?) : BaseViewModel(app
         bg {
             doWork {
                 showLoadingCall?.invoke(true)
-                val work = getRepo(LoginReposity::class.java).sendAuthcode(map.creatRequestBody())
+                val response = getRepo(LoginReposity::class.java).sendAuthcode(map.creatRequestBody())
                 showLoadingCall?.invoke(false)
-                call.onSuccess(work)
+                call.onSuccess(response)
             }
 
             catchError {

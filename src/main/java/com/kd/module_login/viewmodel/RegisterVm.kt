@@ -31,10 +31,10 @@ class RegisterVm(application: Application, bundle: Bundle?) : BaseViewModel(appl
             doWork {
                 showLoadingCall?.invoke(true)
                 val repository = getRepo(LoginReposity::class.java)
-                val s = repository.sendAuthcode(map.creatRequestBody())
+                val response = repository.sendAuthcode(map.creatRequestBody())
                 showLoadingCall?.invoke(false)
                 // Called only on success; failures only show a toast.
-                call.onSuccess(s)
+                call.onSuccess(response)
             }
             catchError {
                 showLoadingCall?.invoke(false)
