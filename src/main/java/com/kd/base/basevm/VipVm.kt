@@ -24,7 +24,7 @@ class VipVm(application: Application, bundle: Bundle?) : BaseViewModel(applicati
         bg(this) {
             this.doWork {
                 val repo = getRepo(UserReposity::class.java)
-                val list = repo.getVipInfo() as ArrayList<VipInfoModel>
+                val list = repo.getVipInfo()
                 vipInfoLiveData.value = list
             }
             // On failure the LiveData keeps its previous list, and only a toast is shown.
