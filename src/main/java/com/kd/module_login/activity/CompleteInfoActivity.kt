@@ -396,23 +396,23 @@ class CompleteInfoActivity : BaseActivity(), View.OnClickListener, SelectorUtil.
         when(v?.id) {
             R.id.birthday_tv,R.id.arrow1 -> {
                 hideSoftInputView()
-                selectorBirthdayBean.type = 0
+                selectorBirthdayBean.type = SelectorUtil.SELECTOR_TYPE_BIRTHDAY
                 selectorUtil.showSelector(selectorBirthdayBean)
             }
             R.id.stature_tv,R.id.arrow2 -> {
                 hideSoftInputView()
-                selectorHeightBean.type = 1
+                selectorHeightBean.type = SelectorUtil.SELECTOR_TYPE_HEIGHT_AND_WEIGHT
                 selectorHeightBean.gender = gender
                 selectorUtil.showSelector(selectorHeightBean)
             }
             R.id.city_tv,R.id.arrow3 -> {
                 hideSoftInputView()
-                selectorCityBean.type = 2
+                selectorCityBean.type = SelectorUtil.SELECTOR_TYPE_CITY
                 selectorUtil.showSelector(selectorCityBean)
             }
             R.id.revenue_tv,R.id.arrow4 -> {
                 hideSoftInputView()
-                selectorAnnualIncomeBean.type = 3
+                selectorAnnualIncomeBean.type = SelectorUtil.SELECTOR_TYPE_ANNUAL_INCOME
                 selectorUtil.showSelector(selectorAnnualIncomeBean)
             }
             R.id.start -> {
@@ -546,22 +546,22 @@ class CompleteInfoActivity : BaseActivity(), View.OnClickListener, SelectorUtil.
     override fun onCityClick(bean: SelectorBean?) {
         if (bean != null) {
             when(bean.type){
-                0->{
+                SelectorUtil.SELECTOR_TYPE_BIRTHDAY->{
                     selectorBirthdayBean=bean
                     findViewById<TextView>(R.id.birthday_tv).text=bean.content
                     checkStatus()
                 }
-                1->{
+                SelectorUtil.SELECTOR_TYPE_HEIGHT_AND_WEIGHT->{
                     selectorHeightBean=bean
                     findViewById<TextView>(R.id.stature_tv).text=bean.content
                     checkStatus()
                 }
-                2->{
+                SelectorUtil.SELECTOR_TYPE_CITY->{
                     selectorCityBean=bean
                     findViewById<TextView>(R.id.city_tv).text=bean.content
                     checkStatus()
                 }
-                3->{
+                SelectorUtil.SELECTOR_TYPE_ANNUAL_INCOME->{
                     selectorAnnualIncomeBean=bean
                     findViewById<TextView>(R.id.revenue_tv).text=bean.content
                     checkStatus()
