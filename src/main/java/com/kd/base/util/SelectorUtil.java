@@ -87,7 +87,6 @@ public class SelectorUtil {
             switch (selectorBean.getType()) {
                 case SelectorUtil.SELECTOR_TYPE_BIRTHDAY:
                     //生日选择器
-                    this.selectorBean = new SelectorBean();
                     this.selectorBean = selectorBean;
 
                     //时间选择器
@@ -141,7 +140,6 @@ public class SelectorUtil {
                     //身高体重选择器
                     //身高范围140cm~199cm，体重范围30kg~99kg
                     int sex = selectorBean.getGender();
-                    this.selectorBean = new SelectorBean();
                     this.selectorBean = selectorBean;
                     // Heights run 140 to 199 cm (60 entries). Every height maps to the one shared
                     // list of weights 30 to 99 kg (70 entries), so weight index i is (30 + i) kg.
@@ -165,7 +163,7 @@ public class SelectorUtil {
                         try {
                             selectorBean.setOptions1(heightData.indexOf(selectorBean.getHeight()));
                             selectorBean.setOptions2(weightData.get(heightData.indexOf(selectorBean.getHeight())).indexOf(selectorBean.getWeigh()));
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             // Gender 1 opens on height index 40 (180cm). Any other value opens on
                             // index 25 (165cm).
                             if (sex == 1) {
@@ -217,7 +215,6 @@ public class SelectorUtil {
 
                 case SelectorUtil.SELECTOR_TYPE_CITY:
                     //三级联动城市选择器
-                    this.selectorBean = new SelectorBean();
                     this.selectorBean = selectorBean;
 
                     //编辑状态出来的时候进行回显
@@ -242,7 +239,7 @@ public class SelectorUtil {
                             selectorBean.setOptions1(province);
                             selectorBean.setOptions2(city);
                             selectorBean.setOptions3(region);
-                        } catch (Exception e5) {
+                        } catch (Exception e) {
                             selectorBean.setOptions1(0);
                             selectorBean.setOptions2(0);
                             selectorBean.setOptions3(0);
@@ -286,7 +283,6 @@ public class SelectorUtil {
 
                 case SelectorUtil.SELECTOR_TYPE_ANNUAL_INCOME:
                     //年收入选择器
-                    this.selectorBean = new SelectorBean();
                     this.selectorBean = selectorBean;
                     // Saved content must equal one of these labels exactly to be preselected.
                     final ArrayList<String> annualIncomeData = new ArrayList<>();
@@ -301,7 +297,7 @@ public class SelectorUtil {
                     } else {
                         try {
                             selectorBean.setOptions1(annualIncomeData.indexOf(selectorBean.getContent()));
-                        } catch (Exception e1) {
+                        } catch (Exception e) {
                             selectorBean.setOptions1(0);
                         }
 
@@ -330,7 +326,6 @@ public class SelectorUtil {
                     break;
                 case SelectorUtil.SELECTOR_TYPE_EMOTIONAL_STATES:
                     //情感状况选择器
-                    this.selectorBean = new SelectorBean();
                     this.selectorBean = selectorBean;
                     final ArrayList<String> emotionalData = new ArrayList<>();
                     emotionalData.add("单身");
@@ -371,7 +366,6 @@ public class SelectorUtil {
                     break;
                 case SelectorUtil.SELECTOR_TYPE_CITY_SECOND:
                     //二级联动城市选择器
-                    this.selectorBean = new SelectorBean();
                     this.selectorBean = selectorBean;
 
                     //编辑状态出来的时候进行回显
@@ -389,7 +383,7 @@ public class SelectorUtil {
                             int city = options2Items.get(province).indexOf(selectorBean.getCity());
                             selectorBean.setOptions1(province);
                             selectorBean.setOptions2(city);
-                        } catch (Exception e4) {
+                        } catch (Exception e) {
                             selectorBean.setOptions1(0);
                             selectorBean.setOptions2(0);
                         }
@@ -436,7 +430,6 @@ public class SelectorUtil {
      * 初始化城市选择器数据
      */
     public void getCityData() {
-        final ArrayList<CityJsonBean> options1Item = new ArrayList<>();
         // Loads and flattens the city tree on a background thread and returns at once. The city
         // pickers depend on this having completed.
         new Thread(new Runnable() {
