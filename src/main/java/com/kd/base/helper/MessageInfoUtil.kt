@@ -54,9 +54,9 @@ object MessageInfoUtil{
     fun buildImageMessage(picPath: String): MessageInfo {
         val messageInfo = PicMessageInfo()
         val timMessage = TIMMessage()
-        val timTextElem = TIMImageElem()
-        timTextElem.setPath(picPath)
-        timMessage.addElement(timTextElem)
+        val timImageElem = TIMImageElem()
+        timImageElem.setPath(picPath)
+        timMessage.addElement(timImageElem)
         messageInfo.timMessage = timMessage
         messageInfo.self = true
         messageInfo.customInt = 0
