@@ -37,10 +37,8 @@ object MessageInfoUtil{
         messageInfo.customInt = 0
         // The time is taken from the freshly created TIMMessage before it is sent.
         messageInfo.msgTime = timMessage.timestamp()
-        // msgType differs per builder: text 0, image 32, audio 48, WeChat card 64, exchange send
-        // 96, exchange accept 112, gift 144.
-        messageInfo.msgType = 0
-        messageInfo.status = 1
+        messageInfo.msgType = MessageInfo.MSG_TYPE_TEXT
+        messageInfo.status = MessageInfo.MSG_STATUS_SENDING
         messageInfo.peer = UserInfoManager.getUserId();
         messageInfo.text = text
         return messageInfo
@@ -61,8 +59,8 @@ object MessageInfoUtil{
         messageInfo.self = true
         messageInfo.customInt = 0
         messageInfo.msgTime = timMessage.timestamp()
-        messageInfo.msgType = 32
-        messageInfo.status = 1
+        messageInfo.msgType = MessageInfo.MSG_TYPE_IMAGE
+        messageInfo.status = MessageInfo.MSG_STATUS_SENDING
         messageInfo.peer = UserInfoManager.getUserId();
 
         val imgBean = PicMessageInfo.ImgBean()
@@ -95,8 +93,8 @@ object MessageInfoUtil{
         messageInfo.self = true
         messageInfo.customInt = 0
         messageInfo.msgTime = timMessage.timestamp()
-        messageInfo.msgType = 48
-        messageInfo.status = 1
+        messageInfo.msgType = MessageInfo.MSG_TYPE_AUDIO
+        messageInfo.status = MessageInfo.MSG_STATUS_SENDING
         messageInfo.peer = UserInfoManager.getUserId();
 
         // Path and duration are stored on the sound element and again on the info object.
@@ -124,8 +122,8 @@ object MessageInfoUtil{
         messageInfo.self = true
         messageInfo.customInt = 0
         messageInfo.msgTime = timMessage.timestamp()
-        messageInfo.msgType = 64
-        messageInfo.status = 1
+        messageInfo.msgType = MessageInfo.MSG_TYPE_CARD
+        messageInfo.status = MessageInfo.MSG_STATUS_SENDING
         messageInfo.peer = UserInfoManager.getUserId();
 
         messageInfo.value = content
@@ -153,8 +151,8 @@ object MessageInfoUtil{
         messageInfo.self = true
         messageInfo.customInt = 0
         messageInfo.msgTime = timMessage.timestamp()
-        messageInfo.msgType = 96
-        messageInfo.status = 1
+        messageInfo.msgType = MessageInfo.MSG_TYPE_WXEXC_SEND
+        messageInfo.status = MessageInfo.MSG_STATUS_SENDING
         messageInfo.peer = UserInfoManager.getUserId();
 
         messageInfo.content = content
@@ -181,8 +179,8 @@ object MessageInfoUtil{
         messageInfo.self = true
         messageInfo.customInt = 0
         messageInfo.msgTime = timMessage.timestamp()
-        messageInfo.msgType = 112
-        messageInfo.status = 1
+        messageInfo.msgType = MessageInfo.MSG_TYPE_WXEXC_ACCEPT
+        messageInfo.status = MessageInfo.MSG_STATUS_SENDING
         messageInfo.peer = UserInfoManager.getUserId();
 
         messageInfo.content = content
@@ -206,8 +204,8 @@ object MessageInfoUtil{
         messageInfo.self = true
         messageInfo.customInt = 0
         messageInfo.msgTime = timMessage.timestamp()
-        messageInfo.msgType = 144
-        messageInfo.status = 1
+        messageInfo.msgType = MessageInfo.MSG_TYPE_GIFT
+        messageInfo.status = MessageInfo.MSG_STATUS_SENDING
         messageInfo.peer = UserInfoManager.getUserId();
         messageInfo.value = info
 

@@ -3,6 +3,7 @@ package com.kd.base.helper.im
 import android.text.TextUtils
 import com.kd.base.helper.im.bean.AudioMessageInfo
 import com.kd.base.helper.im.bean.GiftMessageInfo
+import com.kd.base.helper.im.bean.MessageInfo
 import com.kd.base.helper.im.bean.PicMessageInfo
 import com.kd.base.helper.im.bean.TextMessageInfo
 import com.kd.base.helper.im.bean.WXCardMessageInfo
@@ -39,7 +40,7 @@ class C2cMessageParser : C2cMsgParser {
                         val text = element as TIMTextElem
                         this.text = text.text
                         this.self = msg.isSelf
-                        this.msgType = 0
+                        this.msgType = MessageInfo.MSG_TYPE_TEXT
                         this.msgTime = msg.timestamp()
                         this.timMessage = msg
                         this.peer = msg.sender
@@ -76,9 +77,7 @@ class C2cMessageParser : C2cMsgParser {
                         }
 
                         this.self = msg.isSelf
-                        // Each branch sets its own msgType: 0 text, 32 image, 48 sound, 64 card,
-                        // 96 exchange request, 112 exchange reply, 144 gift.
-                        this.msgType = 32
+                        this.msgType = MessageInfo.MSG_TYPE_IMAGE
                         this.msgTime = msg.timestamp()
                         this.timMessage = msg
                         this.peer = msg.sender
@@ -92,7 +91,7 @@ class C2cMessageParser : C2cMsgParser {
                         this.audioPath = sound.path
                         this.duration = sound.duration
                         this.self = msg.isSelf
-                        this.msgType = 48
+                        this.msgType = MessageInfo.MSG_TYPE_AUDIO
                         this.msgTime = msg.timestamp()
                         this.timMessage = msg
                         this.peer = msg.sender
@@ -121,7 +120,7 @@ class C2cMessageParser : C2cMsgParser {
                             // bean.
                             val data = objContent.optJSONObject("data") ?: return null
                             this.self = msg.isSelf
-                            this.msgType = 64
+                            this.msgType = MessageInfo.MSG_TYPE_CARD
                             this.msgTime = msg.timestamp()
                             this.timMessage = msg
                             this.peer = msg.sender
@@ -137,7 +136,7 @@ class C2cMessageParser : C2cMsgParser {
 
                             val data = objContent.optJSONObject("data") ?: return null
                             this.self = msg.isSelf
-                            this.msgType = 96
+                            this.msgType = MessageInfo.MSG_TYPE_WXEXC_SEND
                             this.msgTime = msg.timestamp()
                             this.timMessage = msg
                             this.peer = msg.sender
@@ -160,7 +159,7 @@ class C2cMessageParser : C2cMsgParser {
 
                                    val data = objContent.optJSONObject("data") ?: return null
                                    this.self = msg.isSelf
-                                   this.msgType = 112
+                                   this.msgType = MessageInfo.MSG_TYPE_WXEXC_ACCEPT
                                    this.msgTime = msg.timestamp()
                                    this.timMessage = msg
                                    this.peer = msg.sender
@@ -192,7 +191,7 @@ class C2cMessageParser : C2cMsgParser {
                             } ?: return null
 
                             this.self = msg.isSelf
-                            this.msgType = 112
+                            this.msgType = MessageInfo.MSG_TYPE_WXEXC_ACCEPT
                             this.msgTime = msg.timestamp()
                             this.timMessage = msg
                             this.peer = msg.sender
@@ -207,7 +206,7 @@ class C2cMessageParser : C2cMsgParser {
                         return objContent.optJSONObject("data")?.let { data ->
                             GiftMessageInfo().apply {
                                 this.self = msg.isSelf
-                                this.msgType = 144
+                                this.msgType = MessageInfo.MSG_TYPE_GIFT
                                 this.msgTime = msg.timestamp()
                                 this.timMessage = msg
                                 this.peer = msg.sender
