@@ -54,14 +54,14 @@ object ImHelper {
     }
 
     suspend fun logoutIm() {
-        suspendCoroutine<Unit> { block ->
+        suspendCoroutine<Unit> { continuation ->
             ImManager.loginOut(object : ImCallback {
                 override fun onSuc() {
-                    block.resume(Unit)
+                    continuation.resume(Unit)
                 }
 
                 override fun onFail(code: Int, msg: String?) {
-                    block.resume(Unit)
+                    continuation.resume(Unit)
                 }
             })
         }
@@ -132,7 +132,7 @@ object ImHelper {
                 override fun onRefresh() {
                 }
 
-                override fun onRefreshConversation(p0: MutableList<out TIMConversation>) {
+                override fun onRefreshConversation(conversations: MutableList<out TIMConversation>) {
                 }
 
             }).disableAutoReport(true)
