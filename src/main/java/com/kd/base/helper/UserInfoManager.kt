@@ -93,7 +93,6 @@ object UserInfoManager {
     }
 
     fun onLogout() {
-        val username = mBasicUserInfo?.userName
         // Clears the whole user preferences file, not only the user-info key.
         SpUtil.get(SPConstant.User.spName).clear()
         mBasicUserInfo = null
