@@ -12,8 +12,7 @@ import retrofit2.HttpException
  * map to one localized string. Any other throwable returns its own message, which may be null.
  */
 fun Throwable.toastMessage(): String? {
-    val message =
-        if (this is HttpException
+    return if (this is HttpException
             || this is ConnectException
             || this is SocketTimeoutException
             || this is UnknownHostException
@@ -22,7 +21,6 @@ fun Throwable.toastMessage(): String? {
         } else {
             this.message
         }
-    return message
 }
 
 // Plain-function form used by view models.

@@ -38,11 +38,9 @@ public class DevicesUtils {
      * 获取AndroidId
      */
     public static String getAndroidId() {
-        final String androidId;
         try {
             // Any exception gives "" instead of an id.
-            androidId = Settings.System.getString(AppCache.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-            return androidId;
+            return Settings.System.getString(AppCache.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
             return "";
         }
@@ -123,8 +121,7 @@ public class DevicesUtils {
             if (null == phoneManager) {
                 return "";
             }
-            String deviceid = phoneManager.getDeviceId();
-            return deviceid;
+            return phoneManager.getDeviceId();
         } catch (Exception ex) {
             return "";
         }

@@ -7,9 +7,7 @@ import java.math.RoundingMode
  * RoundingMode.UP rounds away from zero, so 1.01 at scale 1 becomes 1.1.
  */
 fun Double.floatFormat(newScale: Int): Double {
-    val format =
-            BigDecimal(this).setScale(newScale, RoundingMode.UP).toDouble()
-    return format
+    return BigDecimal(this).setScale(newScale, RoundingMode.UP).toDouble()
 }
 
 // Plain-function form of floatFormat.

@@ -39,8 +39,7 @@ public class QRUtil {
                     }
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(pixels, 0, w, w, h, Bitmap.Config.RGB_565);
-            return bitmap;
+            return Bitmap.createBitmap(pixels, 0, w, w, h, Bitmap.Config.RGB_565);
         } catch (WriterException e) {
             e.printStackTrace();
         }
