@@ -29,7 +29,7 @@ class UserInfoAdapter :
             setText(R.id.title, item.title)
             // Blur mask filters are not drawn under hardware acceleration, so the content view
             // uses a software layer on every bind.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 itemView.findViewById<TextView>(R.id.tv_content)
                     .setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             }
