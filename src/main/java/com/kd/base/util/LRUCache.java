@@ -9,11 +9,11 @@ import java.util.HashMap;
 public class LRUCache {
     private CacheNode first;
     private CacheNode last;
-    private int CacheCapcity;
+    private int cacheCapacity;
     public HashMap<Integer, CacheNode> caches;
 
     public LRUCache(int capacity) {
-        this.CacheCapcity = capacity;
+        this.cacheCapacity = capacity;
         caches = new HashMap<>(capacity);
     }
 
@@ -25,7 +25,7 @@ public class LRUCache {
         CacheNode node = caches.get(key);
         int key_delete = -1;
         if (node == null) {
-            if (caches.size() >= CacheCapcity) {
+            if (caches.size() >= cacheCapacity) {
                 key_delete = last.key;
                 // The map entry has to go before removeLast, because removeLast moves last to the
                 // previous node.
