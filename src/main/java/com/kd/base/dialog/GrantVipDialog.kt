@@ -178,7 +178,7 @@ class GrantVipDialog : BaseDialogFragment() {
                 //设置指示器选中颜色
                 circleNavigator.circleColor = resources.getColor(R.color.ff00C1C4)
                 //设置指示器未选中颜色
-                circleNavigator.circleColor1 = resources.getColor(R.color.ffe5e5e5)
+                circleNavigator.unselectedCircleColor = resources.getColor(R.color.ffe5e5e5)
                 //指示器点击事件
                 circleNavigator.setCircleClickListener { index ->
                     view!!.findViewById<ViewPager>(R.id.vip_viewpage).currentItem = index

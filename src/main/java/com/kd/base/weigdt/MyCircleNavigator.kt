@@ -9,14 +9,14 @@ import android.view.View
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 
 /**
- * A row of dots for a pager: the current page's dot in circleColor, the others in circleColor1.
+ * A row of dots for a pager: the current page's dot in circleColor, the others in unselectedCircleColor.
  * Tapping a dot reports its index to the click listener.
  */
 class MyCircleNavigator(context: Context?) : View(context), IPagerNavigator {
 
     var circleCount = 0
     var circleColor = Color.BLACK
-    var circleColor1 = Color.LTGRAY
+    var unselectedCircleColor = Color.LTGRAY
 
     private val density = resources.displayMetrics.density
     private val radius = 3 * density
@@ -44,7 +44,7 @@ class MyCircleNavigator(context: Context?) : View(context), IPagerNavigator {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         for (i in 0 until circleCount) {
-            paint.color = if (i == currentIndex) circleColor else circleColor1
+            paint.color = if (i == currentIndex) circleColor else unselectedCircleColor
             canvas.drawCircle(circleX(i), height / 2f, radius, paint)
         }
     }
