@@ -147,7 +147,7 @@ class GrantVipDialog : BaseDialogFragment() {
                 notifyView(it[0])
                 it?.forEach {
                     context?.apply {
-                        val view2 = RelativeLayout(this)
+                        val pageLayout = RelativeLayout(this)
 
                         val view = ImageView(this)
                         view.layoutParams = RelativeLayout.LayoutParams(
@@ -163,9 +163,9 @@ class GrantVipDialog : BaseDialogFragment() {
                             this.addRule(RelativeLayout.CENTER_IN_PARENT)
                         }
                         Glide.with(this).load(it.picture).into(view)
-                        view2.addView(view)
+                        pageLayout.addView(view)
 
-                        viewsList.add(view2)
+                        viewsList.add(pageLayout)
                     }
 
                 }
