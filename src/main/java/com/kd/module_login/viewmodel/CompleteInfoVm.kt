@@ -24,7 +24,7 @@ import com.kd.base.model.mine.UpdateUserModel
 import com.kd.base.service.login.MineReposity
 import com.quararen.imageloader.config.GlobalConfig
 
-class CompleteInfoVm(application: Application, savedStateHandle: Bundle?) : BaseViewModel(application, savedStateHandle) {
+class CompleteInfoVm(application: Application, bundle: Bundle?) : BaseViewModel(application, bundle) {
 
     //获取标签
     val LabelListLiveData by lazy { MutableLiveData<ArrayList<LabelModel>>() }
@@ -49,8 +49,8 @@ class CompleteInfoVm(application: Application, savedStateHandle: Bundle?) : Base
         bg {
 
             doWork {
-                val labelRequest = getRepo(MineReposity::class.java).getLabel(hashMap.creatRequestBody())
-                LabelListLiveData.value = labelRequest
+                val labelList = getRepo(MineReposity::class.java).getLabel(hashMap.creatRequestBody())
+                LabelListLiveData.value = labelList
             }
 
             catchError {
@@ -69,8 +69,8 @@ class CompleteInfoVm(application: Application, savedStateHandle: Bundle?) : Base
         bg {
 
             doWork {
-                val labelRequest = getRepo(MineReposity::class.java).getFate()
-                FateListLiveData.value = labelRequest
+                val fateList = getRepo(MineReposity::class.java).getFate()
+                FateListLiveData.value = fateList
             }
 
             catchError {
