@@ -62,7 +62,7 @@ class AgreementDialog() : BaseDialogFragment() {
                 "\n\n4.您可以查询、更正、删除您的个人信息。"
         span.append(content)
         // The spans cover the bracketed agreement titles, brackets included
-        val start = content.indexOf("《", 0)
+        val agreementStart = content.indexOf("《", 0)
         // 11 is the length of 《用户许可及服务协议》 with its brackets, so any change to that title in
         // content must update this length.
         span.setSpan(object: ClickableSpan(){
@@ -83,11 +83,11 @@ class AgreementDialog() : BaseDialogFragment() {
                 ds.isUnderlineText = false
             }
 
-        }, start, start + 11, 0)
+        }, agreementStart, agreementStart + 11, 0)
 
         // lastIndexOf finds 《隐私协议》 (6 characters with brackets) only while it stays the last 《 in
         // content.
-        val start1 = content.lastIndexOf("《")
+        val privacyStart = content.lastIndexOf("《")
         span.setSpan(object: ClickableSpan(){
             override fun onClick(widget: View) {
                 val model = WebTransportModel()
@@ -104,7 +104,7 @@ class AgreementDialog() : BaseDialogFragment() {
                 ds.isUnderlineText = false
             }
 
-        }, start1, start1 + 6, 0)
+        }, privacyStart, privacyStart + 6, 0)
 
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive clicks.
         requireView().findViewById<TextView>(R.id.userAgreement_content).movementMethod = LinkMovementMethod.getInstance()
