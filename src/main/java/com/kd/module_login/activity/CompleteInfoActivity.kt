@@ -128,7 +128,6 @@ class CompleteInfoActivity : BaseActivity(), View.OnClickListener, SelectorUtil.
             it.area=selectorCityBean.region
             it.height=selectorHeightBean.height
             it.weight=selectorHeightBean.weigh
-            selectorBirthdayBean.date.time
             // The backend takes the birthday in seconds, so 946684800000 ms becomes "946684800".
             it.birthday=(selectorBirthdayBean.date.time/1000).toString()
             // Only gender 1 sends expecteds and annualIncome, and only gender 2 sends impressions.
