@@ -37,8 +37,8 @@ class C2cMessageParser : C2cMsgParser {
             when (element.type ?: return null) {
                 TIMElemType.Text -> {
                     return TextMessageInfo().apply {
-                        val text = element as TIMTextElem
-                        this.text = text.text
+                        val textElem = element as TIMTextElem
+                        this.text = textElem.text
                         this.self = msg.isSelf
                         this.msgType = MessageInfo.MSG_TYPE_TEXT
                         this.msgTime = msg.timestamp()
@@ -87,7 +87,7 @@ class C2cMessageParser : C2cMsgParser {
                 TIMElemType.Sound -> {
 
                     return AudioMessageInfo().apply {
-                        val sound = (element as TIMSoundElem)
+                        val sound = element as TIMSoundElem
                         this.audioPath = sound.path
                         this.duration = sound.duration
                         this.self = msg.isSelf

@@ -141,8 +141,8 @@ object ImHelper {
 
         // timAppId must be a decimal integer string, because toInt() throws NumberFormatException
         // otherwise.
-        val configBuilder = TIMSdkConfig(timAppId.toInt()).enableLogPrint(true)
-        ImManager.init(context, userConfig, configBuilder)
+        val sdkConfig = TIMSdkConfig(timAppId.toInt()).enableLogPrint(true)
+        ImManager.init(context, userConfig, sdkConfig)
 
         ImMsgDispatcher.setGroupImMsgInterceptor(object : ImMsgInterceptor {
             override fun onNewMsg(msg: IMsgBean): Boolean {
