@@ -38,7 +38,7 @@ public class BitMapUitls {
     /**
      * 在当前线程保存图片
      */
-    public static void savePhotoAsnc(Bitmap bitmap) {
+    public static void savePhotoSync(Bitmap bitmap) {
         // Runs the file write and the scan broadcast on the caller's thread, which blocks until
         // the PNG is written.
         String path = saveToFile(bitmap);

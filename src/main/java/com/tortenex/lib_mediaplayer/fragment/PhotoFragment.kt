@@ -85,7 +85,7 @@ class PhotoFragment : BaseFragment() {
             ImageLoader.with(context).url(img?.highQuality.takeUnless { it.isNullOrEmpty() } ?: img?.thumbnail)
                 .asBitmap(object : ImageLoadListener {
                     override fun onSuccess(bitmap: Bitmap) {
-                       BitMapUitls.savePhotoAsnc(bitmap)
+                       BitMapUitls.savePhotoSync(bitmap)
                         // The toast follows the save call directly and does not wait on its
                         // result.
                         ToastUtil.show(context, "已保存到相册")
