@@ -147,7 +147,7 @@ class GrantVipDialog : BaseDialogFragment() {
                 notifyView(it[0])
                 it?.forEach {
                     context?.apply {
-                        val view2 = RelativeLayout(this)
+                        val pageLayout = RelativeLayout(this)
 
                         val view = ImageView(this)
                         view.layoutParams = RelativeLayout.LayoutParams(
@@ -163,9 +163,9 @@ class GrantVipDialog : BaseDialogFragment() {
                             this.addRule(RelativeLayout.CENTER_IN_PARENT)
                         }
                         Glide.with(this).load(it.picture).into(view)
-                        view2.addView(view)
+                        pageLayout.addView(view)
 
-                        viewsList.add(view2)
+                        viewsList.add(pageLayout)
                     }
 
                 }
@@ -178,7 +178,7 @@ class GrantVipDialog : BaseDialogFragment() {
                 //设置指示器选中颜色
                 circleNavigator.circleColor = resources.getColor(R.color.ff00C1C4)
                 //设置指示器未选中颜色
-                circleNavigator.circleColor1 = resources.getColor(R.color.ffe5e5e5)
+                circleNavigator.unselectedCircleColor = resources.getColor(R.color.ffe5e5e5)
                 //指示器点击事件
                 circleNavigator.setCircleClickListener { index ->
                     view!!.findViewById<ViewPager>(R.id.vip_viewpage).currentItem = index
