@@ -9,9 +9,8 @@ class `AddWechatActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-         // The cast throws ClassCastException for any other target type.
-         target as com.kd.user.activity.AddWechatActivity
-        val substitute = target
+        // The cast throws ClassCastException for any other target type.
+        val substitute = target as AddWechatActivity
         // If the extras or the key are missing, the field keeps its current value.
         substitute.weChatNum = substitute.intent.extras
             ?.getString("weChatNum", substitute.weChatNum)

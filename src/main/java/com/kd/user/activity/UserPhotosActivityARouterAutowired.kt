@@ -10,11 +10,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `UserPhotosActivity$$ARouter$$Autowired` :
     ISyringe {
     private var serializationService: SerializationService? = null
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService =
             ARouter.getInstance().navigation(SerializationService::class.java)
         // The target must be a UserPhotosActivity. Any other type throws ClassCastException.
-        val substitute = `object` as UserPhotosActivity
+        val substitute = target as UserPhotosActivity
         // Becomes null when the extra is missing.
         substitute.photoList =
             substitute.intent.getSerializableExtra("photoList") as ArrayList<String>?
