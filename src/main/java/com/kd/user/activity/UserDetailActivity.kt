@@ -89,7 +89,7 @@ class UserDetailActivity : BaseActivity() {
         if (uid == UserInfoManager.getUserId()) widget.visibility = View.GONE
 
         findViewById<HeartView>(R.id.heart_view).setOnClickListener {
-            var heart_view: HeartView = findViewById(R.id.heart_view) as HeartView;
+            var heart_view: HeartView = findViewById(R.id.heart_view)
             // A heartbeat is only sent while the heart is unselected. On success it plays the
             // heart animation and posts an OperationEvent with status 1 and this uid.
             if (!heart_view.isSelected) userVm.heartbeat(
@@ -97,12 +97,12 @@ class UserDetailActivity : BaseActivity() {
                     LifeCircleCallBack(
                             lifecycle,
                             {
-                                var heart_view: HeartView = findViewById(R.id.heart_view) as HeartView;
+                                var heart_view: HeartView = findViewById(R.id.heart_view)
                                 heart_view.success();
-                                var s = OperationEvent();
-                                s.status = 1;
-                                s.uid = uid
-                                EventBus.getDefault().post(s);
+                                var event = OperationEvent()
+                                event.status = 1
+                                event.uid = uid
+                                EventBus.getDefault().post(event)
                             }
                     )
             )
@@ -123,7 +123,7 @@ class UserDetailActivity : BaseActivity() {
         }
 
         (findViewById<AppBarLayout>(R.id.app_bar)).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
-            var percent = (-verticalOffset / (this.findViewById<AppBarLayout>(R.id.app_bar).totalScrollRange).toFloat()).toFloat()
+            var percent = -verticalOffset / (this.findViewById<AppBarLayout>(R.id.app_bar).totalScrollRange).toFloat()
             // verticalOffset runs from 0 to -totalScrollRange, so percent runs from 0 (expanded)
             // to 1 (collapsed). For example, an offset of -150 with a range of 300 gives 0.5.
             if (percent >= 1) percent = 1f
