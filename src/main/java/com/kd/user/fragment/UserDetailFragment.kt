@@ -71,10 +71,10 @@ class UserDetailFragment : BaseFragment() {
 
     companion object {
         const val TYPE_UID = "uid"
-        fun newInstance(type: String): UserDetailFragment {
+        fun newInstance(uid: String): UserDetailFragment {
             val fragment = UserDetailFragment()
             val bundle = Bundle()
-            bundle.putString(TYPE_UID, type)
+            bundle.putString(TYPE_UID, uid)
             fragment.arguments = bundle
             return fragment
         }
@@ -480,7 +480,7 @@ class UserDetailFragment : BaseFragment() {
                 .addItemDecoration(SpaceItemDecoration(DensityUtil.dp2px(10f)))
         }
         requireView().findViewById<RecyclerView>(R.id.info_rv).layoutManager = mGridLayoutManager
-        // The lookup reads mUserDetailBean rather than bean, so it relies on line 152 assigning it
+        // The lookup reads mUserDetailBean rather than bean, so it relies on bindData assigning it
         // before the next layout pass. Each attr's flex is its width out of 12 spans: flex 6 puts
         // two items on a row and flex 4 puts three. GridLayoutManager rejects a span size above
         // 12.
