@@ -42,8 +42,8 @@ class UserDetailPhotoAdapter : BaseQuickAdapter<UserDetailPhotoBean, BaseViewHol
     }
 
     // Must be set before items are bound, since convert compares against it.
-    fun setUid(uids: String) {
-        uid = uids
+    fun setUid(uid: String) {
+        this.uid = uid
     }
 
     interface OnItemClickListener {
