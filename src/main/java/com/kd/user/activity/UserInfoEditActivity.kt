@@ -169,22 +169,22 @@ class UserInfoEditActivity : BaseActivity(), View.OnClickListener,
             submitInfo.birthday = (selectorBirthdayBean.date.time / 1000).toString()
             submitInfo.annualIncome = selectorAnnualIncomeBean.content
             submitInfo.info = et_introduce.text.toString().trim()
-            // A list despite its name. Order follows the cache's iteration order.
-            val hashSet = arrayListOf<String>()
+            // Order follows the cache's iteration order.
+            val tagKeys = arrayListOf<String>()
             lruCache.caches.forEach {
                 val value = it.value.value
-                hashSet.add(value)
+                tagKeys.add(value)
             }
 
-            val hashSet1 = arrayListOf<String>()
+            val fateKeys = arrayListOf<String>()
             fateSoughtCache.caches.forEach {
                 val value = it.value.value
-                hashSet1.add(value)
+                fateKeys.add(value)
             }
             submitInfo.hobbys = myHobbys
             submitInfo.myTags = myLabels
-            submitInfo.expecteds = hashSet
-            submitInfo.fates = hashSet1
+            submitInfo.expecteds = tagKeys
+            submitInfo.fates = fateKeys
             // On success, listeners get an event carrying the current user id, then the screen
             // closes. Errors leave the screen open.
             userInfoEditVm.setUserInfo(
@@ -295,9 +295,9 @@ class UserInfoEditActivity : BaseActivity(), View.OnClickListener,
         var index = 0
         // The index counts every item, not just selected ones, so each key is stored under its
         // adapter position, which the click handler uses to unmark evicted chips.
-        it.fates.forEach { it1 ->
-            if (it1.selected == 1) {
-                fateSoughtCache.put(index, it1.key)
+        it.fates.forEach { fate ->
+            if (fate.selected == 1) {
+                fateSoughtCache.put(index, fate.key)
             }
             index++
         }
@@ -345,9 +345,9 @@ class UserInfoEditActivity : BaseActivity(), View.OnClickListener,
         var index = 0
         // Same scheme as the fate list: keys are stored under adapter position so an evicted entry
         // can be unmarked by index.
-        it.tags.forEach { it1 ->
-            if (it1.selected == 1) {
-                lruCache.put(index, it1.key)
+        it.tags.forEach { tag ->
+            if (tag.selected == 1) {
+                lruCache.put(index, tag.key)
             }
             index++
         }
@@ -587,7 +587,7 @@ class UserInfoEditActivity : BaseActivity(), View.OnClickListener,
                 avatarPhotoURI = it
                 // Every pick appends. Earlier picks stay in the list and go out with the next
                 // upload.
-                uploadPhotoURIs.add((it))
+                uploadPhotoURIs.add(it)
             }
         }
     }
