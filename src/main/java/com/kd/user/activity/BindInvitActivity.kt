@@ -1,6 +1,7 @@
 package com.kd.user.activity
 
 import android.text.Editable
+import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannedString
 import android.text.TextUtils
@@ -82,10 +83,9 @@ class BindInvitActivity : BaseActivity(), View.OnClickListener {
     private fun setEditTextHintWithSize(hintText: String) {
         val ss = SpannableString(hintText)
         // 根据dp的值设置字体大小
-        val size = true
         // The true flag makes 16 a dp value, so the hint renders at 16dp.
-        val absoluteSizeSpan = AbsoluteSizeSpan(16, size)
-        ss.setSpan(absoluteSizeSpan, 0, ss.length, 33)
+        val absoluteSizeSpan = AbsoluteSizeSpan(16, true)
+        ss.setSpan(absoluteSizeSpan, 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Setting the span on the hint sizes only the placeholder, not typed text.
         authentication.hint = SpannedString(ss)
     }
