@@ -21,7 +21,6 @@ import com.kd.user.vm.LabelVm
 import com.quararen.ut.AppCache
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import kotlinx.android.synthetic.main.activity_label.*
-import java.io.Serializable
 
 class LabelActivity : BaseActivity(), View.OnClickListener {
     private val labelVm: LabelVm by ViewModelLazy(
@@ -133,7 +132,7 @@ class LabelActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tv_ok -> {
                 // Sends the list back under the same key it was read from, with result code 10002.
-                intent.putExtra("myLabels", myLabels as Serializable?)
+                intent.putExtra("myLabels", myLabels)
                 setResult(10002, intent)
                 finish()
             }
