@@ -116,12 +116,12 @@ class MyAlbumActivity : BaseActivity(), UploadConfirmDialog.OnUploadListener {
             when (view?.id) {
                 R.id.iv_photo -> {//预览照片
                     var imgWatchWraps = arrayListOf<ImgWatchWrap>()
-                    for (imgWatchWrap in photoList) {
-                        var imgWatchWrap1 = ImgWatchWrap().also {
-                            it.thumbnail = imgWatchWrap
+                    for (path in photoList) {
+                        var imgWatchWrap = ImgWatchWrap().also {
+                            it.thumbnail = path
                             it.needShowButton = false
                         }
-                        imgWatchWraps.add(imgWatchWrap1)
+                        imgWatchWraps.add(imgWatchWrap)
                     }
                     // The footer comes after all photos, so position is also the index into
                     // photoList.
@@ -353,7 +353,7 @@ class MyAlbumActivity : BaseActivity(), UploadConfirmDialog.OnUploadListener {
                 loadModel.path = pathList[i]
                 loadModel.isCompress = true
                 loadModel.folderName = OssConfig.PICTUREWALL_FOLDER_NAME
-                uploadPhotoURIs?.add(loadModel)
+                uploadPhotoURIs.add(loadModel)
             }
             // Shown once for the whole batch.
             uploadConfirmDialog.getHeight(374)
