@@ -98,15 +98,15 @@ class AlbumVm(application: Application, extras: Bundle?) : BaseViewModel(applica
                     // The dialog is cancelled before the URLs are posted, on both the success and
                     // the error path.
                     LoadingDialog.cancelLoadingDialog()
-                    var result1 = arrayListOf<String>()
+                    var urlList = arrayListOf<String>()
                     for (i in urls.indices) {
                         // Each entry's key 1 holds the URL. A map without key 1 adds the string
                         // "null", because toString on null gives "null". For example,
                         // [{1:"a.jpg"}, {1:"b.jpg"}] becomes ["a.jpg", "b.jpg"], in upload order.
-                        result1.add(urls.get(i).get(1).toString())
+                        urlList.add(urls.get(i).get(1).toString())
                     }
                     //上传成功后返回结果
-                    ossSuccessLiveData.value=result1
+                    ossSuccessLiveData.value=urlList
                 }
 
                 override fun onUploadError(msg: String?) {
