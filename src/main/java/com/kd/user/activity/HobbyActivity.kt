@@ -100,9 +100,9 @@ class HobbyActivity : RecyclerActivity<HobbyBean>(), View.OnClickListener {
                         val label = iterator.next()
                         hobbyAdapter.data[position].let {
                             if (it.groupCode == label.groupCode) {
-                                it.options[tagPosition].let { itval ->
-                                    if (itval.code == label.code) {
-                                        if (itval.name == label.name) {
+                                it.options[tagPosition].let { option ->
+                                    if (option.code == label.code) {
+                                        if (option.name == label.name) {
                                             iterator.remove()
                                         }
                                     }
