@@ -22,21 +22,21 @@ class HobbyVm(application: Application, bundle: Bundle?) : BaseViewModel(applica
                 // 如果是已有的兴趣爱好，则需要勾选
                 if (myHobbys != null && myHobbys.size > 0) {
                     // 预先全部勾为false
-                    list.forEach { b ->
-                        b.options.forEach { h ->
-                             h.selected = 0
+                    list.forEach { group ->
+                        group.options.forEach { option ->
+                             option.selected = 0
                         }
                     }
                     // Every option gets its group's code here, even when nothing matches. With an
                     // empty list this never runs, and options keep what the repository returned.
-                    myHobbys.forEach { m ->
-                        list.forEach { b ->
-                            b.options.forEach { h ->
-                                h.groupCode = b.groupCode
+                    myHobbys.forEach { saved ->
+                        list.forEach { group ->
+                            group.options.forEach { option ->
+                                option.groupCode = group.groupCode
                                 // An option is chosen only when its group code, code and name all
                                 // match one saved label.
-                                if (m.groupCode == b.groupCode && h.code == m.code && h.name == m.name) {
-                                    h.selected = 1
+                                if (saved.groupCode == group.groupCode && option.code == saved.code && option.name == saved.name) {
+                                    option.selected = 1
                                 }
                             }
                         }
