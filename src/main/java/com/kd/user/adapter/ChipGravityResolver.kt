@@ -7,7 +7,7 @@ import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver
  * Gives every chip CENTER gravity, whatever its index.
  */
 internal object ChipGravityResolver : IChildGravityResolver {
-    override fun getItemGravity(i: Int): Int {
+    override fun getItemGravity(position: Int): Int {
         return Gravity.CENTER
     }
 }
