@@ -166,9 +166,9 @@ class UploadConfirmDialog(var onUploadListener: OnUploadListener) : BaseBottomDi
 
             var uploadModel: UpLoadModel
 
-            val sdf2 = SimpleDateFormat("yyyy-MM")
+            val sdf = SimpleDateFormat("yyyy-MM")
             val curDate = Date()
-            val timeStr = sdf2.format(curDate)
+            val timeStr = sdf.format(curDate)
             for (i in 0 until pathList.size) {
                 val mimeType = Utils.getFileType(pathList[i])
                 uploadModel = UpLoadModel()
