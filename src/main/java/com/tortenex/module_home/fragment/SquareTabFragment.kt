@@ -135,7 +135,7 @@ class SquareTabFragment : RecyclerFragment<SquareBean>() {
         // Calls the view model directly instead of startRefresh, then jumps to the top; the reset
         // cursor makes this request return the first batch.
         lastId = 0
-        squareVm.getSearchData(lastId, type)
+        squareVm.getSquareData(lastId, type)
         mSmartRecycler.recyclerView.scrollToPosition(0)
     }
 
@@ -144,7 +144,7 @@ class SquareTabFragment : RecyclerFragment<SquareBean>() {
         if (it == 0) {
             lastId = 0
         }
-        squareVm.getSearchData(lastId, type)
+        squareVm.getSquareData(lastId, type)
     }
 
 

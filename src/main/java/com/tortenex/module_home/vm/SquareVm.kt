@@ -14,7 +14,7 @@ import com.kd.base.service.home.HomeReposity
 class SquareVm(application: Application, bundle: Bundle?) : BaseViewModel(application, bundle) {
     val squareLiveData by lazy { MutableLiveData<List<SquareBean>?>() }
 
-    fun getSearchData(lastId: Int, order: Int) {
+    fun getSquareData(lastId: Int, order: Int) {
         val map = mutableMapOf<String, Any>()
 
         // lastId and order go into the request body, so the server receives them as-is.
