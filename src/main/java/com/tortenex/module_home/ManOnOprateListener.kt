@@ -6,7 +6,7 @@ interface ManOnOprateListener {
     fun onHeart(item: ManMeetBean)
 
     /**
-     * Receives a plain String, not the ManMeetBean passed to onHeart.
+     * Receives the user's IM id, not the ManMeetBean passed to onHeart.
      */
-    fun onTalk(item: String)
+    fun onTalk(imUser: String)
 }

@@ -134,9 +134,9 @@ class ManMeetChildFragment : RecyclerFragment<ManMeetBean>(), ManOnOprateListene
         })
     }
 
-    override fun onTalk(item: String) {
+    override fun onTalk(imUser: String) {
         val postcard = ARouter.getInstance().build("/message/private_chat")
-            .withString("peer", item)
+            .withString("peer", imUser)
         PRouter.openUrl(activity, postcard)
     }
 }
