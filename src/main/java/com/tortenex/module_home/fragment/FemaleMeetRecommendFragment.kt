@@ -175,7 +175,7 @@ class FemaleMeetRecommendFragment : BaseFragment(), View.OnClickListener, Female
                 }
             }
 
-            override fun onSwipedOut(viewHolder: RecyclerView.ViewHolder, o: FemaleMeetBean, direction: Int) {
+            override fun onSwipedOut(viewHolder: RecyclerView.ViewHolder, bean: FemaleMeetBean, direction: Int) {
                 // Card views are recycled, so the fade and the like/dislike overlays are reset
                 // before the view is reused.
                 viewHolder.itemView.alpha = 1f
@@ -186,7 +186,7 @@ class FemaleMeetRecommendFragment : BaseFragment(), View.OnClickListener, Female
                         //右滑
                         val map = mutableMapOf<String, Any>()
                         map["likeType"] = SlideType.LIKE.name
-                        map["uid"] = o.uid
+                        map["uid"] = bean.uid
                         // Both directions use the same call and differ only in `likeType`. Any
                         // other direction sends nothing.
                         meetVm.heartbeatUnLike(map)
@@ -194,7 +194,7 @@ class FemaleMeetRecommendFragment : BaseFragment(), View.OnClickListener, Female
                     ItemTouchHelper.LEFT -> {
                         val map = mutableMapOf<String, Any>()
                         map["likeType"] = SlideType.UN_LIKE.name
-                        map["uid"] = o.uid
+                        map["uid"] = bean.uid
                         meetVm.heartbeatUnLike(map)
                     }
                 }
