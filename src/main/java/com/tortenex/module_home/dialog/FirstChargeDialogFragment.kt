@@ -1,6 +1,5 @@
 package com.tortenex.module_home.dialog
 
-import android.os.Bundle
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
@@ -69,7 +68,6 @@ class FirstChargeDialogFragment : BaseDialogFragment() {
     companion object {
 
         fun newInstance(): FirstChargeDialogFragment {
-            val args = Bundle()
             return FirstChargeDialogFragment()
         }
 
