@@ -140,7 +140,7 @@ class ScreenActivity : BaseActivity(), View.OnClickListener, SelectorUtil.OnSele
                 isAuthentication.isChecked = ScreenCondition.authc
             }
         }else{
-            if (FemaleScreenCondition.isNotNullData() && FemaleScreenCondition.isNotNullData()) {
+            if (FemaleScreenCondition.isNotNullData()) {
                 for ((key, value) in FemaleScreenCondition.matchs) {
                     lruCache.put(key, value)
                 }
