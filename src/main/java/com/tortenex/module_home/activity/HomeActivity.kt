@@ -132,9 +132,9 @@ class HomeActivity : BaseActivity(), View.OnClickListener, MessageUnreadWatcher 
         // plaza list order sent as `order`
         private const val SQUARE_ORDER = 1
 
-        private const val REQUEST_SCREEN_FEMALE = 20009
+        const val REQUEST_SCREEN_FEMALE = 20009
         private const val REQUEST_SCREEN_MALE = 20010
-        private const val REQUEST_MOMENT_DETAIL = 20001
+        const val REQUEST_MOMENT_DETAIL = 20001
         private const val RESULT_MOMENT_CHANGED = 20002
     }
 }

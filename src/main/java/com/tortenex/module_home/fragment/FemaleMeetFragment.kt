@@ -23,6 +23,7 @@ import com.kd.base.helper.UserInfoManager
 import com.kd.base.model.OperationEvent
 import com.tortenex.module_home.FemaleMeetInterFace
 import com.tortenex.module_home.R
+import com.tortenex.module_home.activity.HomeActivity
 import com.tortenex.module_home.dialog.FirstChargeDialogFragment
 import com.tortenex.module_home.vm.MeetVm
 import com.quararen.base.widget.CommonPagerAdapter
@@ -291,7 +292,7 @@ class FemaleMeetFragment : BaseFragment(), View.OnClickListener {
                     dialog.show(childFragmentManager)
                 } else {
                     val screen = ARouter.getInstance().build("/home/screen")
-                    PRouter.openUrl(context, screen.withRequestCode(20009))
+                    PRouter.openUrl(context, screen.withRequestCode(HomeActivity.REQUEST_SCREEN_FEMALE))
                 }
             }
         }

@@ -21,6 +21,7 @@ import com.kd.base.model.home.SquareBean
 import com.kd.base.weigdt.CommonEmptyView
 import com.kd.base.weigdt.NoSnapItemAnimator
 import com.tortenex.module_home.R
+import com.tortenex.module_home.activity.HomeActivity
 import com.tortenex.module_home.vm.SquareVm
 import com.tortenex.module_moment.AutoPlayTool
 import com.tortenex.module_moment.vm.MomentViewModel
@@ -203,7 +204,7 @@ class SquareTabFragment : RecyclerFragment<SquareBean>() {
                                     bean.createUid == UserInfoManager.getUserId().toInt()
                             )
                             .withString("uid", bean.createUid.toString())
-                            .withRequestCode(20001)
+                            .withRequestCode(HomeActivity.REQUEST_MOMENT_DETAIL)
                     PRouter.openUrl(context, postcard)
                 }
                 // 更多 删除
