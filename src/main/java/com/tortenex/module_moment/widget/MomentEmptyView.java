@@ -41,11 +41,11 @@ public class MomentEmptyView extends FrameLayout implements IEmptyView {
     }
 
     @Override
-    public void setErrorType(int i) {
+    public void setErrorType(int type) {
         setVisibility(VISIBLE);
         // Error type 3 leaves the view hidden and every other type shows it, e.g. 1 shows it and 3
         // hides it.
-        if (i == 3)
+        if (type == HIDE_LAYOUT)
             setVisibility(GONE);
     }
 
