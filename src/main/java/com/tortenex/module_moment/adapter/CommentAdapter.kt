@@ -82,9 +82,9 @@ class CommentAdapter : BaseQuickAdapter<CommentModel, BaseViewHolder>(
         }
 
         (helper.itemView.findViewById<RecyclerView>(R.id.child_comment_recyclerView).adapter as CommentChildAdapter).itemChildClick =
-            { position, childPosition, model, view ->
+            { kind, childPosition, model, view ->
                 itemChildClick?.invoke(
-                    position,
+                    kind,
                     childPosition,
                     model,
                     view
