@@ -124,8 +124,8 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
             // here.
             model.messageCount = (Integer.parseInt(model.messageCount) + 1).toString()
             findViewById<TextView>(R.id.tvComment).text = model.messageCount
-            val rv = findViewById<RecyclerView>(R.id.comment_recyclerView).adapter as CommentAdapter
-            val data = rv.data
+            val commentAdapter = findViewById<RecyclerView>(R.id.comment_recyclerView).adapter as CommentAdapter
+            val data = commentAdapter.data
             // A result whose commentId matches a shown comment is treated as a reply and prepended
             // to that comment's replays; otherwise it becomes a new comment at the top.
             if (data.isNotEmpty()) {
@@ -137,15 +137,14 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
                     }
                 }
                 if (position == -1) {
-                    rv.addData(0, it)
+                    commentAdapter.addData(0, it)
                 } else {
-                    var result = data[position].replays
-                    result.add(0, it)
-                    rv.notifyItemChanged(position)
+                    data[position].replays.add(0, it)
+                    commentAdapter.notifyItemChanged(position)
                 }
             } else {
                 val list: ArrayList<CommentModel> = arrayListOf(it)
-                rv.setNewData(list)
+                commentAdapter.setNewData(list)
             }
         })
 
@@ -216,12 +215,12 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
         // and only when ismine; anything else makes the next send a reply to that comment and
         // opens the keyboard.
         realAdapter_replas.itemChildClick = (fun(
-            view: Int,
+            kind: Int,
             position: Int,
             it: CommentModel,
-            rv: View
+            itemView: View
         ) {
-            if (view == 0) {
+            if (kind == 0) {
                 if (ismine) {
                     val replyUrl = ARouter.getInstance().build("/user/detail")
                             .withString("uid", it.replayId)
@@ -231,7 +230,7 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
                 commentId = it.commentId.toString()
                 replyTo = it.replayId
                 val rect: Rect = Rect()
-                rv.getGlobalVisibleRect(rect)// 获取点击项的坐标
+                itemView.getGlobalVisibleRect(rect)// 获取点击项的坐标
                 findViewById<EditText>(R.id.inputEt).hint =
                         getString(R.string.dynamic_comment_hint1) + " " + it.replayTo + ":"
                 scrollView(rect, PanelUtil.getKeyBoardHeight(this))
@@ -241,12 +240,12 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
         val realAdapter =
             findViewById<RecyclerView>(R.id.comment_recyclerView).adapter as CommentAdapter
         realAdapter.itemClick = (fun(
-            view: Int,
+            kind: Int,
             position: Int,
             it: CommentModel,
-            rv: View
+            itemView: View
         ) {
-            if (view == 0) {
+            if (kind == 0) {
                 if (ismine) {
                     val reply = ARouter.getInstance().build("/user/detail")
                         .withString("uid", it.replayId)
@@ -256,7 +255,7 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
                 commentId = it.commentId.toString()
                 replyTo = it.replayId
                 val rect: Rect = Rect()
-                rv.getGlobalVisibleRect(rect)// 获取点击项的坐标
+                itemView.getGlobalVisibleRect(rect)// 获取点击项的坐标
                 findViewById<EditText>(R.id.inputEt).hint =
                     getString(R.string.dynamic_comment_hint1) + " " + it.replayTo + ":"
                 scrollView(rect, PanelUtil.getKeyBoardHeight(this))
@@ -623,13 +622,13 @@ class MomentDetailActivity : BaseActivity(),View.OnClickListener {
                             .isSelected = (model.isIsLike)
                     findViewById<TextView>(R.id.like_tv).visibility = View.VISIBLE
                     findViewById<View>(R.id.line3).visibility = View.VISIBLE
-                    val rv = findViewById<RecyclerView>(R.id.like_recyclerView)
+                    val likeAdapter = findViewById<RecyclerView>(R.id.like_recyclerView)
                         .adapter as LikeListAdapter
-                    if (rv.data.isEmpty()) {
+                    if (likeAdapter.data.isEmpty()) {
                         val list: ArrayList<LikeModel> = arrayListOf(it)
-                        rv.setNewData(list)
+                        likeAdapter.setNewData(list)
                     } else {
-                        rv.addData(it)
+                        likeAdapter.addData(it)
                     }
                 })
             }
