@@ -70,13 +70,13 @@ class MomentEditActivity : BaseActivity() {
         whiteBack = resources.getDrawable(R.drawable.back_icon_white)
         findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(object :
             AppBarLayout.OnOffsetChangedListener {
-            override fun onOffsetChanged(layout: AppBarLayout?, i: Int) {
+            override fun onOffsetChanged(layout: AppBarLayout?, verticalOffset: Int) {
 
                 // f is how far the app bar has collapsed, from 0 when fully open to 1 when fully
-                // collapsed, because i runs from 0 down to -totalScrollRange. For example, with a
-                // range of 400 and i = -200, f is 0.5.
-                var f: Float = -i.toFloat() /
-                        findViewById<AppBarLayout>(R.id.app_bar).totalScrollRange.toFloat() as Float
+                // collapsed, because verticalOffset runs from 0 down to -totalScrollRange. For
+                // example, with a range of 400 and verticalOffset = -200, f is 0.5.
+                var f: Float = -verticalOffset.toFloat() /
+                        findViewById<AppBarLayout>(R.id.app_bar).totalScrollRange.toFloat()
                 if (f >= 1) {
                     f = 1f;
                     //过滤多余的滑动距离,防止出现过度滑动现象
@@ -187,10 +187,10 @@ class MomentEditActivity : BaseActivity() {
                 // The edges are only set after the first scroll-state change. From then on they
                 // are cleared and shrunk on every scroll frame, so no overscroll glow is drawn.
                 if (leftEdge != null && rightEdge != null) {
-                    (leftEdge as EdgeEffect).finish()
-                    (rightEdge as EdgeEffect).finish()
-                    (leftEdge as EdgeEffect).setSize(0, 0)
-                    (rightEdge as EdgeEffect).setSize(0, 0)
+                    leftEdge?.finish()
+                    rightEdge?.finish()
+                    leftEdge?.setSize(0, 0)
+                    rightEdge?.setSize(0, 0)
                 }
             }
 
