@@ -335,9 +335,9 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
                     comPlayAble.cover = ""
                     // A video pick allows one item only, so the video is always at index 0.
                     comPlayAble.path = dates[0].picPath
-                    val arrayListOf = arrayListOf(comPlayAble)
+                    val videos = arrayListOf(comPlayAble)
                     val postcard = ARouter.getInstance().build("/VideoWatch/VideoList")
-                            .withParcelableArrayList("video_lists", arrayListOf)
+                            .withParcelableArrayList("video_lists", videos)
                     PRouter.openUrl(this@PublishUpdataActivity, postcard)
                 }
                 2 -> {
@@ -366,8 +366,7 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
      * 获取当前文本长度
      */
     private fun getContentSize(): Int {
-        val trim = etContent.text.toString().trim()
-        return trim.length
+        return etContent.text.toString().trim().length
     }
 
     /**
