@@ -73,8 +73,8 @@ public class PoiUtils implements OnGetPoiSearchResultListener {
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             return;
         }
-        List<PoiInfo> as = result.getAllPoi();
-        for (int i = 0; i < as.size(); i++) {
+        List<PoiInfo> pois = result.getAllPoi();
+        for (int i = 0; i < pois.size(); i++) {
         }
     }
 
