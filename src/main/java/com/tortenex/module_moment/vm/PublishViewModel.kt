@@ -64,13 +64,11 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
                             //video
                             val media = MediaMetadataRetriever()
                             media.setDataSource(map[value])
-                            // Keys 18, 19, 9 and 24 are MediaMetadataRetriever's video width,
-                            // video height, duration (milliseconds) and rotation; each comes back
-                            // as a string.
-                            val videoWidth = media.extractMetadata(18)
-                            val videoHeight = media.extractMetadata(19)
-                            val duration = media.extractMetadata(9)
-                            val rotation = media.extractMetadata(24)
+                            // Each value comes back as a string; the duration is in milliseconds.
+                            val videoWidth = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+                            val videoHeight = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+                            val duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                            val rotation = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
 
                             uploadBean.apply {
                                 url = map[key]
