@@ -38,9 +38,9 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
                     LoadingDialog.cancelLoadingDialog()
                     // In each map, key 1 holds the uploaded URL, key 0 the local file path used to
                     // read dimensions, and key 3 the media type, where "0" means photo.
-                    val key = 1
-                    val value = 0
-                    val localPath = urls.get(0)[key].toString()
+                    val urlKey = 1
+                    val pathKey = 0
+                    val localPath = urls.get(0)[urlKey].toString()
                     val uploadList = ArrayList<UploadFeedBean>()
                     for (map in urls) {
                         val uploadBean = UploadFeedBean()
@@ -51,19 +51,19 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
                             // Reads only the image header: decodeFile returns no bitmap and fills
                             // outWidth and outHeight without loading pixels.
                             bounds.inJustDecodeBounds = true
-                            BitmapFactory.decodeFile(map[value], bounds)
+                            BitmapFactory.decodeFile(map[pathKey], bounds)
                             val picWidth = bounds.outWidth
                             val picHeight = bounds.outHeight
 
                             uploadBean.apply {
-                                url = map[key]
+                                url = map[urlKey]
                                 width = picWidth.toDouble()
                                 height = picHeight.toDouble()
                             }
                         } else {
                             //video
                             val media = MediaMetadataRetriever()
-                            media.setDataSource(map[value])
+                            media.setDataSource(map[pathKey])
                             // Each value comes back as a string; the duration is in milliseconds.
                             val videoWidth = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
                             val videoHeight = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
@@ -71,7 +71,7 @@ class PublishViewModel(application: Application) : BaseViewModel(application) {
                             val rotation = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
 
                             uploadBean.apply {
-                                url = map[key]
+                                url = map[urlKey]
                                 this.duration = duration.toLong()
                                 // A quarter turn (90 or 270) swaps width and height, so a
                                 // 1920x1080 clip with rotation 90 is stored as 1080x1920; 0 and
