@@ -73,7 +73,7 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
     val MAX_CONTENT_SIZE = 500
     private val publishPicAdapter:PublishPicAdapter by lazy {  PublishPicAdapter() }
 
-    var dates: MutableList<PublishPicBean> = mutableListOf<PublishPicBean>()
+    var pickedMedia: MutableList<PublishPicBean> = mutableListOf<PublishPicBean>()
     /**
      * The photo grid uses 3 columns and the video grid uses 2. The pick callbacks swap between
      * them.
@@ -112,8 +112,8 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
             if (uploadURIs != null && uploadURIs.size > 0) {
                 uploadURIs.clear()
             }
-            if (dates[0].isVideo) {
-                val fileType = Utils.getFileType(dates[0].picPath)
+            if (pickedMedia[0].isVideo) {
+                val fileType = Utils.getFileType(pickedMedia[0].picPath)
                 val upLoadModel = UpLoadModel()
                 // The name is the feed folder, a month folder formatted yyyy-MM, the video folder,
                 // a millisecond timestamp, and the file type.
@@ -122,7 +122,7 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
                                 OssConfig.VIDEO_FOLDER_NAME +
                                 System.currentTimeMillis().toString() + //以时间戳命名
                                 fileType
-                upLoadModel.path = dates[0].picPath
+                upLoadModel.path = pickedMedia[0].picPath
                 // Videos are uploaded as they are. Images on the image path are marked for
                 // compression.
                 upLoadModel.compress = false
@@ -131,15 +131,15 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
                     it.add(upLoadModel)
                 }
             } else {
-                for (i in 0 until dates.size) {
-                    val fileType = Utils.getFileType(dates[i].picPath)
+                for (i in 0 until pickedMedia.size) {
+                    val fileType = Utils.getFileType(pickedMedia[i].picPath)
                     val upLoadModel = UpLoadModel()
                     upLoadModel.name = OssConfig.FEED_FOLDER_NAME +
                             nowTime + "/" +  //按照月份分类
                             OssConfig.IMAGE_FOLDER_NAME +
                             System.currentTimeMillis().toString() + i + //以时间戳命名
                             fileType
-                    upLoadModel.path = dates[i].picPath
+                    upLoadModel.path = pickedMedia[i].picPath
                     upLoadModel.compress = true
                     upLoadModel.folderName = OssConfig.FEED_FOLDER_NAME
 
@@ -246,10 +246,10 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
 
         tvPublish.doubleCheckClick {
             //如果是视频需要先判断视频是否大于最大尺寸
-            if(dates.isEmpty()) { creatFeed(null) }
+            if(pickedMedia.isEmpty()) { creatFeed(null) }
             else{
-                if (dates[0].isVideo) {
-                    val videoFile = File(dates[0].picPath)
+                if (pickedMedia[0].isVideo) {
+                    val videoFile = File(pickedMedia[0].picPath)
                     // 52428800 is 50 × 1024 × 1024 bytes. A larger video is rejected before any
                     // upload credentials are requested.
                     if (videoFile.length() > 52428800) {
@@ -312,14 +312,14 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
         layoutManagerVideo.orientation = GridLayoutManager.VERTICAL
         rcvPicture.layoutManager = layoutManagerPhoto
         rcvPicture.adapter = publishPicAdapter
-        publishPicAdapter.setNewData(dates)
+        publishPicAdapter.setNewData(pickedMedia)
         // The type codes are 1 to open the image viewer at the tapped position, 0 to play the
         // video, and 2 to delete that item.
         publishPicAdapter.setClickListener { position: Int, type: Int, publishPicBean: PublishPicBean ->
             when (type) {
                 1 -> {
                     val list = arrayListOf<ImgWatchWrap>()
-                    for (bean in dates) {
+                    for (bean in pickedMedia) {
                         val imgWatchWrap = ImgWatchWrap()
                         imgWatchWrap.thumbnail = bean.picPath
                         imgWatchWrap.needShowButton = false
@@ -334,14 +334,14 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
                     val comPlayAble = ComPlayAble()
                     comPlayAble.cover = ""
                     // A video pick allows one item only, so the video is always at index 0.
-                    comPlayAble.path = dates[0].picPath
+                    comPlayAble.path = pickedMedia[0].picPath
                     val videos = arrayListOf(comPlayAble)
                     val postcard = ARouter.getInstance().build("/VideoWatch/VideoList")
                             .withParcelableArrayList("video_lists", videos)
                     PRouter.openUrl(this@PublishUpdataActivity, postcard)
                 }
                 2 -> {
-                    dates.remove(publishPicBean)
+                    pickedMedia.remove(publishPicBean)
                     refreshPublishState()
                     publishPicAdapter.notifyDataSetChanged()
                 }
@@ -353,7 +353,7 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
     private fun refreshPublishState() {
         // Publishing is enabled when there is media or text that is not blank. Whitespace alone
         // does not count because the length is measured after trimming.
-        if (dates.isEmpty() && getContentSize() <= 0) {
+        if (pickedMedia.isEmpty() && getContentSize() <= 0) {
             tvPublish.setTextColor(resources.getColor(R.color.ffcfcfcf))
             tvPublish.setEnabled(false)
         } else {
@@ -382,13 +382,13 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
                     override fun onSuccess(selectedPaths: List<String>) {
                         rcvPicture.layoutManager = layoutManagerVideo
                         // A video pick replaces whatever was chosen before.
-                        dates.clear()
+                        pickedMedia.clear()
                         for (string in selectedPaths) {
                             val picPathBean = PublishPicBean()
                             picPathBean.isVideo = true
                             picPathBean.picPath = string
                             //视频不需要压缩
-                            dates.add(picPathBean)
+                            pickedMedia.add(picPathBean)
                         }
                         refreshPublishState()
                         publishPicAdapter.notifyDataSetChanged()
@@ -419,7 +419,7 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
                             val picPathBean = PublishPicBean()
                             picPathBean.picPath = string
                             picPathBean.isVideo = false
-                            dates.add(picPathBean)
+                            pickedMedia.add(picPathBean)
                         }
                         refreshPublishState()
                         publishPicAdapter.notifyDataSetChanged()
@@ -438,25 +438,25 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             // Photos are capped at 6 and can't be mixed with a video.
             R.id.ivPicture ->                 //如果之前没有选过 或者选择完还是图片
-                if (dates.isEmpty()) {
+                if (pickedMedia.isEmpty()) {
                     showPhotoPickDialog(6)
-                } else if (dates.size >= 6) {
+                } else if (pickedMedia.size >= 6) {
                     toastCenter(AppCache.getContext(), getString(R.string.dynamic_publish_photohint))//图最多6张
                 } else {
-                    if (dates[0].isVideo) {
+                    if (pickedMedia[0].isVideo) {
                         toastCenter(AppCache.getContext(), getString(R.string.dynamic_publish_photoandvideohint))//图片视频不兼容
                     } else {
                         // Only the remaining slots can be picked. With 4 photos chosen, at most 2
                         // more are allowed.
-                        showPhotoPickDialog(6 - dates.size)
+                        showPhotoPickDialog(6 - pickedMedia.size)
                     }
                 }
             // A video can be picked only when nothing is chosen or the current item is already a
             // video. The new pick replaces it.
-            R.id.ivVideo -> if (dates.isEmpty()) {
+            R.id.ivVideo -> if (pickedMedia.isEmpty()) {
                 showVideoPickDialog()
             } else {
-                if (!dates[0].isVideo) {
+                if (!pickedMedia[0].isVideo) {
                     toastCenter(AppCache.getContext(), getString(R.string.dynamic_publish_photoandvideohint))//图片视频不兼容
                 } else {
                     showVideoPickDialog()

@@ -80,7 +80,7 @@ public class PublishUpdataActivityTest extends ScreenTest {
         for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
         data.setClipData(clip);
         shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, data);
-        waitFor("picked", () -> publish.getDates().size() == files.length);
+        waitFor("picked", () -> publish.getPickedMedia().size() == files.length);
     }
 
     /** The upload service as the system would run it for the screen's bind and start. */
@@ -168,8 +168,8 @@ public class PublishUpdataActivityTest extends ScreenTest {
         PublishUpdataActivity publish = openPublish();
         publish.findViewById(R.id.ivVideo).performClick();
         pick(publish, sizedFile(new File(app.getCacheDir(), "clip.mp4"), 300_000));
-        String picked = publish.getDates().get(0).getPicPath();
-        assertTrue(publish.getDates().get(0).isVideo());
+        String picked = publish.getPickedMedia().get(0).getPicPath();
+        assertTrue(publish.getPickedMedia().get(0).isVideo());
         // what the device's media decoder reads from the file
         ShadowMediaMetadataRetriever.addMetadata(picked, 18, "720");
         ShadowMediaMetadataRetriever.addMetadata(picked, 19, "1280");
@@ -204,7 +204,7 @@ public class PublishUpdataActivityTest extends ScreenTest {
         PublishUpdataActivity video = openPublish();
         video.findViewById(R.id.ivVideo).performClick();
         pick(video, sizedFile(new File(app.getCacheDir(), "alone.mp4"), 100_000));
-        String picked = video.getDates().get(0).getPicPath();
+        String picked = video.getPickedMedia().get(0).getPicPath();
         ShadowMediaMetadataRetriever.addMetadata(picked, 18, "1920");
         ShadowMediaMetadataRetriever.addMetadata(picked, 19, "1080");
         ShadowMediaMetadataRetriever.addMetadata(picked, 9, "3000");
