@@ -308,7 +308,7 @@ class FemaleMeetNearFragment : BaseFragment(), View.OnClickListener, FemaleMeetI
             try {
                 // The client asks for gcj02 coordinates, so they are converted here. The result
                 // holds latitude at [0] and longitude at [1].
-                val ds: DoubleArray = GPSUtil.gcj02_To_Gps84(latitude, longitude)
+                val gps84: DoubleArray = GPSUtil.gcj02_To_Gps84(latitude, longitude)
                 // The coordinates are converted before this check, but only a location whose raw
                 // latitude and longitude are not Double.MIN_VALUE is stored and triggers a reload.
                 if (latitude != Double.MIN_VALUE && longitude != Double.MIN_VALUE) {
@@ -318,8 +318,8 @@ class FemaleMeetNearFragment : BaseFragment(), View.OnClickListener, FemaleMeetI
                     basicUserInfo.province = province
                     basicUserInfo.city = city
                     basicUserInfo.area = district
-                    basicUserInfo.longitude = ds[1].toString()
-                    basicUserInfo.latitude = ds[0].toString()
+                    basicUserInfo.longitude = gps84[1].toString()
+                    basicUserInfo.latitude = gps84[0].toString()
 
                     UserInfoManager.updateUserInfo(basicUserInfo)
                     rl_no_positioning.visibility = View.GONE

@@ -601,10 +601,10 @@ class PublishUpdataActivity : BaseActivity(), View.OnClickListener {
             try {
                 // The converted pair is latitude at index 0 and longitude at index 1. It is stored
                 // for the feed, while the picker below gets the raw coordinates.
-                val ds: DoubleArray = GPSUtil.gcj02_To_Gps84(latitude, longitude)
+                val gps84: DoubleArray = GPSUtil.gcj02_To_Gps84(latitude, longitude)
                 if (latitude != Double.MIN_VALUE && longitude != Double.MIN_VALUE) {
-                    mLongitude = ds[1]
-                    mLatitude = ds[0]
+                    mLongitude = gps84[1]
+                    mLatitude = gps84[0]
                 }
             } catch (e: Exception) {
             }
