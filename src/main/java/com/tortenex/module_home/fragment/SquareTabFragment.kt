@@ -21,6 +21,7 @@ import com.kd.base.model.home.SquareBean
 import com.kd.base.weigdt.CommonEmptyView
 import com.kd.base.weigdt.NoSnapItemAnimator
 import com.tortenex.module_home.R
+import com.tortenex.module_home.activity.HomeActivity
 import com.tortenex.module_home.vm.SquareVm
 import com.tortenex.module_moment.AutoPlayTool
 import com.tortenex.module_moment.vm.MomentViewModel
@@ -135,7 +136,7 @@ class SquareTabFragment : RecyclerFragment<SquareBean>() {
         // Calls the view model directly instead of startRefresh, then jumps to the top; the reset
         // cursor makes this request return the first batch.
         lastId = 0
-        squareVm.getSearchData(lastId, type)
+        squareVm.getSquareData(lastId, type)
         mSmartRecycler.recyclerView.scrollToPosition(0)
     }
 
@@ -144,7 +145,7 @@ class SquareTabFragment : RecyclerFragment<SquareBean>() {
         if (it == 0) {
             lastId = 0
         }
-        squareVm.getSearchData(lastId, type)
+        squareVm.getSquareData(lastId, type)
     }
 
 
@@ -203,7 +204,7 @@ class SquareTabFragment : RecyclerFragment<SquareBean>() {
                                     bean.createUid == UserInfoManager.getUserId().toInt()
                             )
                             .withString("uid", bean.createUid.toString())
-                            .withRequestCode(20001)
+                            .withRequestCode(HomeActivity.REQUEST_MOMENT_DETAIL)
                     PRouter.openUrl(context, postcard)
                 }
                 // 更多 删除
