@@ -10,7 +10,7 @@ internal class EmojiPanelConfigurer(
      */
     override fun invoke(builder: PanelHeightMeasurerBuilder) {
         builder.synchronizeKeyboardHeight(KeyboardSyncDisabled)
-        builder.getTargetPanelDefaultHeight(PanelDefaultHeight2(this))
+        builder.getTargetPanelDefaultHeight(EmojiPanelDefaultHeight(this))
         builder.getPanelTriggerId(EmojiPanelTriggerId)
     }
 }

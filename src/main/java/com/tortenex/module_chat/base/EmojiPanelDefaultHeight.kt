@@ -2,7 +2,7 @@ package com.tortenex.module_chat.base
 
 import com.kd.base.util.DisplayUtils
 
-internal class PanelDefaultHeight2(private val configurer: EmojiPanelConfigurer) : () -> Int {
+internal class EmojiPanelDefaultHeight(private val configurer: EmojiPanelConfigurer) : () -> Int {
     /**
      * Default panel height is 220 dp in pixels, using the fragment's context.
      */
