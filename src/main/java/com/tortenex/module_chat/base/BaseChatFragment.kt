@@ -306,12 +306,11 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
             }
 
             override fun disMiss() {
-                // 0: text message, 64: WeChat card message
-                if (messageInfo.msgType == 0) {
+                if (messageInfo.msgType == MessageInfo.MSG_TYPE_TEXT) {
                     if (view is TextView) {
                         view.setBackgroundResource(R.drawable.shape_transparent)
                     }
-                } else if (messageInfo.msgType == 64) {
+                } else if (messageInfo.msgType == MessageInfo.MSG_TYPE_CARD) {
                     view.findViewById<TextView>(R.id.wxNum)
                         .setBackgroundResource(R.drawable.shape_transparent)
                 }
@@ -328,7 +327,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
         val mList: MutableList<PopMenuAction> = ArrayList()
         // A single action object serves as the copy entry for either message type.
         val action = PopMenuAction()
-        if (messageInfo.msgType == 0) {
+        if (messageInfo.msgType == MessageInfo.MSG_TYPE_TEXT) {
             action.setActionName(getString(R.string.copy))
             action.setActionClickListener(object : PopActionClickListener {
                 override fun onActionClick(position: Int, data: Any?) {
@@ -341,7 +340,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
                 }
             })
             mList.add(action)
-        } else if (messageInfo.msgType == 64) {
+        } else if (messageInfo.msgType == MessageInfo.MSG_TYPE_CARD) {
             action.setActionName(getString(R.string.copy))
             action.setActionClickListener(object : PopActionClickListener {
                 override fun onActionClick(position: Int, data: Any?) {
@@ -671,20 +670,17 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
         conversationId?.let {
             ImSender.sendC2CMessage(it, messageInfo.timMessage, object : ImCallback {
                 override fun onSuc() {
-                    // 2: sent successfully
-                    messageInfo.status = 2
+                    messageInfo.status = MessageInfo.MSG_STATUS_SEND_SUCCESS
                     mAdapter.updateSelfSendMessageStatus(messageInfo)
                 }
 
                 override fun onFail(code: Int, desc: String?) {
-                    // 3: send failed
-                    messageInfo.status = 3
+                    messageInfo.status = MessageInfo.MSG_STATUS_SEND_FAIL
                     mAdapter.updateSelfSendMessageStatus(messageInfo)
                     // Only code 20007 appends a local hint row. It is displayed, not sent.
                     if (code == 20007) {
                         val hintMessageInfo = HintMessageInfo()
-                        // 80: hint message
-                        hintMessageInfo.msgType = 80
+                        hintMessageInfo.msgType = MessageInfo.MSG_TYPE_HINT
                         hintMessageInfo.msg = getString(R.string.message_rejection_hint)
                         hintMessageInfo.errorCode = 0
                         mAdapter.updateNewMessageCome(hintMessageInfo)

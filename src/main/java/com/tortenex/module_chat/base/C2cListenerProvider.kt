@@ -2,6 +2,7 @@ package com.tortenex.module_chat.base
 
 import com.kd.base.extension.checkIsMsgInfo
 import com.kd.base.helper.im.bean.GiftMessageInfo
+import com.kd.base.helper.im.bean.MessageInfo
 import com.quararen.im.been.IMsgBean
 import com.quararen.im.parser.ImMsgListener
 import com.tencent.imsdk.TIMCallBack
@@ -31,8 +32,7 @@ class C2cListenerProvider(val fragment: BaseChatFragment) : () -> ImMsgListener 
                 // Show the message, then scroll so the new row is visible.
                 fragment.mAdapter.updateNewMessageCome(it)
                 fragment.moveToBottom()
-                // 144 is the gift message type
-                if (it.msgType == 144) {
+                if (it.msgType == MessageInfo.MSG_TYPE_GIFT) {
                     // Relies on every message of this type being a GiftMessageInfo, or the cast
                     // throws.
                     val giftMessageInfo = it as GiftMessageInfo

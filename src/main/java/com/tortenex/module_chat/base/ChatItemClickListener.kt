@@ -38,8 +38,8 @@ class ChatItemClickListener(internal val fragment: BaseChatFragment) : OnItemCli
     }
 
     override fun reSendFailMessage(view: View, position: Int, messageInfo: MessageInfo) {
-        // Status 1 is set and pushed to the row before the send is retried.
-        messageInfo.status = 1
+        // The sending status is set and pushed to the row before the send is retried.
+        messageInfo.status = MessageInfo.MSG_STATUS_SENDING
         fragment.mAdapter.updateSelfSendMessageStatus(messageInfo)
         fragment.realSendMessage(messageInfo)
     }

@@ -92,7 +92,7 @@ class ChatFragment : BaseChatFragment() {
             if (it.status == "Offline") {
                 //提示离线状态消息不能发送
                 HintMessageInfo().apply {
-                    msgType = 80
+                    msgType = MessageInfo.MSG_TYPE_HINT
                     msg = getString(R.string.message_offline_hint)
                     errorCode = 1
                     mAdapter.updateNewMessageCome(this)

@@ -42,10 +42,10 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
             loadUserAvatar(rootView.findViewById(R.id.left_user_icon_view), messageInfo)
         }
 
-        // status 3 and 2 mean the send has finished, so no progress indicator
+        // A failed or successful send has finished, so no progress indicator
         if (messageInfo.isSelf()) {
-            if (messageInfo.getStatus() == 3
-                || messageInfo.getStatus() == 2
+            if (messageInfo.getStatus() == MessageInfo.MSG_STATUS_SEND_FAIL
+                || messageInfo.getStatus() == MessageInfo.MSG_STATUS_SEND_SUCCESS
             ) {
                 rootView.findViewById<ProgressBar>(R.id.message_sending_pb).visibility = View.GONE
             } else {
@@ -88,7 +88,7 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
             }
 
         //设置发送状态的点击重发事件
-        if (messageInfo.getStatus() == 3) {
+        if (messageInfo.getStatus() == MessageInfo.MSG_STATUS_SEND_FAIL) {
             rootView.findViewById<ImageView>(R.id.message_status_iv).visibility = View.VISIBLE
             rootView.findViewById<ImageView>(R.id.message_status_iv).setOnClickListener {
                 val onItemClickListener = onItemClickListener
@@ -113,8 +113,8 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
             (if (messageInfo.isSelf()) Gravity.END else Gravity.START) or Gravity.CENTER_VERTICAL
         rootView.findViewById<LinearLayout>(R.id.msg_content_ll).visibility = View.VISIBLE
 
-        // message type 48 shows the unread marker for received audio
-        if (messageInfo.getMsgType() == 48) {
+        // Only audio messages show the unread marker, and only received ones
+        if (messageInfo.getMsgType() == MessageInfo.MSG_TYPE_AUDIO) {
             if (messageInfo.isSelf()) {
                 rootView.findViewById<ImageView>(R.id.audio_unread).visibility = View.GONE
             } else {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.kd.base.helper.im.bean.MessageInfo
 import com.tortenex.module_chat.R
 
 public class ViewHolderFactory {
@@ -28,10 +29,10 @@ public class ViewHolderFactory {
 
         val inflater = LayoutInflater.from(parent.getContext())
 
-        // All view types except 80 inflate the same item_content layout and differ only in holder
+        // All view types except the hint inflate the same item_content layout and differ only in holder
         // class.
         when (viewType) {
-            0 -> {
+            MessageInfo.MSG_TYPE_TEXT -> {
                 // attachToRoot is false because RecyclerView attaches the item view itself;
                 // attaching here would add it to the parent twice.
                 val view = inflater.inflate(
@@ -42,7 +43,7 @@ public class ViewHolderFactory {
                 holder = MessageTextViewHolder(view)
             }
 
-            48 -> {
+            MessageInfo.MSG_TYPE_AUDIO -> {
                 val view = inflater.inflate(
                     R.layout.message_adapter_item_content,
                     parent,
@@ -51,7 +52,7 @@ public class ViewHolderFactory {
                 holder = MessageAudioViewHolder(view)
             }
 
-            32 -> {
+            MessageInfo.MSG_TYPE_IMAGE -> {
                 val view = inflater.inflate(
                     R.layout.message_adapter_item_content,
                     parent,
@@ -60,7 +61,7 @@ public class ViewHolderFactory {
                 holder = MessagePicViewHolder(view)
             }
 
-            64 -> {
+            MessageInfo.MSG_TYPE_CARD -> {
                 val view = inflater.inflate(
                     R.layout.message_adapter_item_content,
                     parent,
@@ -70,7 +71,7 @@ public class ViewHolderFactory {
 
             }
 
-            96 -> {
+            MessageInfo.MSG_TYPE_WXEXC_SEND -> {
                 val view = inflater.inflate(
                     R.layout.message_adapter_item_content,
                     parent,
@@ -80,7 +81,7 @@ public class ViewHolderFactory {
 
             }
 
-            112 -> {
+            MessageInfo.MSG_TYPE_WXEXC_ACCEPT -> {
                 val view = inflater.inflate(
                     R.layout.message_adapter_item_content,
                     parent,
@@ -91,7 +92,7 @@ public class ViewHolderFactory {
             }
 
             // Hint rows use their own layout instead of item_content.
-            80 -> {
+            MessageInfo.MSG_TYPE_HINT -> {
                 val view = inflater.inflate(
                     R.layout.message_adapter_content_hint,
                     parent,
@@ -100,7 +101,7 @@ public class ViewHolderFactory {
                 holder = MessageHintViewHolder(view)
             }
 
-            144 -> {
+            MessageInfo.MSG_TYPE_GIFT -> {
                 val view = inflater.inflate(
                     R.layout.message_adapter_item_content,
                     parent,

@@ -62,8 +62,7 @@ class ChatVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
                 // conversation reports unread messages.
                 if (conversation.unreadMessageNum > 0) {
                     for (i in chatList.indices) {
-                        // 144 is the gift message type
-                        if (chatList[i].msgType == 144) {
+                        if (chatList[i].msgType == MessageInfo.MSG_TYPE_GIFT) {
                             if (!chatList[i].timMessage.isRead) {
                                 unReadGiftLiveData.value = chatList[i]
                                 break
