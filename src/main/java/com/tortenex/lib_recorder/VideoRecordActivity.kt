@@ -232,7 +232,7 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
             mBtnPlay!!.visibility = View.GONE
             // The first progress tick comes 150 ms after recording starts, the same interval the
             // runnable reposts with.
-            handler.postDelayed(runnable, (15f * 10f).toLong())
+            handler.postDelayed(runnable, maxSec * 10L)
             recorderReleaseEnable = true
             mRecorder = MediaRecorder()
             mRecorder.reset()

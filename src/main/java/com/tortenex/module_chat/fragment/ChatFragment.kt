@@ -8,6 +8,7 @@ import com.kd.base.helper.im.bean.MessageInfo
 import com.tortenex.module_chat.R
 import com.tortenex.module_chat.base.BaseChatFragment
 import com.tortenex.module_chat.mamager.TCUserInfoMgr
+import com.tortenex.module_chat.mamager.TIMChatManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
@@ -76,7 +77,7 @@ class ChatFragment : BaseChatFragment() {
             // Pull-to-refresh stays enabled when exactly 10 messages arrive or the load failed
             // (null), so it can be tried again; any other size, including empty, finishes the
             // refresh and disables further loading.
-            if (it == null || it.size == 10) {
+            if (it == null || it.size == TIMChatManager.count) {
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(it != null)
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
             } else {

@@ -8,6 +8,7 @@ import com.kd.base.helper.im.bean.MessageInfo
 import com.kd.base.util.TimeUtils
 import com.tortenex.module_chat.R
 import com.tortenex.module_chat.adapter.ChatAdapter
+import com.tortenex.module_chat.mamager.TIMChatManager
 
 /**
  * Adds the time header above each row and inflates the subclass content layout into the content
@@ -44,7 +45,7 @@ abstract class MessageEmptyHolder<T : MessageInfo>(itemView: View) :
             }
             if (preMsg != null) {
                 val dx = messageInfo.getMsgTime() - preMsg.getMsgTime()
-                if (dx > 5 * 60) {
+                if (dx > TIMChatManager.msgTimeWithInterval) {
                     rootView.findViewById<TextView>(R.id.chat_time_tv).visibility = View.VISIBLE
                     rootView.findViewById<TextView>(R.id.chat_time_tv).text = TimeUtils.formateTime(messageInfo.getMsgTime() * 1000)
                 } else {
