@@ -30,9 +30,9 @@ class MobManager private constructor() {
                 val token = db.token
                 // When the map or key is missing, toString() yields the text "null" rather than a
                 // null value.
-                val s = hashMap?.get("unionid").toString()
+                val unionId = hashMap?.get("unionid").toString()
                 // A third argument of 0 marks success.
-                authorizationStatusListener(token, s, 0)
+                authorizationStatusListener(token, unionId, 0)
             }
 
             override fun onError(platform: Platform?, action: Int, throwable: Throwable) {

@@ -67,7 +67,7 @@ class MyVisitorActivity : RecyclerActivity<HeartMyModel>(), View.OnClickListener
         super.onResume()
     }
 
-    override val fetcherFuc: (p: Int) -> Unit = {
+    override val fetcherFuc: (page: Int) -> Unit = {
         myVisitorVm.getMyVisitor(linkedMapOf<String, Any>("lastId" to it.toLong()))
     }
 

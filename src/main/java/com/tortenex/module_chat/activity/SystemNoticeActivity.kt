@@ -38,7 +38,7 @@ class SystemNoticeActivity : BaseActivity(), NewSystemNoticeAdapter.onKeywordLis
         fetcherFuc(page)
         // page is never reassigned in this class, so a pull-to-refresh always reloads the first
         // page.
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { p0 -> fetcherFuc(page) }
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { fetcherFuc(page) }
     }
 
 
@@ -54,13 +54,13 @@ class SystemNoticeActivity : BaseActivity(), NewSystemNoticeAdapter.onKeywordLis
     }
 
     override fun observeLiveData() {
-        conversationVm.systemInfoLiveData.observe(this, Observer { it ->
+        conversationVm.systemInfoLiveData.observe(this, Observer {
             adapter = NewSystemNoticeAdapter(it, this)
             mSmartRecycler.layoutManager = layoutManager
             mSmartRecycler.adapter = adapter
-            adapter.setOnItemChildClickListener { a, v, pos ->
-                val model = a?.data?.get(pos) as SystemInfoModel
-                when (v?.id) {
+            adapter.setOnItemChildClickListener { noticeAdapter, view, position ->
+                val model = noticeAdapter?.data?.get(position) as SystemInfoModel
+                when (view?.id) {
                     R.id.parent_h5 -> {
                         val webTransportModel = WebTransportModel()
                         webTransportModel.url = model.link

@@ -24,8 +24,8 @@ class MyVisitorAdapter : BaseQuickAdapter<HeartMyModel, BaseViewHolder>(R.layout
         // adapterPosition is read at click time, so the outer index matches the row's position
         // when it is tapped.
         adapter.setOnChildClickListener {
-            i, it2, z ->
-            mLinsnter?.invoke(helper.adapterPosition,i,it2,z)
+            i, bean, hearted ->
+            mLinsnter?.invoke(helper.adapterPosition,i,bean,hearted)
         }
     }
 

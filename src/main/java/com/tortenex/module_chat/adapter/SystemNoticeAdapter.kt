@@ -33,23 +33,23 @@ class SystemNoticeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View
-        val it: LayoutInflater = LayoutInflater.from(parent.context)
+        val inflater: LayoutInflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             1 -> {
-                view = it.inflate(R.layout.item_system_img_text, parent, false)
+                view = inflater.inflate(R.layout.item_system_img_text, parent, false)
                 ImgTextViewHolder(view)
             }
             2 -> {
-                view = it.inflate(R.layout.item_system_h5, parent, false)
+                view = inflater.inflate(R.layout.item_system_h5, parent, false)
                 H5ViewHolder(view)
             }
             3 -> {
-                view = it.inflate(R.layout.item_system_img, parent, false)
+                view = inflater.inflate(R.layout.item_system_img, parent, false)
                 ImgViewHolder(view)
             }
             // plain text notice, also used for unknown types
             else -> {
-                view = it.inflate(R.layout.item_system, parent, false)
+                view = inflater.inflate(R.layout.item_system, parent, false)
                 ViewHolder(view)
             }
         }

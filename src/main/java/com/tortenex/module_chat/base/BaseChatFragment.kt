@@ -139,7 +139,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     loadMore()
                 }
             })

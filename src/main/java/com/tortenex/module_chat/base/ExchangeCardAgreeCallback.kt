@@ -13,8 +13,8 @@ internal class ExchangeCardAgreeCallback(
     private val messageInfo: MessageInfo,
     private val position: Int
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        if (it.isEmpty()) {
+    override fun invoke(result: String) {
+        if (result.isEmpty()) {
             val map = linkedMapOf<String, Any>()
             // fromUid is the chat peer, and uid is the current user.
             map["fromUid"] = listener.fragment.peerId
@@ -31,7 +31,7 @@ internal class ExchangeCardAgreeCallback(
 
     // Once the exchange went through, the card message is dropped from the chat
     private inner class ExchangeWechatRemoveCallback : Function1<String, Unit> {
-        override fun invoke(it: String) {
+        override fun invoke(result: String) {
             messageInfo.timMessage.remove()
             // The card's row now, as rows may have been added above it since the tap.
             val position = listener.fragment.mAdapter.mDataSource.indexOf(messageInfo)

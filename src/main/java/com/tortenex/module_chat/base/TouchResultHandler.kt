@@ -11,11 +11,11 @@ class TouchResultHandler(private val fragment: BaseChatFragment) :
     /**
      * Values other than empty or the coin marker do nothing.
      */
-    override fun invoke(it: String) {
+    override fun invoke(result: String) {
         when {
-            it.isEmpty() -> fragment.prepareRecord()
+            result.isEmpty() -> fragment.prepareRecord()
             // Chatting costs coins: consume them first, then start recording
-            it == "CHAT_DECR_COIN" -> {
+            result == "CHAT_DECR_COIN" -> {
                 fragment.authPrivilegeVm.coinConsume(
                     AuthPrivilegeVm.DecrCoinType.CHAT.name,
                     fragment.peerId, LifeCircleCallBack(

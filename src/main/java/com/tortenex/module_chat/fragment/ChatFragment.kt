@@ -50,13 +50,13 @@ class ChatFragment : BaseChatFragment() {
             // The title is set only on success and only while the view still exists; on error it
             // keeps its previous text.
             TCUserInfoMgr.getUserProfile(peerId, object : TIMValueCallBack<TIMUserProfile> {
-                override fun onSuccess(p0: TIMUserProfile?) {
-                    p0?.let {
-                        view?.findViewById<TextView>(R.id.tvTitle)?.text = p0.nickName
+                override fun onSuccess(profile: TIMUserProfile?) {
+                    profile?.let {
+                        view?.findViewById<TextView>(R.id.tvTitle)?.text = profile.nickName
                     }
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(code: Int, desc: String?) {
 
                 }
             })

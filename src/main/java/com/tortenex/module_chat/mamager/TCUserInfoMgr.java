@@ -41,9 +41,9 @@ public class TCUserInfoMgr {
         // Both outcomes are forwarded; a null listener simply drops them.
         TIMFriendshipManager.getInstance().getSelfProfile(new TIMValueCallBack<TIMUserProfile>() {
             @Override
-            public void onError(final int i, final String s) {
+            public void onError(final int code, final String desc) {
                 if (listener != null) {
-                    listener.onError(i, s);
+                    listener.onError(code, desc);
                 }
             }
 
@@ -71,7 +71,7 @@ public class TCUserInfoMgr {
         }
         TIMFriendshipManager.getInstance().modifySelfProfile(profileParam, new TIMCallBack() {  //设置自己的资料
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
 
@@ -102,9 +102,9 @@ public class TCUserInfoMgr {
         List<String> queryList = Collections.singletonList(identify);
         TIMFriendshipManager.getInstance().getUsersProfile(queryList, true, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // On failure only a log is written; callBack receives nothing.
-                LogUtil.e("getUsersProfile failed: " + i + " desc" + s);
+                LogUtil.e("getUsersProfile failed: " + code + " desc" + desc);
             }
 
             @Override

@@ -21,10 +21,10 @@ class TIMChatManager {
     suspend fun loadChatMessages(timConversation: TIMConversation, lastMsg: TIMMessage?) = suspendCoroutine<List<MessageInfo>> {
         // Fetches up to count messages starting from lastMsg.
         timConversation.getMessage(count, lastMsg, object : TIMValueCallBack<List<TIMMessage>> {
-            override fun onSuccess(p0: List<TIMMessage>?) {
+            override fun onSuccess(messages: List<TIMMessage>?) {
                 // Every parser is tried on each message, so one message is added once per parser
                 // that returns a MessageInfo.
-                p0?.forEach { item ->
+                messages?.forEach { item ->
                     ImMsgDispatcher.c2cMsgParsers.forEach {
                         val messageInfo = it.parse(item)
                         if (messageInfo is MessageInfo) {
@@ -38,8 +38,8 @@ class TIMChatManager {
             }
 
             // The caller's error path takes a failed fetch.
-            override fun onError(p0: Int, p1: String?) {
-                it.resumeWithException(IllegalStateException("getMessage failed: $p0 $p1"))
+            override fun onError(code: Int, desc: String?) {
+                it.resumeWithException(IllegalStateException("getMessage failed: $code $desc"))
             }
         })
     }
@@ -54,7 +54,7 @@ class TIMChatManager {
                     Log.d("jdoe", "设置该会话所有消息为已读成功")
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(code: Int, desc: String?) {
                     Log.d("jdoe", "设置该会话所有消息为已读失败")
 
                 }

@@ -131,8 +131,8 @@ class MessageAudioViewHolder(itemView: View) : MessageContentHolder<AudioMessage
             return
         }
         // The first element is taken as the sound element.
-        val e = messageInfo.timMessage.getElement(0) as TIMSoundElem
-        e.getSoundToFile(file, object : TIMCallBack {
+        val soundElem = messageInfo.timMessage.getElement(0) as TIMSoundElem
+        soundElem.getSoundToFile(file, object : TIMCallBack {
             override fun onSuccess() {
                 // audioPath is set only on success. On error it stays empty, and the next bind
                 // tries again.

@@ -159,7 +159,7 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
 
                         // On error nothing is cached, so the next bind of a received message asks
                         // for the profile again.
-                        override fun onError(i: Int, s: String?) {
+                        override fun onError(code: Int, desc: String?) {
 
                         }
                     })
