@@ -40,9 +40,8 @@ class PhotoListActivity : BaseActivity(){
             .titleBar(findViewById<RelativeLayout>(R.id.toolbar))
             .fitsSystemWindows(true)
             .init()
-        val arr=imgs
-        val bar = MyFragmentAdapter(arr, supportFragmentManager)
-        findViewById<ViewPagerFixed>(R.id.vp_pager).adapter = bar
+        val adapter = MyFragmentAdapter(imgs, supportFragmentManager)
+        findViewById<ViewPagerFixed>(R.id.vp_pager).adapter = adapter
         findViewById<ViewPagerFixed>(R.id.vp_pager).currentItem=position
         findViewById<TextView>(R.id.tvIndex).text =
             (position + 1).toString() + "/" + imgs.size.toString()

@@ -27,7 +27,7 @@ import com.quararen.refresh.SmartRecyclerView
 class HeartMyActivity : RecyclerActivity<HeartMyModel>(), View.OnClickListener {
 
 
-    private val hrartMyVm: HeartMyVm by ViewModelLazy(HeartMyVm::class, { viewModelStore }, { ActivityVmFac(application, intent.extras, this) })
+    private val heartMyVm: HeartMyVm by ViewModelLazy(HeartMyVm::class, { viewModelStore }, { ActivityVmFac(application, intent.extras, this) })
     private val interestsVm: InterestsVm by ViewModelLazy(InterestsVm::class, { viewModelStore }, { ActivityVmFac(application, intent.extras, this) })
 
     override fun getToolBarTitle(): String = getString(R.string.message_listtitle_heartmy)
@@ -40,7 +40,7 @@ class HeartMyActivity : RecyclerActivity<HeartMyModel>(), View.OnClickListener {
     override val fetcherFuc: (page: Int) -> Unit = {
         val map = linkedMapOf<String, Any>()
         map["lastId"] = it.toLong()
-        hrartMyVm.getHearMy(map)
+        heartMyVm.getHearMy(map)
     }
     override val layoutManager: RecyclerView.LayoutManager by lazy { LinearLayoutManager(this) }
 
@@ -64,7 +64,7 @@ class HeartMyActivity : RecyclerActivity<HeartMyModel>(), View.OnClickListener {
                 } else {
                     // The adapter is passed along with the entry so the view model can work on
                     // both.
-                    hrartMyVm.heartbeat(data, it)
+                    heartMyVm.heartbeat(data, it)
                 }
             }
         }
@@ -79,7 +79,7 @@ class HeartMyActivity : RecyclerActivity<HeartMyModel>(), View.OnClickListener {
     }
 
     override fun observeLiveData() {
-        hrartMyVm.heartMyListLiveData.observe(this, Observer {
+        heartMyVm.heartMyListLiveData.observe(this, Observer {
             mSmartRecycler.onFetchDataFinish(it, true)
             // Load-more is switched off after every result, so new entries arrive only through a
             // full refresh.

@@ -76,10 +76,10 @@ class SystemNoticeActivity : BaseActivity(), NewSystemNoticeAdapter.onKeywordLis
                         )
                     }
                     R.id.parent_img -> {
-                        val list = ImgWatchWrap()
-                        list.thumbnail = model.cover
-                        list.needShowButton = true
-                        val resList = arrayListOf(list)
+                        val img = ImgWatchWrap()
+                        img.thumbnail = model.cover
+                        img.needShowButton = true
+                        val resList = arrayListOf(img)
                         PRouter.openUrl(
                             this,
                             ARouter.getInstance()

@@ -45,7 +45,7 @@ class TIMChatManager {
     }
 
 
-    fun martRead(timConversation: TIMConversation) {
+    fun markRead(timConversation: TIMConversation) {
         // The SDK is called only when this conversation has unread messages.
         if (timConversation.unreadMessageNum > 0) {
             // The success log reports every message in the conversation as read.

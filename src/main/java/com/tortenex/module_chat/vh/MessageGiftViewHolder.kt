@@ -27,20 +27,20 @@ class MessageGiftViewHolder(itemView: View) :
         lp.addRule(RelativeLayout.CENTER_VERTICAL)
         // This cast needs the card root's parent to be a FrameLayout (the content frame). Any
         // other parent throws.
-        val view = rootView.findViewById<RelativeLayout>(R.id.rootview).layoutParams as FrameLayout.LayoutParams
+        val params = rootView.findViewById<RelativeLayout>(R.id.rootview).layoutParams as FrameLayout.LayoutParams
         if (messageInfo.isSelf()) {
             // Both branches set the margin: 10dp for sent, 15dp for received, so recycled rows
             // don't keep the other side's value.
-            view.leftMargin = DisplayUtils.dip2px(rootView.context, 10f)
-            rootView.findViewById<RelativeLayout>(R.id.rootview).layoutParams = view
+            params.leftMargin = DisplayUtils.dip2px(rootView.context, 10f)
+            rootView.findViewById<RelativeLayout>(R.id.rootview).layoutParams = params
 
             // This must come after super.layoutViews, which sets the plain bubble background this
             // replaces.
             msgContentFrame?.setBackgroundResource(R.drawable.card_bg_send)
             rootView.findViewById<TextView>(R.id.relation).text = AppCache.getContext().getString(R.string.sendout_gift)
         } else {
-            view.leftMargin = DisplayUtils.dip2px(rootView.context, 15f)
-            rootView.findViewById<RelativeLayout>(R.id.rootview).layoutParams = view
+            params.leftMargin = DisplayUtils.dip2px(rootView.context, 15f)
+            rootView.findViewById<RelativeLayout>(R.id.rootview).layoutParams = params
 
             msgContentFrame?.setBackgroundResource(R.drawable.card_bg_receive)
             rootView.findViewById<TextView>(R.id.relation).text = AppCache.getContext().getString(R.string.receive_gift)

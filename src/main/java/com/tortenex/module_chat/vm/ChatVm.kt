@@ -82,7 +82,7 @@ class ChatVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
             }
             // This runs after the unread-gift scan, so the scan reads read state from before this
             // call.
-            timChatManager.martRead(conversation)
+            timChatManager.markRead(conversation)
         }, {
             // A failed load posts null, so observers of chatListLiveData must handle a null list.
             chatListLiveData.value = null
