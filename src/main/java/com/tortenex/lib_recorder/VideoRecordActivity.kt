@@ -81,7 +81,7 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
                     mHolder = holder
                     if (mCamera != null) {
                         mCamera?.stopPreview()
-                        setStartPreview(mHolder as SurfaceHolder)
+                        setStartPreview(mHolder)
                     }
                 }
             }
@@ -98,7 +98,7 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
             override fun surfaceCreated(holder: SurfaceHolder) {
                 if(!isPreviewVideo) {
                     mHolder = holder
-                    setStartPreview(mHolder as SurfaceHolder)
+                    setStartPreview(mHolder)
                 }
             }
 
@@ -106,7 +106,7 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun observeLiveData() {
-        recordVm.stsLiveData.observe(this, Observer { it ->
+        recordVm.stsLiveData.observe(this, Observer {
             val sdf = SimpleDateFormat("yyyy-MM")
             val date = sdf.format(Date())
             val upLoadModel = UpLoadModel()

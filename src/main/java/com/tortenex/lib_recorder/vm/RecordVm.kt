@@ -44,8 +44,7 @@ class RecordVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
                             // Only the first map's value under key 1 is published. An empty list
                             // throws, and a missing key becomes the text "null" through
                             // toString().
-                            val urlStr=urls[0][1].toString()
-                            ossSuccessLiveData.value=urlStr
+                            ossSuccessLiveData.value=urls[0][1].toString()
 
                         }
 

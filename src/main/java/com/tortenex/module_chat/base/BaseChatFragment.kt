@@ -185,8 +185,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
             })
 
         // playSvga does nothing until this parser exists.
-        val context: Context = requireContext()
-        parser = SVGAParser(context)
+        parser = SVGAParser(requireContext())
 
         // Allocated once and reused by every draw callback instead of once per frame.
         val location = IntArray(2)
@@ -408,7 +407,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
                 if (mineWechatBean == null) {
                     return
                 }
-                if (TextUtils.isEmpty(if (mineWechatBean != null) mineWechatBean?.wxNumber else null)) {
+                if (TextUtils.isEmpty(mineWechatBean?.wxNumber)) {
                     BindWechatDialog.newInstance().show(childFragmentManager)
                 } else {
                         authPrivilegeVm.authPrivilege("CHAT_CARD_SEND", peerId,

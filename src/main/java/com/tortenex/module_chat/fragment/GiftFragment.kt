@@ -1,6 +1,5 @@
 package com.tortenex.module_chat.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -25,7 +24,6 @@ import com.quararen.prouter.PRouter
 import com.quararen.refresh.SmartRecyclerView
 import com.quararen.ut.helper.ActivityManager
 import com.scwang.smartrefresh.layout.util.DensityUtil
-import java.io.Serializable
 
 class GiftFragment : RecyclerFragment<GiftModel>(), View.OnClickListener {
 
@@ -145,12 +143,12 @@ class GiftFragment : RecyclerFragment<GiftModel>(), View.OnClickListener {
                 model.url = WebUrlConfig.USER_COIN_PAY
                 model.uid = UserInfoManager.getUserId()
                 PRouter.openUrl(
-                    ActivityManager.get().currentActivity() as Context,
+                    ActivityManager.get().currentActivity(),
                     ARouter.getInstance()
                         .build("/web/web")
                         .withSerializable(
                             "/web/web_url_model",
-                            model as Serializable
+                            model
                         )
                 )
             }

@@ -68,7 +68,6 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
         msgContentFrame?.setOnLongClickListener {
             // The listener is read when the click happens, not when the row is bound, so a
             // listener set later still gets the event.
-            val onItemClickListener = onItemClickListener
             onItemClickListener?.onMessageLongClick(it, position, messageInfo)
             // Returning true consumes the long press, so no click fires after it.
             true
@@ -77,13 +76,11 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
         //设置用户头像点击事件
         rootView.findViewById<GlideImageView>(R.id.left_user_icon_view)
             .setOnClickListener {
-                val onItemClickListener = onItemClickListener
                 onItemClickListener?.onUserIconClick(it, position, messageInfo)
             }
 
         rootView.findViewById<GlideImageView>(R.id.right_user_icon_view)
             .setOnClickListener {
-                val onItemClickListener = onItemClickListener
                 onItemClickListener?.onUserIconClick(it, position, messageInfo)
             }
 
@@ -91,7 +88,6 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
         if (messageInfo.getStatus() == MessageInfo.MSG_STATUS_SEND_FAIL) {
             rootView.findViewById<ImageView>(R.id.message_status_iv).visibility = View.VISIBLE
             rootView.findViewById<ImageView>(R.id.message_status_iv).setOnClickListener {
-                val onItemClickListener = onItemClickListener
                 onItemClickListener?.reSendFailMessage(it, position, messageInfo)
             }
         } else {

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.kd.base.helper.im.bean.MessageInfo
 import com.kd.base.util.TimeUtils
 import com.tortenex.module_chat.R
-import com.tortenex.module_chat.adapter.ChatAdapter
 import com.tortenex.module_chat.mamager.TIMChatManager
 
 /**
@@ -41,7 +40,7 @@ abstract class MessageEmptyHolder<T : MessageInfo>(itemView: View) :
         if (position > 0) {
             var preMsg: MessageInfo? = null
             if (mAdapter != null) {
-                preMsg = (mAdapter as ChatAdapter).getItem(position - 1)
+                preMsg = mAdapter?.getItem(position - 1)
             }
             if (preMsg != null) {
                 val dx = messageInfo.getMsgTime() - preMsg.getMsgTime()

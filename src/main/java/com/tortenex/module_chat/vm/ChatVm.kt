@@ -49,7 +49,7 @@ class ChatVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
     fun getChatList(timChatManager: TIMChatManager, type: TIMConversationType, conversationId: String, isInit: Boolean) {
         launch({
             val conversation = TIMManager.getInstance().getConversation(type, conversationId)
-            var chatList = timChatManager.loadChatMessages(conversation, lastMsg)
+            val chatList = timChatManager.loadChatMessages(conversation, lastMsg)
 
             if (chatList.isNotEmpty()) {
                 // A batch comes newest first, so its last item, the oldest, is the anchor for the
@@ -57,7 +57,7 @@ class ChatVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
                 lastMsg = chatList[chatList.size - 1].timMessage
             }
 
-            if (chatList != null && chatList.isNotEmpty()) {
+            if (chatList.isNotEmpty()) {
                 // Only the first unread gift message found is posted, and only when the
                 // conversation reports unread messages.
                 if (conversation.unreadMessageNum > 0) {
@@ -96,7 +96,7 @@ class ChatVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
             doWork {
                 // The loading indicator is hidden on both the success and error paths.
                 showLoadingCall?.invoke(true)
-                val repo = getRepo(UserReposity::class.java).tipoff(requestBody.creatRequestBody())
+                getRepo(UserReposity::class.java).tipoff(requestBody.creatRequestBody())
                 showLoadingCall?.invoke(false)
                 toastCenter(AppCache.getContext().getString(R.string.report_success))
             }
@@ -113,7 +113,7 @@ class ChatVm(application: Application, bundle: Bundle?) : BaseViewModel(applicat
         bg(this, {
             doWork {
                 showLoadingCall?.invoke(true)
-                val repo = getRepo(UserReposity::class.java).joinBlacklist(requestBody.creatRequestBody())
+                getRepo(UserReposity::class.java).joinBlacklist(requestBody.creatRequestBody())
                 showLoadingCall?.invoke(false)
                 toastCenter(AppCache.getContext().getString(R.string.blacklist_success))
 
