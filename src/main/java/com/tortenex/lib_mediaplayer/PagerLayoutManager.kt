@@ -29,8 +29,8 @@ class PagerLayoutManager(context: Context, orientation: Int) :
     private var currentPosition = RecyclerView.NO_POSITION
     private var firstPagePending = false
 
-    fun setViewGroup(viewGroup: LifecycleVideoView, reloadInterface: IreloadInterface) {
-        this.videoView = viewGroup
+    fun setViewGroup(videoView: LifecycleVideoView, reloadInterface: IreloadInterface) {
+        this.videoView = videoView
         this.reloadInterface = reloadInterface
     }
 

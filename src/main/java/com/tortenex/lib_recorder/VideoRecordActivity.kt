@@ -190,15 +190,15 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
         try {
             // The front camera (id 1) is opened unless a handle is already open.
             if (mCamera == null) mCamera = getCamera(CAMERA_FRONT_POSITION)
-            val p = mCamera?.parameters
-            p?.pictureFormat = PixelFormat.JPEG
-            val mSupportedPreviewSizes = p?.supportedPreviewSizes
+            val parameters = mCamera?.parameters
+            parameters?.pictureFormat = PixelFormat.JPEG
+            val mSupportedPreviewSizes = parameters?.supportedPreviewSizes
             val closelyPreSize: Camera.Size =
                 getCloselyPreSize(mSurfaceview.width, mSurfaceview.height, mSupportedPreviewSizes) ?: return
             width = closelyPreSize.width
             height = closelyPreSize.height
-            p?.setPreviewSize(width, height)
-            mCamera?.parameters = p
+            parameters?.setPreviewSize(width, height)
+            mCamera?.parameters = parameters
             mCamera?.setPreviewDisplay(holder)//SurfaceView
             // Rotated 90° so the preview is upright in portrait.
             mCamera?.setDisplayOrientation(90)

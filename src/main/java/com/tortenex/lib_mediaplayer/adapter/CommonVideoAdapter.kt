@@ -55,11 +55,11 @@ open class CommonVideoAdapter<T : PlayAble>(private val videoPlayer: LifecycleVi
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         var holder = super.onCreateDefViewHolder(parent, viewType)
-        var ov = getCoverLayout(parent)
-        if (ov != null) {
+        var coverLayout = getCoverLayout(parent)
+        if (coverLayout != null) {
             // Added once per created holder; the frame stays hidden unless a subclass supplies a
             // cover.
-            holder.itemView.findViewById<FrameLayout>(R.id.flCoverContent).addView(ov)
+            holder.itemView.findViewById<FrameLayout>(R.id.flCoverContent).addView(coverLayout)
             holder.itemView.findViewById<FrameLayout>(R.id.flCoverContent).visibility = View.VISIBLE
         }
         return holder

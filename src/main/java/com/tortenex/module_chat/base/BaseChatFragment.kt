@@ -103,13 +103,13 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
     override fun observeLiveData() {
         chatVm.userinfoLiveData.observe(this, ChatWechatObserver(this))
         chatVm.passivityUnlockLiveData.observe(this, object : Observer<PassivityUnlockBean> {
-            override fun onChanged(t: PassivityUnlockBean) {
-                passivityUnlockCount = t.beReplyCount
+            override fun onChanged(bean: PassivityUnlockBean) {
+                passivityUnlockCount = bean.beReplyCount
             }
         })
         chatVm.unReadGiftLiveData.observe(this, object : Observer<MessageInfo?> {
-            override fun onChanged(t: MessageInfo?) {
-                val giftMessageInfo = t as GiftMessageInfo
+            override fun onChanged(message: MessageInfo?) {
+                val giftMessageInfo = message as GiftMessageInfo
                 playSvga(giftMessageInfo.svga)
             }
         })

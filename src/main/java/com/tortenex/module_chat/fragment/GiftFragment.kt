@@ -102,7 +102,7 @@ class GiftFragment : RecyclerFragment<GiftModel>(), View.OnClickListener {
         )
         // Tapping an item only records the selection; nothing is sent until the presented button
         // is clicked.
-        adapter.setMLinsnter { view, int, model ->
+        adapter.setMLinsnter { _, _, model ->
             this.selectGiftModel = model
         }
         adapter.initAnimation(requireContext())
