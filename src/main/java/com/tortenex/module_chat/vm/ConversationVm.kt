@@ -35,11 +35,11 @@ class ConversationVm(application: Application, bundle: Bundle?) :
             } else {
                 nextSeq
             }
-            val proviteConversation = timConverManager.getConversation(seq)
+            val conversationPage = timConverManager.getConversation(seq)
             // Save the cursor before posting, so an observer that asks for the next page right
             // away reads the new value.
-            nextSeq = proviteConversation.next
-            converListLiveData.value = proviteConversation.list
+            nextSeq = conversationPage.next
+            converListLiveData.value = conversationPage.list
         }, {
             //请求失败回调,这里会给个空
             converListLiveData.value = null
