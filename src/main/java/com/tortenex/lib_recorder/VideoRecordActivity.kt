@@ -81,7 +81,7 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
                     mHolder = holder
                     if (mCamera != null) {
                         mCamera?.stopPreview()
-                        setStartPreview(mHolder as SurfaceHolder)
+                        setStartPreview(mHolder)
                     }
                 }
             }
@@ -98,7 +98,7 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
             override fun surfaceCreated(holder: SurfaceHolder) {
                 if(!isPreviewVideo) {
                     mHolder = holder
-                    setStartPreview(mHolder as SurfaceHolder)
+                    setStartPreview(mHolder)
                 }
             }
 
@@ -106,7 +106,7 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun observeLiveData() {
-        recordVm.stsLiveData.observe(this, Observer { it ->
+        recordVm.stsLiveData.observe(this, Observer {
             val sdf = SimpleDateFormat("yyyy-MM")
             val date = sdf.format(Date())
             val upLoadModel = UpLoadModel()
@@ -190,15 +190,15 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
         try {
             // The front camera (id 1) is opened unless a handle is already open.
             if (mCamera == null) mCamera = getCamera(CAMERA_FRONT_POSITION)
-            val p = mCamera?.parameters
-            p?.pictureFormat = PixelFormat.JPEG
-            val mSupportedPreviewSizes = p?.supportedPreviewSizes
+            val parameters = mCamera?.parameters
+            parameters?.pictureFormat = PixelFormat.JPEG
+            val mSupportedPreviewSizes = parameters?.supportedPreviewSizes
             val closelyPreSize: Camera.Size =
                 getCloselyPreSize(mSurfaceview.width, mSurfaceview.height, mSupportedPreviewSizes) ?: return
             width = closelyPreSize.width
             height = closelyPreSize.height
-            p?.setPreviewSize(width, height)
-            mCamera?.parameters = p
+            parameters?.setPreviewSize(width, height)
+            mCamera?.parameters = parameters
             mCamera?.setPreviewDisplay(holder)//SurfaceView
             // Rotated 90° so the preview is upright in portrait.
             mCamera?.setDisplayOrientation(90)
@@ -232,7 +232,7 @@ class VideoRecordActivity : BaseActivity(), View.OnClickListener {
             mBtnPlay!!.visibility = View.GONE
             // The first progress tick comes 150 ms after recording starts, the same interval the
             // runnable reposts with.
-            handler.postDelayed(runnable, (15f * 10f).toLong())
+            handler.postDelayed(runnable, maxSec * 10L)
             recorderReleaseEnable = true
             mRecorder = MediaRecorder()
             mRecorder.reset()

@@ -103,13 +103,13 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
     override fun observeLiveData() {
         chatVm.userinfoLiveData.observe(this, ChatWechatObserver(this))
         chatVm.passivityUnlockLiveData.observe(this, object : Observer<PassivityUnlockBean> {
-            override fun onChanged(t: PassivityUnlockBean) {
-                passivityUnlockCount = t.beReplyCount
+            override fun onChanged(bean: PassivityUnlockBean) {
+                passivityUnlockCount = bean.beReplyCount
             }
         })
         chatVm.unReadGiftLiveData.observe(this, object : Observer<MessageInfo?> {
-            override fun onChanged(t: MessageInfo?) {
-                val giftMessageInfo = t as GiftMessageInfo
+            override fun onChanged(message: MessageInfo?) {
+                val giftMessageInfo = message as GiftMessageInfo
                 playSvga(giftMessageInfo.svga)
             }
         })
@@ -139,7 +139,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     loadMore()
                 }
             })
@@ -185,8 +185,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
             })
 
         // playSvga does nothing until this parser exists.
-        val context: Context = requireContext()
-        parser = SVGAParser(context)
+        parser = SVGAParser(requireContext())
 
         // Allocated once and reused by every draw callback instead of once per frame.
         val location = IntArray(2)
@@ -306,12 +305,11 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
             }
 
             override fun disMiss() {
-                // 0: text message, 64: WeChat card message
-                if (messageInfo.msgType == 0) {
+                if (messageInfo.msgType == MessageInfo.MSG_TYPE_TEXT) {
                     if (view is TextView) {
                         view.setBackgroundResource(R.drawable.shape_transparent)
                     }
-                } else if (messageInfo.msgType == 64) {
+                } else if (messageInfo.msgType == MessageInfo.MSG_TYPE_CARD) {
                     view.findViewById<TextView>(R.id.wxNum)
                         .setBackgroundResource(R.drawable.shape_transparent)
                 }
@@ -328,7 +326,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
         val mList: MutableList<PopMenuAction> = ArrayList()
         // A single action object serves as the copy entry for either message type.
         val action = PopMenuAction()
-        if (messageInfo.msgType == 0) {
+        if (messageInfo.msgType == MessageInfo.MSG_TYPE_TEXT) {
             action.setActionName(getString(R.string.copy))
             action.setActionClickListener(object : PopActionClickListener {
                 override fun onActionClick(position: Int, data: Any?) {
@@ -341,7 +339,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
                 }
             })
             mList.add(action)
-        } else if (messageInfo.msgType == 64) {
+        } else if (messageInfo.msgType == MessageInfo.MSG_TYPE_CARD) {
             action.setActionName(getString(R.string.copy))
             action.setActionClickListener(object : PopActionClickListener {
                 override fun onActionClick(position: Int, data: Any?) {
@@ -409,7 +407,7 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
                 if (mineWechatBean == null) {
                     return
                 }
-                if (TextUtils.isEmpty(if (mineWechatBean != null) mineWechatBean?.wxNumber else null)) {
+                if (TextUtils.isEmpty(mineWechatBean?.wxNumber)) {
                     BindWechatDialog.newInstance().show(childFragmentManager)
                 } else {
                         authPrivilegeVm.authPrivilege("CHAT_CARD_SEND", peerId,
@@ -671,20 +669,17 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
         conversationId?.let {
             ImSender.sendC2CMessage(it, messageInfo.timMessage, object : ImCallback {
                 override fun onSuc() {
-                    // 2: sent successfully
-                    messageInfo.status = 2
+                    messageInfo.status = MessageInfo.MSG_STATUS_SEND_SUCCESS
                     mAdapter.updateSelfSendMessageStatus(messageInfo)
                 }
 
                 override fun onFail(code: Int, desc: String?) {
-                    // 3: send failed
-                    messageInfo.status = 3
+                    messageInfo.status = MessageInfo.MSG_STATUS_SEND_FAIL
                     mAdapter.updateSelfSendMessageStatus(messageInfo)
                     // Only code 20007 appends a local hint row. It is displayed, not sent.
                     if (code == 20007) {
                         val hintMessageInfo = HintMessageInfo()
-                        // 80: hint message
-                        hintMessageInfo.msgType = 80
+                        hintMessageInfo.msgType = MessageInfo.MSG_TYPE_HINT
                         hintMessageInfo.msg = getString(R.string.message_rejection_hint)
                         hintMessageInfo.errorCode = 0
                         mAdapter.updateNewMessageCome(hintMessageInfo)

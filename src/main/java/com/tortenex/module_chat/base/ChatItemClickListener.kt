@@ -38,8 +38,8 @@ class ChatItemClickListener(internal val fragment: BaseChatFragment) : OnItemCli
     }
 
     override fun reSendFailMessage(view: View, position: Int, messageInfo: MessageInfo) {
-        // Status 1 is set and pushed to the row before the send is retried.
-        messageInfo.status = 1
+        // The sending status is set and pushed to the row before the send is retried.
+        messageInfo.status = MessageInfo.MSG_STATUS_SENDING
         fragment.mAdapter.updateSelfSendMessageStatus(messageInfo)
         fragment.realSendMessage(messageInfo)
     }
@@ -83,7 +83,7 @@ class ChatItemClickListener(internal val fragment: BaseChatFragment) : OnItemCli
         // "2" and vip is "0".
         if (!timMessage.isSelf) {
             if (messageInfo.isExchange == "1") {
-                if (UserInfoManager.gender != 2.toString() && UserInfoManager.vip == "0") {
+                if (UserInfoManager.gender != "2" && UserInfoManager.vip == "0") {
                     fragment.authPrivilegeVm.showVipDialog(
                         SpotOrigin.PAGE_CHAT.name,
                         fragment.peerId

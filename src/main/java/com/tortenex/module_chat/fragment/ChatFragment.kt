@@ -8,6 +8,7 @@ import com.kd.base.helper.im.bean.MessageInfo
 import com.tortenex.module_chat.R
 import com.tortenex.module_chat.base.BaseChatFragment
 import com.tortenex.module_chat.mamager.TCUserInfoMgr
+import com.tortenex.module_chat.mamager.TIMChatManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
@@ -49,13 +50,13 @@ class ChatFragment : BaseChatFragment() {
             // The title is set only on success and only while the view still exists; on error it
             // keeps its previous text.
             TCUserInfoMgr.getUserProfile(peerId, object : TIMValueCallBack<TIMUserProfile> {
-                override fun onSuccess(p0: TIMUserProfile?) {
-                    p0?.let {
-                        view?.findViewById<TextView>(R.id.tvTitle)?.text = p0.nickName
+                override fun onSuccess(profile: TIMUserProfile?) {
+                    profile?.let {
+                        view?.findViewById<TextView>(R.id.tvTitle)?.text = profile.nickName
                     }
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(code: Int, desc: String?) {
 
                 }
             })
@@ -76,7 +77,7 @@ class ChatFragment : BaseChatFragment() {
             // Pull-to-refresh stays enabled when exactly 10 messages arrive or the load failed
             // (null), so it can be tried again; any other size, including empty, finishes the
             // refresh and disables further loading.
-            if (it == null || it.size == 10) {
+            if (it == null || it.size == TIMChatManager.count) {
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(it != null)
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
             } else {
@@ -92,7 +93,7 @@ class ChatFragment : BaseChatFragment() {
             if (it.status == "Offline") {
                 //提示离线状态消息不能发送
                 HintMessageInfo().apply {
-                    msgType = 80
+                    msgType = MessageInfo.MSG_TYPE_HINT
                     msg = getString(R.string.message_offline_hint)
                     errorCode = 1
                     mAdapter.updateNewMessageCome(this)

@@ -42,10 +42,10 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
             loadUserAvatar(rootView.findViewById(R.id.left_user_icon_view), messageInfo)
         }
 
-        // status 3 and 2 mean the send has finished, so no progress indicator
+        // A failed or successful send has finished, so no progress indicator
         if (messageInfo.isSelf()) {
-            if (messageInfo.getStatus() == 3
-                || messageInfo.getStatus() == 2
+            if (messageInfo.getStatus() == MessageInfo.MSG_STATUS_SEND_FAIL
+                || messageInfo.getStatus() == MessageInfo.MSG_STATUS_SEND_SUCCESS
             ) {
                 rootView.findViewById<ProgressBar>(R.id.message_sending_pb).visibility = View.GONE
             } else {
@@ -68,7 +68,6 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
         msgContentFrame?.setOnLongClickListener {
             // The listener is read when the click happens, not when the row is bound, so a
             // listener set later still gets the event.
-            val onItemClickListener = onItemClickListener
             onItemClickListener?.onMessageLongClick(it, position, messageInfo)
             // Returning true consumes the long press, so no click fires after it.
             true
@@ -77,21 +76,18 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
         //设置用户头像点击事件
         rootView.findViewById<GlideImageView>(R.id.left_user_icon_view)
             .setOnClickListener {
-                val onItemClickListener = onItemClickListener
                 onItemClickListener?.onUserIconClick(it, position, messageInfo)
             }
 
         rootView.findViewById<GlideImageView>(R.id.right_user_icon_view)
             .setOnClickListener {
-                val onItemClickListener = onItemClickListener
                 onItemClickListener?.onUserIconClick(it, position, messageInfo)
             }
 
         //设置发送状态的点击重发事件
-        if (messageInfo.getStatus() == 3) {
+        if (messageInfo.getStatus() == MessageInfo.MSG_STATUS_SEND_FAIL) {
             rootView.findViewById<ImageView>(R.id.message_status_iv).visibility = View.VISIBLE
             rootView.findViewById<ImageView>(R.id.message_status_iv).setOnClickListener {
-                val onItemClickListener = onItemClickListener
                 onItemClickListener?.reSendFailMessage(it, position, messageInfo)
             }
         } else {
@@ -113,8 +109,8 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
             (if (messageInfo.isSelf()) Gravity.END else Gravity.START) or Gravity.CENTER_VERTICAL
         rootView.findViewById<LinearLayout>(R.id.msg_content_ll).visibility = View.VISIBLE
 
-        // message type 48 shows the unread marker for received audio
-        if (messageInfo.getMsgType() == 48) {
+        // Only audio messages show the unread marker, and only received ones
+        if (messageInfo.getMsgType() == MessageInfo.MSG_TYPE_AUDIO) {
             if (messageInfo.isSelf()) {
                 rootView.findViewById<ImageView>(R.id.audio_unread).visibility = View.GONE
             } else {
@@ -159,7 +155,7 @@ abstract class MessageContentHolder<T : MessageInfo>(itemView: View) :
 
                         // On error nothing is cached, so the next bind of a received message asks
                         // for the profile again.
-                        override fun onError(i: Int, s: String?) {
+                        override fun onError(code: Int, desc: String?) {
 
                         }
                     })

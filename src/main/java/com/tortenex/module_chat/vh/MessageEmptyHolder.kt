@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.kd.base.helper.im.bean.MessageInfo
 import com.kd.base.util.TimeUtils
 import com.tortenex.module_chat.R
-import com.tortenex.module_chat.adapter.ChatAdapter
+import com.tortenex.module_chat.mamager.TIMChatManager
 
 /**
  * Adds the time header above each row and inflates the subclass content layout into the content
@@ -40,11 +40,11 @@ abstract class MessageEmptyHolder<T : MessageInfo>(itemView: View) :
         if (position > 0) {
             var preMsg: MessageInfo? = null
             if (mAdapter != null) {
-                preMsg = (mAdapter as ChatAdapter).getItem(position - 1)
+                preMsg = mAdapter?.getItem(position - 1)
             }
             if (preMsg != null) {
                 val dx = messageInfo.getMsgTime() - preMsg.getMsgTime()
-                if (dx > 5 * 60) {
+                if (dx > TIMChatManager.msgTimeWithInterval) {
                     rootView.findViewById<TextView>(R.id.chat_time_tv).visibility = View.VISIBLE
                     rootView.findViewById<TextView>(R.id.chat_time_tv).text = TimeUtils.formateTime(messageInfo.getMsgTime() * 1000)
                 } else {
