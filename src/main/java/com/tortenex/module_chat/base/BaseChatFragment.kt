@@ -103,8 +103,8 @@ abstract class BaseChatFragment : BaseFragment(), View.OnClickListener, View.OnT
     override fun observeLiveData() {
         chatVm.userinfoLiveData.observe(this, ChatWechatObserver(this))
         chatVm.passivityUnlockLiveData.observe(this, object : Observer<PassivityUnlockBean> {
-            override fun onChanged(bean: PassivityUnlockBean) {
-                passivityUnlockCount = bean.beReplyCount
+            override fun onChanged(t: PassivityUnlockBean) {
+                passivityUnlockCount = t.beReplyCount
             }
         })
         chatVm.unReadGiftLiveData.observe(this, object : Observer<MessageInfo?> {

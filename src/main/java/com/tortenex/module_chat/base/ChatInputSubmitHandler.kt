@@ -12,15 +12,15 @@ import com.tortenex.module_chat.R
 internal class ChatInputSubmitHandler(
     val fragment: BaseChatFragment
 ) : Function1<String, Unit> {
-    override fun invoke(result: String) {
+    override fun invoke(it: String) {
         // Empty result: send right away; "CHAT_DECR_COIN": consume coins first, then send
-        if (result.isEmpty()) {
+        if (it.isEmpty()) {
             // The text is trimmed before building the message. The field is cleared only after
             // sendMessage returns.
             val text = fragment.requireView().findViewById<EditText>(R.id.inputEt).text.toString().trim()
             fragment.sendMessage(MessageInfoUtil.buildTextMessage(text))
             fragment.requireView().findViewById<EditText>(R.id.inputEt).text.clear()
-        } else if (result == "CHAT_DECR_COIN") {
+        } else if (it == "CHAT_DECR_COIN") {
             fragment.authPrivilegeVm.coinConsume(
                 AuthPrivilegeVm.DecrCoinType.CHAT.name,
                 fragment.peerId,

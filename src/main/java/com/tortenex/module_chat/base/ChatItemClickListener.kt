@@ -83,7 +83,7 @@ class ChatItemClickListener(internal val fragment: BaseChatFragment) : OnItemCli
         // "2" and vip is "0".
         if (!timMessage.isSelf) {
             if (messageInfo.isExchange == "1") {
-                if (UserInfoManager.gender != "2" && UserInfoManager.vip == "0") {
+                if (UserInfoManager.gender != 2.toString() && UserInfoManager.vip == "0") {
                     fragment.authPrivilegeVm.showVipDialog(
                         SpotOrigin.PAGE_CHAT.name,
                         fragment.peerId

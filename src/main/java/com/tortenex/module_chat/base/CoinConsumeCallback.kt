@@ -9,7 +9,7 @@ internal class CoinConsumeCallback(private val handler: ChatInputSubmitHandler) 
      * The result string is ignored. The input is read at callback time, so any edits made while
      * the coins were being consumed are what gets sent.
      */
-    override fun invoke(result: String) {
+    override fun invoke(it: String) {
         val text = handler.fragment.requireView().findViewById<EditText>(R.id.inputEt).text.toString().trim()
         handler.fragment.sendMessage(MessageInfoUtil.buildTextMessage(text))
         handler.fragment.requireView().findViewById<EditText>(R.id.inputEt).text.clear()

@@ -11,11 +11,11 @@ class InputResultHandler(private val fragment: BaseChatFragment) :
     /**
      * Values other than empty or the coin marker do nothing.
      */
-    override fun invoke(result: String) {
+    override fun invoke(it: String) {
         when {
-            result.isEmpty() -> fragment.openAlbum()
+            it.isEmpty() -> fragment.openAlbum()
             // Chatting costs coins: consume them first, then open the album
-            result == "CHAT_DECR_COIN" -> {
+            it == "CHAT_DECR_COIN" -> {
                 fragment.authPrivilegeVm.coinConsume(
                     AuthPrivilegeVm.DecrCoinType.CHAT.name,
                     fragment.peerId, LifeCircleCallBack(

@@ -11,11 +11,11 @@ class TouchResultHandler(private val fragment: BaseChatFragment) :
     /**
      * Values other than empty or the coin marker do nothing.
      */
-    override fun invoke(result: String) {
+    override fun invoke(it: String) {
         when {
-            result.isEmpty() -> fragment.prepareRecord()
+            it.isEmpty() -> fragment.prepareRecord()
             // Chatting costs coins: consume them first, then start recording
-            result == "CHAT_DECR_COIN" -> {
+            it == "CHAT_DECR_COIN" -> {
                 fragment.authPrivilegeVm.coinConsume(
                     AuthPrivilegeVm.DecrCoinType.CHAT.name,
                     fragment.peerId, LifeCircleCallBack(
